@@ -1,0 +1,35 @@
+package com.melsaria.pack0.modelclasses;
+
+/**
+ * Holds one buddy id with two independent flags, isDeleated and misadded.
+ */
+public class AddCircleBuddies {
+
+	private String buddiesId;
+	private boolean isDeleated;
+	private boolean misadded;
+	
+	public boolean isDeleated() {
+		return isDeleated;
+	}
+
+	public void setDeleated(boolean isDeleated) {
+		this.isDeleated = isDeleated;
+	}
+
+	public String getBuddiesId() {
+		return buddiesId;
+	}
+
+	public void setBuddiesId(String buddiesId) {
+		this.buddiesId = buddiesId;
+	}
+
+	public boolean isMisadded() {
+		return misadded;
+	}
+
+	public void setMisadded(boolean misadded) {
+		this.misadded = misadded;
+	}
+}

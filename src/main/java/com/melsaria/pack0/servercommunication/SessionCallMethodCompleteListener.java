@@ -1,0 +1,7 @@
+package com.melsaria.pack0.servercommunication;
+
+public interface SessionCallMethodCompleteListener {
+	
+	public void onSessionCallMethodCompleted();
+
+}
