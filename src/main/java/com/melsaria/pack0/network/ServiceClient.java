@@ -22,8 +22,11 @@ import retrofit.client.OkClient;
 */
 public class ServiceClient {
 
+    // Server address; the system property "bodystream.server" points it at another machine
+    public final static String SERVER = System.getProperty("bodystream.server", "http://203.0.113.10");
+
     // Production Url
-    public final static String BASE_URL_PROD = "http://203.0.113.10/bodystream_app/index.php/api_1_5/";
+    public final static String BASE_URL_PROD = SERVER + "/bodystream_app/index.php/api_1_5/";
 
     private String mBaseUrl = BASE_URL_PROD;
 

@@ -1,5 +1,6 @@
 package com.melsaria.pack0.servercommunication;
 
+import com.melsaria.pack0.network.ServiceClient;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -111,7 +112,7 @@ public class VideoUploadAsynkTask extends
 		try {
 				
 			File fileObjVideo = new File(imgPath);
-			HttpPost post = new HttpPost("http://203.0.113.10/bodystream_app/index.php/api_1_5/feed/create_feed");
+			HttpPost post = new HttpPost(ServiceClient.BASE_URL_PROD + "feed/create_feed");
 			
 			MultipartEntity entity = new CustomMultiPartEntity(new CustomMultiPartEntity.ProgressListener() {
 			        @Override

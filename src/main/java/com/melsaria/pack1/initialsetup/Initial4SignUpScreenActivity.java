@@ -139,6 +139,7 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
         imgbtnCustomSignUp = (ImageButton) findViewById(R.id.imgbtn_custom_sign_up);
         imgbtnFbSignUp = (ImageButton) findViewById(R.id.imgbtn_fb_sign_up);
         imgbtnTwitterSignUp = (ImageButton) findViewById(R.id.imgbtn_twitter_sign_up);
+        imgbtnTermscondition = (ImageButton) findViewById(R.id.imgbtn_terms_condition);
 
         relLayAlreadySignedLabel = (RelativeLayout) findViewById(R.id.rel_lay_already_signed_label_containers);
         tv_agree = (TextView) findViewById(R.id.tv_accept_term);

@@ -30,9 +30,10 @@ public class Initial5TermsAndConditionActivity extends Activity implements View.
 
     private ProgressDialog dialog;
 
-    private final static String PRIVACY_POLICY_URL = "http://app-host.example/legal/privacy.html";
+    // The "bodystream.server" setting points both pages at another machine; the given host stays the default
+    private final static String PRIVACY_POLICY_URL = System.getProperty("bodystream.server", "http://app-host.example") + "/legal/privacy.html";
 
-    private final static String TERMS_CONDITION_URL = "http://app-host.example/legal/terms.html";
+    private final static String TERMS_CONDITION_URL = System.getProperty("bodystream.server", "http://app-host.example") + "/legal/terms.html";
 
     private final static String TERMS_HEADER = "TERMS & CONDITIONS";
 

@@ -42,9 +42,10 @@ public class Twitter_Handler {
      */
     public static Twitter twitterObj;
 
-    private static final String TWITTER_REQUEST_URL = "https://api.twitter.com/oauth/request_token";
-    private static final String TWITTER_ACCESS_TOKEN_URL = "https://api.twitter.com/oauth/access_token";
-    private static final String TWITTER_AUTHORZE_URL = "https://api.twitter.com/oauth/authorize";
+    // twitter4j's own settings (system properties twitter4j.oauth.*) may point these at another server
+    private static final String TWITTER_REQUEST_URL = System.getProperty("twitter4j.oauth.requestTokenURL", "https://api.twitter.com/oauth/request_token");
+    private static final String TWITTER_ACCESS_TOKEN_URL = System.getProperty("twitter4j.oauth.accessTokenURL", "https://api.twitter.com/oauth/access_token");
+    private static final String TWITTER_AUTHORZE_URL = System.getProperty("twitter4j.oauth.authorizationURL", "https://api.twitter.com/oauth/authorize");
     public static final String CALLBACK_URL = "twitterapp://connect";
 
     private final Activity context;
@@ -180,8 +181,7 @@ public class Twitter_Handler {
 
                     User user = twitterObj.verifyCredentials();
 
-                    // The id is stored in double form; for example 12345 becomes "12345.0".
-                    mSession.storeAccessToken(mAccessToken, user.getName(), Double.toString(user.getId()));
+                    mSession.storeAccessToken(mAccessToken, user.getName(), String.valueOf(user.getId()));
 
                     what = 0;
                 } catch (Exception e) {

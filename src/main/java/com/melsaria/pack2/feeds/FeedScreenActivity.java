@@ -2428,7 +2428,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				tinyUrl = Utilities.getTinyUrl("http://203.0.113.10/bodystream_app/index.php/video/?post_id=" + feedObj.post_id);
+				tinyUrl = Utilities.getTinyUrl(ServiceClient.SERVER + "/bodystream_app/index.php/video/?post_id=" + feedObj.post_id);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -463,7 +463,7 @@ public class Profile1ProfileActivity extends BaseFragmentFlurryActivity implemen
 	    		try{
 	    			// If getTinyUrl throws, tinyUrl keeps its earlier value, which is "" before
 	    			// the first share.
-	    			tinyUrl = Utilities.getTinyUrl("http://203.0.113.10/bodystream_app/index.php/video/?post_id="+ feedObj.post_id);
+	    			tinyUrl = Utilities.getTinyUrl(ServiceClient.SERVER + "/bodystream_app/index.php/video/?post_id="+ feedObj.post_id);
 	    		}catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -464,7 +464,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
             try {
                 // If this throws, tinyUrl keeps its previous value, which is empty the first time.
                 // publishFeedDialog reads the field, not the returned value.
-                tinyUrl = Utilities.getTinyUrl("http://203.0.113.10/app/index.php/video/?post_id=" + feed_list.post_id);
+                tinyUrl = Utilities.getTinyUrl(ServiceClient.SERVER + "/app/index.php/video/?post_id=" + feed_list.post_id);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,55 @@
+package com.melsaria.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.melsaria.R;
+
+/**
+ * Text view with a custom font: the asset path is given in XML by the TextViewPlus styleable
+ * (its first attribute), e.g. "fonts/Roboto-Bold.ttf". Without it, or when the font cannot be
+ * loaded, the default typeface stays.
+ */
+public class TextViewPlus extends TextView {
+    private static final String TAG = "TextView";
+
+    public TextViewPlus(Context context) {
+        super(context);
+    }
+
+    public TextViewPlus(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setCustomFont(context, attrs);
+    }
+
+    public TextViewPlus(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setCustomFont(context, attrs);
+    }
+
+    private void setCustomFont(Context ctx, AttributeSet attrs) {
+        TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
+        String customFont = typedArray.getString(0);
+        if (customFont != null) {
+            setCustomFont(ctx, customFont);
+        }
+        typedArray.recycle();
+    }
+
+    private boolean setCustomFont(Context ctx, String asset) {
+        Typeface tf = null;
+        try {
+            tf = Typeface.createFromAsset(ctx.getAssets(), asset);
+        } catch (Exception e) {
+            Log.e(TAG, "Could not get typeface: " + e.getMessage());
+            return false;
+        }
+
+        setTypeface(tf);
+        return true;
+    }
+}
