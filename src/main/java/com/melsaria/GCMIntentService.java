@@ -182,7 +182,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			break;
 		}
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		// One PendingIntent per notification id, so a newer notification for the same screen
+		// (types 2/3/4/6/7) leaves the older one's tap working
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Resources res = context.getResources();
@@ -209,7 +211,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private static String getRunningAppPackage(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// get the info from the currently running task
+		// get the info from the currently running task; since API 21 only the app's own tasks are
+		// listed, and with none of them left no screen of the app is on top
+		if (am.getRunningTasks(1).isEmpty()) return "";
 		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 
 		String currentRunningActivityName = cn.getPackageName();

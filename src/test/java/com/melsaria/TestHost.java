@@ -33,8 +33,16 @@ public final class TestHost {
 	public static synchronized BackendServer server() {
 		if (server == null) {
 			server = BackendServer.start(0);
-			System.setProperty("bodystream.server", server.url());
 		}
+		// each Robolectric sandbox has its own stand-in: point the app, and twitter4j's own settings
+		// (which Twitter_Handler's OAuth addresses follow), at this one
+		System.setProperty("bodystream.server", server.url());
+		String base = server.url() + "/twitter/";
+		System.setProperty("twitter4j.restBaseURL", base + "1.1/");
+		System.setProperty("twitter4j.uploadBaseURL", base + "1.1/");
+		System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
+		System.setProperty("twitter4j.oauth.accessTokenURL", base + "oauth/access_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");
 		return server;
 	}
 
@@ -110,17 +118,8 @@ public final class TestHost {
 		MyPrefManager.saveData(RuntimeEnvironment.getApplication(), 12, true);
 	}
 
-	/**
-	 * The backend's Twitter stand-in, with twitter4j's own settings (which Twitter_Handler's OAuth
-	 * addresses follow) pointed at it. Call it before any Twitter class loads: both read them once.
-	 */
+	/** The backend's Twitter stand-in. */
 	public static standin.server.TwitterStandIn twitter() {
-		String base = server().url() + "/twitter/";
-		System.setProperty("twitter4j.restBaseURL", base + "1.1/");
-		System.setProperty("twitter4j.uploadBaseURL", base + "1.1/");
-		System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
-		System.setProperty("twitter4j.oauth.accessTokenURL", base + "oauth/access_token");
-		System.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");
 		return server().twitter();
 	}
 }

@@ -92,11 +92,11 @@ public class NotificationListAdapter extends BaseAdapter implements View.OnClick
             vi.setTag(holder);
         } else holder = (ViewHolder) vi.getTag();
         holder.mMessage.setText("");
-        // The cut is 5 characters, the length of " post" including its leading space. For example,
-        // "liked your post" (15 chars) keeps its first 10 characters, "liked your".
+        // The cut is 4 characters, the length of "post", so the space before it stays. For example,
+        // "liked your post" (15 chars) keeps its first 11 characters, "liked your ".
         if (motificationTrayResponce.messageInfo.get(position).notification_message.endsWith("post")) {
-            // Replace the trailing " post" with a bold "Post"
-            String message = motificationTrayResponce.messageInfo.get(position).notification_message.substring(0, motificationTrayResponce.messageInfo.get(position).notification_message.length() - 5);
+            // Replace the trailing "post" with a bold "Post"
+            String message = motificationTrayResponce.messageInfo.get(position).notification_message.substring(0, motificationTrayResponce.messageInfo.get(position).notification_message.length() - 4);
             holder.mMessage.setText(message);
             holder.mMessage.append(Utilities.getSpanableString(mcontext, "fonts/Roboto-Bold.ttf", "Post"));
         } else {

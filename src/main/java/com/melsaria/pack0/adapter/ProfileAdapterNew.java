@@ -776,6 +776,11 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 				Profile1ProfileActivity mactivity = ((Profile1ProfileActivity) mActivity);
 				mactivity.updateView(0, Integer.toString(count));
 			}
+			// The header row is rebuilt from ProfileInfo on every redraw, and the next tap reads the
+			// button text, so the new state is kept there as well.
+			profileResponse.ProfileInfo.follow_status_flag = Integer.parseInt(followunfollowResponse.Result.follow_status_flag);
+			profileResponse.ProfileInfo.btnFollowTextProcessed = mfollowunfollow.getText().toString();
+			profileResponse.ProfileInfo.btnFollowUnfollowBgProcessed = mfollowunfollow.getText().length() == 0 ? R.drawable.img_buddy : R.drawable.whitebgfollowing;
 			break;
 		}
 	}

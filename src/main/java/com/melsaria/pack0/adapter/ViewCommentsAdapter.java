@@ -920,13 +920,16 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 							Response arg1) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						
-							
+						// Only a "200" answer restreams; restream_status is what the cached feed
+						// row and COMMENT_DATA take over in onPause.
+						if ("200".equals(restreamPostResponse.status)) {
+							fetchcomentsResponce.feed_list.get(positionRestream).restream_status = "1";
 							fetchcomentsResponce.feed_list.get(positionRestream)
 							.reStreamBgProcessed = R.drawable.restream_active;
 						
 						fetchcomentsResponce.feed_list.get(positionRestream)
 								.reStreamEnableProcessed = false;
-						
+						}
 						
 						// getRowView rebuilds every row from the model, so this redraw shows the
 						// active restream image and the disabled button set just above. On failure

@@ -6,6 +6,10 @@ import android.os.AsyncTask;
 import com.melsaria.pack0.network.ServiceClient;
 import com.melsaria.pack1.twitterviadialog.TwitterSession;
 
+import java.io.InputStream;
+import java.net.URL;
+
+import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
@@ -14,7 +18,8 @@ import twitter4j.auth.AccessToken;
 	Package Path             :: com.melsaria.pack0.utilities
 	Class Name               :: GenerateTinyUrlAndShareTwitterAsyncTask
 	Description              :: Shares a post on Twitter: makes the short link of the post page, then tweets the
-	                            post text with the link from the account linked to the app (TwitterSession).
+	                            post text with the link, and the post's picture when it has one, from the account linked to
+	                            the app (TwitterSession).
 	Constant Used            :: TWITTER_CONSUMER_KEY, TWITTER_CONSUMER_SECRET, MAX_TWEET_LENGTH
 	Instance Private Variable:: mActivity, imageUrl, description, postId, errorMessage
 	Private/Public Methods   :: onPreExecute, doInBackground, onPostExecute
@@ -71,7 +76,19 @@ public class GenerateTinyUrlAndShareTwitterAsyncTask extends AsyncTask<Void, Voi
 			Twitter twitter = new TwitterFactory().getInstance();
 			twitter.setOAuthConsumer(TWITTER_CONSUMER_KEY, TWITTER_CONSUMER_SECRET);
 			twitter.setOAuthAccessToken(accessToken);
-			twitter.updateStatus(text.length() > 0 ? text + " " + link : link);
+			StatusUpdate update = new StatusUpdate(text.length() > 0 ? text + " " + link : link);
+			// the post's picture (or video thumbnail) goes with the tweet when there is one
+			InputStream picture = imageUrl != null && imageUrl.length() > 0 ? new URL(imageUrl).openStream() : null;
+			try {
+				if (picture != null) {
+					update.media("post.jpg", picture);
+				}
+				twitter.updateStatus(update);
+			} finally {
+				if (picture != null) {
+					picture.close();
+				}
+			}
 			return true;
 		} catch (Exception e) {
 			Logger.logger(TAG, e.getMessage());

@@ -831,6 +831,7 @@ public class Initial3LoginScreenActivity extends BaseFlurryActivity implements V
 		@Override
 		public void onError(String value) {
 			Logger.logger(value);
+			Utilities.showToast(mCurrentActivity, value);
 		}
 	};
 

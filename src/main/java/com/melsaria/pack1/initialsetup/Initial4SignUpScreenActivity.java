@@ -639,7 +639,6 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
                     Utilities.showToast(Initial4SignUpScreenActivity.this,
                             "password cannot be empty");
                 }
-                Initial4SignUpScreenActivity.this.finish();
             }
         });
 
@@ -999,6 +998,7 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
         @Override
         public void onError(String value) {
             Logger.logger(value);
+            Utilities.showToast(mCurrentActivity, value);
         }
     };
 }

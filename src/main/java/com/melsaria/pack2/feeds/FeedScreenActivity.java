@@ -290,6 +290,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 
 					//set data to adpter on Load of data
 					mfeedAdapter.LoadMoreData(processedFrredResponse.feed_list);
+					mfeedAdapter.notifyDataSetChanged();
 
 					//get from preference
 					String strFeedListAsString = Utilities.getDataFromPreferences(this, 
@@ -1317,6 +1318,10 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		try {
 			this.clickedStreamPosition = mClickedStreamPosition;
 			isfeaturedCummunitySelected = true;
+			// Featured is a filtered mode: recorded (key 22) as the other filters record theirs, so
+			// paging, refresh and a reload repeat it.
+			MyPrefManager.saveData(this, 22, true);
+			applyRefreshListForFilters = true;
 
 			//show or hide edit circle text view
 			if(isCircleSelected) {
@@ -1585,22 +1590,25 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes: 1 Facebook login, 12 edit circle, 4 gallery image, 6 camera image, 3
 		// processed image, 123 picked video, 987 compression result, 321 recorded video.
-		if (requestCode == 1) {
-			// Publishing runs whatever the login result was. Login was started only when no open
-			// session existed.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			// Publishes once FacebookSessionActivity has opened the session (a cancelled login
+			// shares nothing). Login was started only when no open session existed.
 			publishFeedDialog();
 		} else if(requestCode  == 12) {
 			Logger.logger("FEEDSCREEN", "RESULT_EDIT_CIRCLE");
 			if(data != null && data.hasExtra("circle_name")) {
 				String circleName = data.getStringExtra("circle_name");
 
-				// Assumes clickedStreamPosition indexes the circle in arrayListBaseFilters. The
-				// new name is also stored so other screens can pick it up through
-				// isCircleNameUpdated.
-				arrayListBaseFilters.get(clickedStreamPosition).circle_name = circleName;
+				// The edited circle's row is the one holding strFilterId, the circle id the edit
+				// screen was opened with (clickedStreamPosition is a row only after a tap in the
+				// right menu). The name goes where the menu reads it, and is also stored so the
+				// right menu can pick it up through isCircleNameUpdated.
+				int circleRow = 0;
+				while (!strFilterId.equals(arrayListBaseFilters.get(circleRow).circle_id)) circleRow++;
+				arrayListBaseFilters.get(circleRow).decoded_circle = circleName;
 				isCircleNameUpdated=true;
 				Utilities.saveIntegerDataToPreferences(mCurrentActivity, 
-						"UPDATED_CIRCLE_POSITION", clickedStreamPosition);
+						"UPDATED_CIRCLE_POSITION", circleRow);
 				Utilities.saveDataToPreferences(mCurrentActivity, 
 						"UPDATED_CIRCLE_NAME", circleName);
 				tvFeedScreenHeaderLabel.setText(circleName);

@@ -414,11 +414,11 @@ public class Buddies1BuddiesActivityWithHeader extends BaseFragmentFlurryActivit
 			long lCursor = -1;
 			// Parsed outside the try, so a non-numeric stored value throws rather than being
 			// caught.
-			double parseDouble = Double.parseDouble(MyPrefManager.getData(
-					getApplicationContext(), 4).toString());
+			// Read exactly: Twitter ids pass 2^53, more than a double holds ("12345.0" still reads).
+			long userId = new java.math.BigDecimal(MyPrefManager.getData(
+					getApplicationContext(), 4).toString()).longValue();
 			try {
 				IDs followersIDs;
-				long userId = (long) parseDouble;
 				do {
 					followersIDs = Twitter_Handler.twitterObj.getFriendsIDs(userId, lCursor);
 					for (long i : followersIDs.getIDs()) {

@@ -166,19 +166,22 @@ public class Buddies5InviteContactsFriendsActivity extends Activity {
 	}
 
 	/**
-	 * The contacts whose e-mail address matched no BodyStream user, so they can be invited.
+	 * The contacts whose e-mail address the server lists in email_list (addresses of no BodyStream
+	 * user), so they can be invited; the user's own address is in neither list.
 	 */
 	private ArrayList<ContactsToInviteResponse> getNonBodyStreamContacts(
 			InviteFriendsFromContactsListResponse response) {
-		HashSet<String> memberEmails = new HashSet<String>();
-		for (InviteFriendsFromContactsListResponse.list member : response.list) {
-			if (member.email_id != null) {
-				memberEmails.add(member.email_id.trim().toLowerCase(Locale.US));
+		HashSet<String> inviteEmails = new HashSet<String>();
+		if (response.email_list != null) {
+			for (InviteFriendsFromContactsListResponse.email_list other : response.email_list) {
+				if (other.email_id != null) {
+					inviteEmails.add(other.email_id.trim().toLowerCase(Locale.US));
+				}
 			}
 		}
 		ArrayList<ContactsToInviteResponse> nonBodyStreamContacts = new ArrayList<ContactsToInviteResponse>();
 		for (ContactsToInviteResponse contact : mContactsList) {
-			if (!memberEmails.contains(contact.email.toLowerCase(Locale.US))) {
+			if (inviteEmails.contains(contact.email.toLowerCase(Locale.US))) {
 				nonBodyStreamContacts.add(contact);
 			}
 		}

@@ -109,7 +109,9 @@ public class AddBuddiesInCircleActivity extends Activity implements
 		int status = 0;
 		try {
 			// The entries and views are built inside the same try as the status parse. A null list
-			// throws here, which skips the view update and leaves status at 0.
+			// throws here, which skips the view update and leaves status at 0. The entries are
+			// refilled from empty on each resume.
+			mbuddiesIds.clear();
 			for(int i=0;i<fetchbuddiesResponse.list.size();i++)
 			{
 				AddCircleBuddies mbuddi = new AddCircleBuddies();

@@ -106,6 +106,8 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 		// below, so a bad response shows nothing.
 		int status = 0;
 		try {
+			// The entries are refilled from empty on each resume.
+			mbuddiesIds.clear();
 			// A null list throws here, which also skips the popup check and the status parse,
 			// leaving status at 0.
 			if (fetchbuddiesResponse.list.size() > 0) {
@@ -432,7 +434,8 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 		case 401:
 			Utilities.logFlurryEvent("CreateNewCircle_CircleCreationFailed", this);
 
-			Utilities.showAlertDialogWithTitle(this, "Bodystream", "Circle Name already exist");
+			// The local dialog reopens the create popup, so another name can be tried.
+			showAlertDialogWithTitle(this, "Bodystream", "Circle Name already exist");
 			break;
 
 		}

@@ -123,7 +123,8 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
                     mheadertext.setHint("Tap here to change circle name");
                     mheadertext.setSelection(mheadertext.getText().toString().length());
                     // This uses the list from the most recent fetch, which is only stored once a
-                    // fetch response arrives.
+                    // fetch response arrives. The entries are refilled from empty on each entry.
+                    mbuddies.clear();
                     for (int i = 0; i < buddiesincircleResponse.buddy_list.size(); i++) {
                         AddCircleBuddies mbuddi = new AddCircleBuddies();
                         mbuddi.setBuddiesId(buddiesincircleResponse.buddy_list.get(i).buddy_id);
@@ -314,11 +315,9 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
                         }
                     }
                 }
-                // The header is set twice here. It ends showing the trimmed name that was sent,
-                // which is also saved under preference 13.
-                String decoded = Utilities.getBase64Data(strEditedCirclename);
-                strEditedCircleName = decoded;
-                mheadertext.setText(Utilities.checkAndGetBase64DecodedText(decoded));
+                // The trimmed name that was sent is kept as typed: the header shows it, it is saved
+                // under preference 13 and it is the name handed back to the caller.
+                strEditedCircleName = strEditedCirclename;
                 tvDeleteCircle.setVisibility(View.GONE);
                 isEdit = false;
                 mheadertext.setEnabled(false);
@@ -341,16 +340,16 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
     }
     
     /**
-     * onKeyDown consumes the back key and finishes through callPreviousActivity, so the back key
-     * does not reach this method.
+     * onKeyDown consumes the back key; when opened from the feed, callPreviousActivity leaves
+     * through this method. The result is set before super finishes the screen.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         //set result to pass to the parent activity, set only name of the circle
         Intent databackIntent = new Intent();
         databackIntent.putExtra("circle_name", strEditedCircleName);
         setResult(RESULT_EDIT_CIRCLE, databackIntent);
+        super.onBackPressed();
     }
     
     /**
@@ -459,11 +458,9 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
      * Function to call previous Activity 
      */
     private void callPreviousActivity() {
-        // When opened from the feed, the feed is started again before this screen closes.
+        // When opened from the feed (request 12), the saved name is handed back to that feed.
         if (getIntent().hasExtra("FEED_SCREEN")) {
-            Intent mIntent = new Intent(this, FeedScreenActivity.class);
-            Utilities.startNewActivity(this, mIntent);
-            finish();
+            onBackPressed();
         }else{
             finish();
         }

@@ -502,8 +502,9 @@ public class Profile1ProfileActivity extends BaseFragmentFlurryActivity implemen
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
 			case FACEBOOK_RESULT:
-				// Publishes whatever resultCode the login screen returns.
-				publishFeedDialog();
+				// Publishes once FacebookSessionActivity has opened the session.
+				if (resultCode == RESULT_OK)
+					publishFeedDialog();
 				break;
 			default:
 				break;

@@ -116,20 +116,6 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 		imgProfilePic.setImageResource(R.drawable.profile_placeholder);
 		// the name given at login or sign-up, until the server's data arrives
 		edtName.setText(Utilities.getDataFromPreferences(mCurrentActivity, "LOGIN_USER_NAME", ""));
-		updateLinkButtons();
-	}
-
-	private void updateLinkButtons() {
-		if (Utilities.getBooleanDataFromPreferences(mCurrentActivity, "IS_FACEBOOK_CONNECTED", false)) {
-			btnLinkFb.setText(R.string.edit_profile_fb_linked);
-		} else {
-			btnLinkFb.setText(R.string.edit_profile_link_fb);
-		}
-		if (Utilities.getBooleanDataFromPreferences(mCurrentActivity, "IS_TWITTER_CONNECTED", false)) {
-			btnLinkTwitter.setText(R.string.edit_profile_twitter_linked);
-		} else {
-			btnLinkTwitter.setText(R.string.edit_profile_link_twitter);
-		}
 	}
 
 	@Override
@@ -139,7 +125,11 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 		case R.id.tv_edit_profile_save:
 			Utilities.logFlurryEvent("EditProfile_SaveClicked", mCurrentActivity);
 			hideKeyboard();
-			checkEnteredDataAndSave();
+			if (bitmapToUpload != null) {
+				uploadProfileImage();
+			} else {
+				callUpdateProfileWebService();
+			}
 			break;
 		case R.id.img_edit_profile_pic:
 		case R.id.tv_edit_profile_change_photo:
@@ -147,25 +137,17 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 			break;
 		case R.id.btn_edit_profile_link_fb:
 			Utilities.logFlurryEvent("EditProfile_LinkFacebookClicked", mCurrentActivity);
-			if (Utilities.isOnline(mCurrentActivity)) {
-				linkFacebookAccount();
-			} else {
-				Utilities.showAlertDialogWithTitle(mCurrentActivity, "BodyStream", "Network not available.");
-			}
+			linkFacebookAccount();
 			break;
 		case R.id.btn_edit_profile_link_twitter:
 			Utilities.logFlurryEvent("EditProfile_LinkTwitterClicked", mCurrentActivity);
-			if (Utilities.isOnline(mCurrentActivity)) {
-				Twitter_Login twitt = new Twitter_Login(mCurrentActivity, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-				twitt.loginToTwitter(mTwLoginDialogListener);
-			} else {
-				Utilities.showAlertDialogWithTitle(mCurrentActivity, "BodyStream", "Network not available.");
-			}
+			Twitter_Login twitt = new Twitter_Login(mCurrentActivity, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+			twitt.loginToTwitter(mTwLoginDialogListener);
 			break;
 		case R.id.btn_edit_profile_change_pwd:
 			Utilities.logFlurryEvent("EditProfile_ChangePasswordClicked", mCurrentActivity);
 			hideKeyboard();
-			checkPasswordsAndChange();
+			callChangePasswordWebService(edtCurrentPwd.getText().toString().trim(), edtNewPwd.getText().toString().trim());
 			break;
 		default:
 			break;
@@ -201,46 +183,19 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 	}
 
 	private void checkEditProfileResponseAndShow(EditProfileResponse editProfileResponse) {
-		if ("200".equals(editProfileResponse.status) && editProfileResponse.Result != null) {
+		if ("200".equals(editProfileResponse.status)) {
 			EditProfileResponse.Result result = editProfileResponse.Result;
-			if (result.email_id != null) {
-				emailId = result.email_id;
-			}
-			if (result.user_name != null) {
-				edtName.setText(result.user_name);
-			}
+			emailId = result.email_id;
+			edtName.setText(result.user_name);
 			// user_type "1" marks an unconfirmed account, not a profession
-			if (result.user_type != null && !result.user_type.equals(USER_NOT_CONFIRMED)) {
+			if (!USER_NOT_CONFIRMED.equals(result.user_type)) {
 				edtProfession.setText(result.user_type);
 			}
-			String description = "";
-			if (result.decoded_user_description != null) {
-				description = Utilities.getBase64Data(result.decoded_user_description);
-			}
-			if (description.length() == 0 && result.description != null) {
-				description = result.description;
-			}
-			edtDescription.setText(description);
-			if (bitmapToUpload == null && result.profile_image_url != null && result.profile_image_url.length() > 0) {
-				Picasso.with(mCurrentActivity).load(result.profile_image_url).placeholder(R.drawable.profile_placeholder).into(imgProfilePic);
-			}
+			edtDescription.setText(Utilities.getBase64Data(result.decoded_user_description));
+			Picasso.with(mCurrentActivity).load(result.profile_image_url).placeholder(R.drawable.profile_placeholder).into(imgProfilePic);
 		} else {
 			Logger.logger(tag, "edit_profile status " + editProfileResponse.status);
 			Utilities.showAlertDialogWithTitle(mCurrentActivity, "Bodystream", editProfileResponse.status_info);
-		}
-	}
-
-	private void checkEnteredDataAndSave() {
-		String name = edtName.getText().toString().trim();
-		String profession = edtProfession.getText().toString().trim();
-		if (name.length() < 1) {
-			Utilities.showAlertDialogWithTitle(mCurrentActivity, "Error", "Please enter your name.");
-		} else if (profession.length() < 1) {
-			Utilities.showAlertDialogWithTitle(mCurrentActivity, "Error", "Please enter your profession.");
-		} else if (bitmapToUpload != null) {
-			uploadProfileImage();
-		} else {
-			callUpdateProfileWebService();
 		}
 	}
 
@@ -263,17 +218,10 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 			@Override
 			public void onResultsSucceeded(String result, int asyncTaskNo) {
 				Logger.logger(tag, "uploadImage Result === " + result);
-				EditProfileResponse uploadResponse = null;
-				try {
-					uploadResponse = (EditProfileResponse) Utilities.getParsedResponse(result, EditProfileResponse.class);
-				} catch (Exception e) {
-					Logger.logger(e.getMessage());
-				}
+				EditProfileResponse uploadResponse = (EditProfileResponse) Utilities.getParsedResponse(result, EditProfileResponse.class);
 				if (uploadResponse != null && "200".equals(uploadResponse.status)) {
 					bitmapToUpload = null;
 					callUpdateProfileWebService();
-				} else if (uploadResponse != null && uploadResponse.status_info != null) {
-					Utilities.showAlertDialogWithTitle(mCurrentActivity, "Bodystream", uploadResponse.status_info);
 				} else {
 					Utilities.showAlertDialogWithTitle(mCurrentActivity, "Bodystream", "Retry, Something went wrong...");
 				}
@@ -311,34 +259,17 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 
 	private void checkUpdateProfileStatusAndShowAlert(EditProfileResponse editProfileResponse, String name) {
 		if ("200".equals(editProfileResponse.status)) {
-			Utilities.logFlurryEvent("EditProfile_SaveSuccess", mCurrentActivity);
 			isProfileImageEdited = true;
 			Utilities.saveDataToPreferences(mCurrentActivity, "LOGIN_USER_NAME", name);
-			Utilities.showToast(mCurrentActivity, "Profile updated");
-			if (isFromProfile) {
-				finish();
-			} else {
+			if (!isFromProfile) {
 				// profile set up: the next launch goes to the feed
 				MyPrefManager.saveData(mCurrentActivity, 12, true);
 				Intent mIntent = new Intent(mCurrentActivity, FeedScreenActivity.class);
 				Utilities.startNewActivity(mCurrentActivity, mIntent);
-				finish();
 			}
+			finish();
 		} else {
-			Utilities.logFlurryEvent("EditProfile_SaveFailed", mCurrentActivity);
 			Utilities.showAlertDialogWithTitle(mCurrentActivity, "Bodystream", editProfileResponse.status_info);
-		}
-	}
-
-	private void checkPasswordsAndChange() {
-		String oldPassword = edtCurrentPwd.getText().toString().trim();
-		String newPassword = edtNewPwd.getText().toString().trim();
-		if (oldPassword.length() < 1) {
-			Utilities.showAlertDialogWithTitle(mCurrentActivity, "Error", "Please enter your current password.");
-		} else if (newPassword.length() < 1) {
-			Utilities.showAlertDialogWithTitle(mCurrentActivity, "Error", "Please enter a new password.");
-		} else {
-			callChangePasswordWebService(oldPassword, newPassword);
 		}
 	}
 
@@ -361,14 +292,10 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 			public void success(ChangePasswordResponse changePasswordResponse, Response response) {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				if ("200".equals(changePasswordResponse.status)) {
-					Utilities.logFlurryEvent("EditProfile_ChangePasswordSuccess", mCurrentActivity);
 					edtCurrentPwd.setText("");
 					edtNewPwd.setText("");
-					Utilities.showAlertDialogWithTitle(mCurrentActivity, "Bodystream", "Password changed successfully.");
-				} else {
-					Utilities.logFlurryEvent("EditProfile_ChangePasswordFailed", mCurrentActivity);
-					Utilities.showAlertDialogWithTitle(mCurrentActivity, "Bodystream", changePasswordResponse.status_info);
 				}
+				Utilities.showAlertDialogWithTitle(mCurrentActivity, "Bodystream", changePasswordResponse.status_info);
 			}
 		});
 	}
@@ -405,8 +332,6 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 			public void onCompleted(GraphUser user, com.facebook.Response response) {
 				if (user != null) {
 					callLinkAccountWithFb(user.getId());
-				} else {
-					Utilities.showToast(mCurrentActivity, "Could not read your Facebook account");
 				}
 			}
 		}).executeAsync();
@@ -419,20 +344,7 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 		BodyStreamProgressdialog.showProgressDialog(mCurrentActivity);
 		WebserviceBuilder.LinkAccountwithFbWebService mLinkFbWebService = ServiceClient.getInstance().getClient(mCurrentActivity,
 				WebserviceBuilder.LinkAccountwithFbWebService.class);
-		mLinkFbWebService.linkaccountwithfb(userId, REQ_TYPE_FB, fbId, new Callback<LinkAccountResponse>() {
-
-			@Override
-			public void failure(RetrofitError error) {
-				BodyStreamProgressdialog.dismissProgressDialog();
-				Utilities.showToast(mCurrentActivity, "Please check your internet connection");
-			}
-
-			@Override
-			public void success(LinkAccountResponse linkAccountResponse, Response response) {
-				BodyStreamProgressdialog.dismissProgressDialog();
-				checkLinkStatusAndShowAlert(linkAccountResponse, REQ_TYPE_FB);
-			}
-		});
+		mLinkFbWebService.linkaccountwithfb(userId, REQ_TYPE_FB, fbId, linkAccountCallback("IS_FACEBOOK_CONNECTED"));
 	}
 
 	/**
@@ -442,7 +354,14 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 		BodyStreamProgressdialog.showProgressDialog(mCurrentActivity);
 		WebserviceBuilder.LinkAccountwithTwitterWebService mLinkTwitterWebService = ServiceClient.getInstance().getClient(mCurrentActivity,
 				WebserviceBuilder.LinkAccountwithTwitterWebService.class);
-		mLinkTwitterWebService.linkaccountwithtwitter(userId, REQ_TYPE_TWITTER, twitterId, new Callback<LinkAccountResponse>() {
+		mLinkTwitterWebService.linkaccountwithtwitter(userId, REQ_TYPE_TWITTER, twitterId, linkAccountCallback("IS_TWITTER_CONNECTED"));
+	}
+
+	/**
+	 * social_link answer: on 200 the share buttons' pref (IS_FACEBOOK_CONNECTED / IS_TWITTER_CONNECTED) is set
+	 */
+	private Callback<LinkAccountResponse> linkAccountCallback(final String connectedPrefKey) {
+		return new Callback<LinkAccountResponse>() {
 
 			@Override
 			public void failure(RetrofitError error) {
@@ -453,26 +372,12 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 			@Override
 			public void success(LinkAccountResponse linkAccountResponse, Response response) {
 				BodyStreamProgressdialog.dismissProgressDialog();
-				checkLinkStatusAndShowAlert(linkAccountResponse, REQ_TYPE_TWITTER);
+				if ("200".equals(linkAccountResponse.status)) {
+					Utilities.saveBooleanDataToPreferences(mCurrentActivity, connectedPrefKey, true);
+				}
+				Utilities.showAlertDialogWithTitle(mCurrentActivity, "Bodystream", linkAccountResponse.status_info);
 			}
-		});
-	}
-
-	private void checkLinkStatusAndShowAlert(LinkAccountResponse linkAccountResponse, String reqType) {
-		if ("200".equals(linkAccountResponse.status)) {
-			if (reqType.equals(REQ_TYPE_FB)) {
-				Utilities.logFlurryEvent("EditProfile_LinkFacebookSuccess", mCurrentActivity);
-				Utilities.saveBooleanDataToPreferences(mCurrentActivity, "IS_FACEBOOK_CONNECTED", true);
-				Utilities.showToast(mCurrentActivity, "Facebook account linked");
-			} else {
-				Utilities.logFlurryEvent("EditProfile_LinkTwitterSuccess", mCurrentActivity);
-				Utilities.saveBooleanDataToPreferences(mCurrentActivity, "IS_TWITTER_CONNECTED", true);
-				Utilities.showToast(mCurrentActivity, "Twitter account linked");
-			}
-			updateLinkButtons();
-		} else {
-			Utilities.showAlertDialogWithTitle(mCurrentActivity, "Bodystream", linkAccountResponse.status_info);
-		}
+		};
 	}
 
 	private final Twitter_Handler.TwDialogListener mTwLoginDialogListener = new Twitter_Handler.TwDialogListener() {
@@ -495,13 +400,8 @@ public class Profile2EditProfileActivity extends BaseFlurryActivity implements V
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE_REQUEST) {
 			if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-				Bitmap bitmap = Utilities.getImageFromSDCard(data.getData(), mCurrentActivity);
-				if (bitmap != null) {
-					bitmapToUpload = bitmap;
-					imgProfilePic.setImageBitmap(bitmap);
-				} else {
-					Utilities.showToast(mCurrentActivity, "Could not read the selected image");
-				}
+				bitmapToUpload = Utilities.getImageFromSDCard(data.getData(), mCurrentActivity);
+				imgProfilePic.setImageBitmap(bitmapToUpload);
 			}
 		} else if (Session.getActiveSession() != null) {
 			Session.getActiveSession().onActivityResult(mCurrentActivity, requestCode, resultCode, data);

@@ -84,13 +84,13 @@ public class RightMenuFragment extends Fragment {
 					"RightMenuFragment--> setting FiltersNewAdapter..");
 			// If no new name was stored, the current name is passed as the default and stays
 			// unchanged.
-			arrayListBaseFilters.get(posOfCircleEdited).circle_name = Utilities
+			arrayListBaseFilters.get(posOfCircleEdited).decoded_circle = Utilities
 					.getDataFromPreferences(getActivity(),
 							"UPDATED_CIRCLE_NAME",
-							arrayListBaseFilters.get(posOfCircleEdited).circle_name);
+							arrayListBaseFilters.get(posOfCircleEdited).decoded_circle);
 			Logger.logger(tag,
 					"RightMenuFragment--> Updated circle name === "
-							+ arrayListBaseFilters.get(posOfCircleEdited).circle_name);
+							+ arrayListBaseFilters.get(posOfCircleEdited).decoded_circle);
 
 			mFiltersAdapter = new FiltersNewAdapter(getActivity(),
 					arrayListBaseFilters);

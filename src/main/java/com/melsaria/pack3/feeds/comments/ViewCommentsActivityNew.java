@@ -464,7 +464,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
             try {
                 // If this throws, tinyUrl keeps its previous value, which is empty the first time.
                 // publishFeedDialog reads the field, not the returned value.
-                tinyUrl = Utilities.getTinyUrl(ServiceClient.SERVER + "/app/index.php/video/?post_id=" + feed_list.post_id);
+                tinyUrl = Utilities.getTinyUrl(ServiceClient.SERVER + "/bodystream_app/index.php/video/?post_id=" + feed_list.post_id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -499,7 +499,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FACEBOOK_RESULT) {
+        if (requestCode == FACEBOOK_RESULT && resultCode == RESULT_OK) {
             publishFeedDialog();
         }
     }
@@ -566,7 +566,6 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 // list from reopening. For example, pick "john", then the search for "john" is
                 // ignored.
                 if (msearchUserResponse != null && !selectedUser.equals(searchText)) {
-                    mSearchUserResponse = msearchUserResponse;
                     checkStatusAndShowAlert(msearchUserResponse);
                 }
             }
@@ -586,6 +585,8 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 // The list is shown only when there is at least one result. An empty result leaves
                 // the current visibility as it is.
                 if (mSearchUserResponse.Result != null && mSearchUserResponse.Result.size() > 0) {
+                    // Kept together with the list it fills, so a tap reads the suggestions shown.
+                    this.mSearchUserResponse = mSearchUserResponse;
                     mTagUserList.setAdapter(new CommentTagUserAdapter(this, mSearchUserResponse.Result));
                     mTagUserList.setVisibility(View.VISIBLE);
                 }
