@@ -44,6 +44,15 @@ public class AddBuddiesInCircleTest {
 		TestHost.signedIn("" + ann);
 	}
 
+	private void pick(AddBuddiesInCircleActivity add, String name) {
+		rowWith((ListView) add.findViewById(R.id.buddies_list), R.id.user_name, name).findViewById(R.id.btn_add_cancel).performClick();
+	}
+
+	private void invite(AddBuddiesInCircleActivity add) {
+		TestHost.click(add, R.id.tv_invite_all);
+		assertTrue(TestHost.idleUntil(add::isFinishing));
+	}
+
 	/** J38: ADD BUDDIES lists the buddies with their states in the circle and invites the picked ones. */
 	@Test
 	public void addBuddiesShowsStatesAndInvitesPicks() {
@@ -53,17 +62,15 @@ public class AddBuddiesInCircleTest {
 				&& ((ListView) edit.findViewById(R.id.buddies_list)).getChildCount() == 2));
 		TestHost.click(edit, R.id.tv_invite_all);
 		AddBuddiesInCircleActivity add = TestHost.follow(edit);
-
 		ListView list = (ListView) add.findViewById(R.id.buddies_list);
 		assertTrue(TestHost.idleUntil(() -> list.getChildCount() == 4));
 		assertEquals(Arrays.asList("Bob", "Cid", "Dan", "Eve"), shown(list, R.id.user_name));
 		assertEquals(Arrays.asList("ADDED", "PENDING", "SELECT", "SELECT"), shown(list, R.id.btn_add_cancel));
-		assertFalse(rowWith(list, R.id.user_name, "Bob").findViewById(R.id.btn_add_cancel).isEnabled());
-		rowWith(list, R.id.user_name, "Dan").findViewById(R.id.btn_add_cancel).performClick();
-		rowWith(list, R.id.user_name, "Eve").findViewById(R.id.btn_add_cancel).performClick();
+		assertFalse(rowWith(list, R.id.user_name, "Cid").findViewById(R.id.btn_add_cancel).isEnabled());
+		pick(add, "Dan");
+		pick(add, "Eve");
 		assertEquals(Arrays.asList("ADDED", "PENDING", "REMOVE", "REMOVE"), shown(list, R.id.btn_add_cancel));
-		TestHost.click(add, R.id.tv_invite_all);
-		assertTrue(TestHost.idleUntil(add::isFinishing));
+		invite(add);
 		assertEquals("pending", s.circleRole(crew, dan));
 		assertEquals("pending", s.circleRole(crew, eve));
 		assertEquals("member", s.circleRole(crew, bob));
@@ -76,14 +83,13 @@ public class AddBuddiesInCircleTest {
 				new Intent(app(), AddBuddiesInCircleActivity.class).putExtra("circle_id", "" + crew)).setup();
 		AddBuddiesInCircleActivity add = screen.get();
 		ListView list = (ListView) add.findViewById(R.id.buddies_list);
-		rowWith(list, R.id.user_name, "Dan").findViewById(R.id.btn_add_cancel).performClick();
+		pick(add, "Dan");
 		rowWith(list, R.id.user_name, "Dan").findViewById(R.id.user_name).performClick();
 		assertNotNull(shadowOf(add).getNextStartedActivity());
-		away(screen);
+		away(screen, (ListView) add.findViewById(R.id.buddies_list));
 		assertEquals(Arrays.asList("ADDED", "PENDING", "SELECT", "SELECT"), shown(list, R.id.btn_add_cancel));
-		rowWith(list, R.id.user_name, "Eve").findViewById(R.id.btn_add_cancel).performClick();
-		TestHost.click(add, R.id.tv_invite_all);
-		assertTrue(TestHost.idleUntil(add::isFinishing));
+		pick(add, "Eve");
+		invite(add);
 		assertNull(s.circleRole(crew, dan));
 		assertEquals("pending", s.circleRole(crew, eve));
 	}

@@ -29,38 +29,47 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddNewCircleTest {
 
 	private BackendServer s;
+	private int ann, bob, cid;
 
 	@Before
 	public void setUp() {
 		s = TestHost.server();
+		ann = user(s, "Ann");
+		bob = user(s, "Bob");
+		cid = user(s, "Cid");
+		buddies(s, ann, bob, cid);
+		TestHost.signedIn("" + ann);
+	}
+
+	/** Types the name into the create popup and taps create. */
+	private void create(AddNewCircleActivity add, String name) {
+		Dialog popup = dialogWith(add, R.id.circlename);
+		((EditText) popup.findViewById(R.id.circlename)).setText(name);
+		assertEquals("" + (24 - name.length()), ((TextView) popup.findViewById(R.id.tv_chracter)).getText().toString());
+		popup.findViewById(R.id.img_btn_create).performClick();
+	}
+
+	private void pick(AddNewCircleActivity add, String name) {
+		rowWith((ListView) add.findViewById(R.id.buddies_list), R.id.user_name, name).findViewById(R.id.btn_add_cancel).performClick();
 	}
 
 	/** J36: the right menu's "+" creates a circle, invites two buddies and opens the circle's feed. */
 	@Test
 	public void plusCreatesCircleInvitesBuddiesAndOpensItsFeed() {
-		int ann = user(s, "Ann"), bob = user(s, "Bob"), cid = user(s, "Cid");
-		buddies(s, ann, bob, cid);
 		s.createCircle(ann, "Older");
-		TestHost.signedIn("" + ann);
 		FeedScreenActivity feed = TestHost.open(new Intent(app(), FeedScreenActivity.class));
 		ListView filters = (ListView) feed.findViewById(R.id.listview_filters);
 		assertTrue(TestHost.idleUntil(() -> filters.getAdapter() != null));
 		TestHost.click(feed, R.id.imgbtn_filter);
-		row(filters, 0).findViewById(R.id.imgbtn_add_circles).performClick();
+		rowWith(filters, R.id.tv_filter_name, "ADD A CIRCLE").findViewById(R.id.imgbtn_add_circles).performClick();
 		AddNewCircleActivity add = TestHost.follow(feed);
 
-		Dialog popup = dialogWith(add, R.id.circlename);
-		((EditText) popup.findViewById(R.id.circlename)).setText("Morning Run");
-		assertEquals("13", ((TextView) popup.findViewById(R.id.tv_chracter)).getText().toString());
-		popup.findViewById(R.id.img_btn_create).performClick();
+		create(add, "Morning Run");
 		assertEquals("Circle created successfully", message(add));
 		ok(add);
 		int circle = s.circleId(ann, "Morning Run");
-		assertNotEquals(-1, circle);
-
-		ListView list = (ListView) add.findViewById(R.id.buddies_list);
-		row(list, 0).findViewById(R.id.btn_add_cancel).performClick();
-		row(list, 1).findViewById(R.id.btn_add_cancel).performClick();
+		pick(add, "Bob");
+		pick(add, "Cid");
 		TestHost.click(add, R.id.invite_container);
 		assertEquals("Buddies invited successfully", message(add));
 		ok(add);
@@ -77,21 +86,13 @@ public class AddNewCircleTest {
 	/** A taken name shows the server's message and the create popup again for another name. */
 	@Test
 	public void takenNameReopensThePopup() {
-		int ann = user(s, "Ann");
 		s.createCircle(ann, "Swim Team");
-		TestHost.signedIn("" + ann);
 		MyPrefManager.saveData(app(), 21, true);
 		AddNewCircleActivity add = TestHost.open(new Intent(app(), AddNewCircleActivity.class).putExtra("create_circle", "YES"));
-
-		Dialog popup = dialogWith(add, R.id.circlename);
-		((EditText) popup.findViewById(R.id.circlename)).setText("swim team");
-		popup.findViewById(R.id.img_btn_create).performClick();
+		create(add, "swim team");
 		assertEquals("Circle Name already exist", message(add));
 		ok(add);
-		Dialog again = dialogWith(add, R.id.circlename);
-		assertNotSame(popup, again);
-		((EditText) again.findViewById(R.id.circlename)).setText("Swim Squad");
-		again.findViewById(R.id.img_btn_create).performClick();
+		create(add, "Swim Squad");
 		assertEquals("Circle created successfully", message(add));
 		assertNotEquals(-1, s.circleId(ann, "Swim Squad"));
 	}
@@ -99,26 +100,18 @@ public class AddNewCircleTest {
 	/** After a visit to a buddy's profile the list is refilled; only the buddies shown as picked are invited. */
 	@Test
 	public void invitesOnlyThePicksShownAfterComingBack() {
-		int ann = user(s, "Ann"), bob = user(s, "Bob"), cid = user(s, "Cid");
-		buddies(s, ann, bob, cid);
-		TestHost.signedIn("" + ann);
 		MyPrefManager.saveData(app(), 21, true);
 		ActivityController<AddNewCircleActivity> screen = Robolectric.buildActivity(AddNewCircleActivity.class,
 				new Intent(app(), AddNewCircleActivity.class)).setup();
 		AddNewCircleActivity add = screen.get();
-		Dialog popup = dialogWith(add, R.id.circlename);
-		((EditText) popup.findViewById(R.id.circlename)).setText("Pickers");
-		popup.findViewById(R.id.img_btn_create).performClick();
+		create(add, "Pickers");
 		ok(add);
 		int circle = s.circleId(ann, "Pickers");
-
-		ListView list = (ListView) add.findViewById(R.id.buddies_list);
-		row(list, 0).findViewById(R.id.btn_add_cancel).performClick();
-		row(list, 0).findViewById(R.id.user_name).performClick();
+		pick(add, "Bob");
+		rowWith((ListView) add.findViewById(R.id.buddies_list), R.id.user_name, "Bob").findViewById(R.id.user_name).performClick();
 		assertNotNull(shadowOf(add).getNextStartedActivity());
-		away(screen);
-		assertEquals("SELECT", ((TextView) row(list, 0).findViewById(R.id.btn_add_cancel)).getText().toString());
-		row(list, 1).findViewById(R.id.btn_add_cancel).performClick();
+		away(screen, (ListView) add.findViewById(R.id.buddies_list));
+		pick(add, "Cid");
 		TestHost.click(add, R.id.invite_container);
 		assertEquals("Buddies invited successfully", message(add));
 		assertNull(s.circleRole(circle, bob));

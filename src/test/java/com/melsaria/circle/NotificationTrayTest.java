@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.BackendServer;
@@ -35,6 +36,7 @@ public class NotificationTrayTest {
 		ann = user(s, "Ann");
 		bob = user(s, "Bob");
 		post = s.createPost(ann, 1, "Leg day");
+		TestHost.signedIn("" + ann);
 	}
 
 	private void followedBy(int count) {
@@ -43,12 +45,18 @@ public class NotificationTrayTest {
 		}
 	}
 
-	private NotificationTrayActivity tray() {
-		TestHost.signedIn("" + ann);
-		NotificationTrayActivity tray = TestHost.open(new Intent(app(), NotificationTrayActivity.class));
+	private ListView list(NotificationTrayActivity tray) {
 		ListView list = (ListView) tray.findViewById(R.id.notification_list);
-		assertTrue(TestHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
-		return tray;
+		assertTrue(TestHost.idleUntil(() -> list.getChildCount() > 0));
+		return list;
+	}
+
+	/** Taps the row's view id in a newly opened tray; returns the screen it starts. */
+	private Intent tapIn(String row, int id) {
+		NotificationTrayActivity tray = TestHost.open(new Intent(app(), NotificationTrayActivity.class));
+		rowWith(list(tray), R.id.tv_noti_message, row).findViewById(id).performClick();
+		assertTrue(tray.isFinishing());
+		return TestHost.nextStarted(tray);
 	}
 
 	/** J39: the feed's bell opens the tray; pages load as the list ends; a circle invitation opens the buddies screen. */
@@ -56,24 +64,19 @@ public class NotificationTrayTest {
 	public void bellShowsNotificationsPageByPage() {
 		followedBy(9);
 		call(s, "user/submit_data", "req_type", "like", "user_id", "" + bob, "post_id", "" + post);
-		int yoga = s.createCircle(bob, "Yoga Club");
-		s.addToCircle(yoga, ann, false);
-		TestHost.signedIn("" + ann);
+		s.addToCircle(s.createCircle(bob, "Yoga Club"), ann, false);
 		FeedScreenActivity feed = TestHost.open(new Intent(app(), FeedScreenActivity.class));
 		TestHost.click(feed, R.id.img_notification_icon);
 		NotificationTrayActivity tray = TestHost.follow(feed);
-
-		ListView list = (ListView) tray.findViewById(R.id.notification_list);
-		assertTrue(TestHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
+		ListView list = list(tray);
 		assertEquals(10, list.getAdapter().getCount());
 		List<String> texts = shown(list, R.id.tv_noti_message);
-		assertEquals("Bob invited you to join  Yoga Club  circle", texts.get(0));
-		assertEquals("Bob liked your Post", texts.get(1));
-		assertEquals("Fan8 started following you", texts.get(2));
+		assertEquals(Arrays.asList("Bob invited you to join  Yoga Club  circle", "Bob liked your Post", "Fan8 started following you"),
+				texts.subList(0, 3));
 		list.setSelection(9);
 		assertTrue(TestHost.idleUntil(() -> list.getAdapter().getCount() == 11));
-		assertEquals("Fan0 started following you", rowWith(list, R.id.tv_noti_message, "Fan0 started following you")
-				.findViewById(R.id.tv_noti_message).getTag() == null ? null : "Fan0 started following you");
+		list.setSelection(10);
+		rowWith(list, R.id.tv_noti_message, "Fan0 started following you");
 
 		list.setSelection(0);
 		rowWith(list, R.id.tv_noti_message, texts.get(0)).findViewById(R.id.tv_noti_message).performClick();
@@ -81,5 +84,35 @@ public class NotificationTrayTest {
 		assertEquals(Buddies1BuddiesActivityWithHeader.class.getName(), next.getComponent().getClassName());
 		assertEquals("FOLLOWING", next.getStringExtra("FOLLOWING"));
 		assertTrue(tray.isFinishing());
+	}
+
+	/** The tapped row's type picks the screen: a follow opens the follower, a like or comment the post, the photo the sender. */
+	@Test
+	public void tapRoutesByType() {
+		followedBy(1);
+		call(s, "user/submit_data", "req_type", "like", "user_id", "" + bob, "post_id", "" + post);
+		call(s, "user/submit_data", "req_type", "comment", "user_id", "" + bob, "post_id", "" + post,
+				"comment_message", "Nice", "tagged_user_id", "", "decoded_message", "");
+		String fan = s.notifications(ann).get(2).split("\\|")[1];
+		String[][] rows = {
+				{"Bob commented on your Post", ViewCommentsActivityNew.class.getName(), "FEED_POST_ID", "" + post, "true"},
+				{"Bob liked your Post", ViewCommentsActivityNew.class.getName(), "FEED_POST_ID", "" + post, "false"},
+				{"Fan0 started following you", Profile1ProfileActivity.class.getName(), "friend_id", fan, "true"}};
+		for (String[] row : rows) {
+			Intent next = tapIn(row[0], R.id.tv_noti_message);
+			assertEquals(row[0], row[1], next.getComponent().getClassName());
+			assertEquals(row[0], row[3], next.getStringExtra(row[2]));
+			assertEquals(row[0], Boolean.parseBoolean(row[4]), next.getBooleanExtra("IS_CALLED_FROM_NOTIFICATION", false));
+		}
+		Intent next = tapIn("Bob liked your Post", R.id.profile_image);
+		assertEquals(Profile1ProfileActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("" + bob, next.getStringExtra("friend_id"));
+	}
+
+	/** A user without notifications is told so. */
+	@Test
+	public void noNotificationsSaysSo() {
+		TestHost.signedIn("" + bob);
+		assertEquals("You have no notifications", message(TestHost.open(new Intent(app(), NotificationTrayActivity.class))));
 	}
 }

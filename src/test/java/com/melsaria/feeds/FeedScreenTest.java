@@ -145,6 +145,29 @@ public class FeedScreenTest {
 		assertEquals(3, ((Integer) MyPrefManager.getData(again, 6)).intValue());
 	}
 
+	/** J11/J12 rule: the next page comes in the mode of the first, Featured after the plain feed included. */
+	@Test
+	public void pagesFollowTheFeaturedMode() {
+		int me = Feeds.user("Scroller");
+		int pal = Feeds.user("Friend");
+		int star = Feeds.user("Celebrity");
+		server.follow(me, pal);
+		server.setUserField(star, "featured", "true");
+		for (int i = 1; i <= 11; i++) {
+			server.createPost(star, 3, "star " + i);
+		}
+		server.createPost(pal, 1, "pal news");
+
+		FeedScreenActivity feed = Feeds.open(me);
+		assertTrue(Feeds.shows(feed, "pal news"));
+		community(feed, R.id.rel_lay_featured_container);
+		assertTrue(Feeds.shows(feed, "star 11"));
+		assertEquals(10, Feeds.list(feed).getCount());
+		Feeds.list(feed).setSelection(9);
+		assertTrue(TestHost.idleUntil(() -> Feeds.list(feed).getCount() > 10));
+		assertEquals("star 1", Feeds.text(feed, 10, R.id.tv_feed_description));
+	}
+
 	/** J20: the left menu shows and hides, and opens Buddies, My BodyStream and Settings. */
 	@Test
 	public void leftMenuOpensEachTarget() {

@@ -1,6 +1,8 @@
 package com.melsaria.feeds;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,12 +13,17 @@ import android.widget.TextView;
 import com.melsaria.R;
 import com.melsaria.TestHost;
 import com.melsaria.pack0.utilities.FilterConstants;
+import com.melsaria.pack0.utilities.Utilities;
 import com.melsaria.pack1.initialsetup.Initial1SplashscreenActivity;
 import com.melsaria.pack2.feeds.FeedScreenActivity;
 
+import org.apache.http.entity.mime.content.StringBody;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /*
@@ -26,6 +33,8 @@ import java.util.concurrent.TimeUnit;
 final class Feeds {
 
 	private static int serial;
+
+	static ActivityController<FeedScreenActivity> controller;
 
 	private Feeds() {
 	}
@@ -43,9 +52,32 @@ final class Feeds {
 		TestHost.signPackage();
 		TestHost.signedIn("" + userId);
 		Activity splash = Robolectric.buildActivity(Initial1SplashscreenActivity.class).setup().get();
-		FeedScreenActivity feed = TestHost.follow(splash);
+		return start(TestHost.nextStarted(splash));
+	}
+
+	/** Shows the feed screen the intent names, as the system would; its lifecycle stays in {@link #controller}. */
+	static FeedScreenActivity start(Intent intent) {
+		controller = Robolectric.buildActivity(FeedScreenActivity.class, intent).setup();
 		frames();
-		return feed;
+		return controller.get();
+	}
+
+	/** A post made as the app makes one (its multipart upload), optionally into a circle and with a picture. */
+	static void post(int userId, int category, String text, int circleId, Bitmap picture) {
+		ArrayList<StringBody> values = new ArrayList<StringBody>();
+		ArrayList<String> keys = new ArrayList<String>(Arrays.asList("user_id", "category_id", "post_description",
+				"decoded_description", "circle_id", "video_flag"));
+		for (String v : new String[] {"" + userId, "" + category, text, Utilities.getDatainBase64(text), "" + circleId, "0"}) {
+			try {
+				values.add(new StringBody(v));
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new AssertionError(e);
+			}
+		}
+		String answer = Utilities.uploadAddPostImage(picture, picture == null ? null : "pic.jpg", values, keys);
+		if (answer == null || !answer.contains("200")) {
+			throw new AssertionError("post not made: " + answer);
+		}
 	}
 
 	/** Runs pending frames (layout, animations) on the main looper. */
@@ -79,6 +111,15 @@ final class Feeds {
 		list.setSelection(position);
 		frames();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The message of the app's alert dialog showing last (Utilities.showAlertDialogWithTitle). */
+	static String alert() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		return ((TextView) dialog.findViewById(R.id.tv_dialog_text)).getText().toString();
 	}
 
 	/** A finger pulling the view down by dy pixels. */

@@ -789,10 +789,12 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
         }
         switch (likeStatus) {
         case 200:
-            // The row is removed by the position captured when the request started. This removal
-            // is not written to FEED_LIST, unlike the restream path.
+            // The row is removed by the position captured when the request started. As on the
+            // restream path, the list is written back to FEED_LIST, which onResume reloads.
             listOfFeeds.remove(position);
             notifyDataSetChanged();
+            Utilities.saveDataToPreferences(mActivity, "FEED_LIST",
+                    Utilities.getStringFromFeedList(listOfFeeds));
             break;
 
         }

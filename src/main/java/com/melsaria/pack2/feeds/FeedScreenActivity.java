@@ -1292,9 +1292,9 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		Utilities.saveDataToPreferences(this, "FEED_LIST",
 				strFeedListAsString);
 
-		// The two boolean flags of the adapter depend on the mode. Global is checked before
-		// circle, so global wins if both are set.
-		if(isGlobalSelected) {
+		// The two boolean flags of the adapter depend on the mode. As in the request, a circle
+		// wins when global is set too (a stream button in a circle under the Global community).
+		if(isGlobalSelected && !isCircleSelected) {
 			mfeedAdapter = new FeedsAdapter(this, false, false);
 		} else if(isCircleSelected) {
 			mfeedAdapter = new FeedsAdapter(this, false, true);
@@ -1754,6 +1754,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			case 3:
 				mDrawer.animateClose();
 				isAddpostallowed=false;
+				isPostVedioType=false;
 				imgToSlide.setVisibility(View.VISIBLE);
 				Logger.logger(TAG, "COMPRESSION_STATUS_CANCEL");
 				break;
@@ -2219,6 +2220,8 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		// Clearing isImageSelected makes the text watcher disable the tick again when the text is
 		// empty.
 		isImageSelected=false;
+		// A video left in the closed drawer (or refused) must not go out with the next post.
+		isPostVedioType=false;
 	}
 
 	/** this function is used for get edittext focus
@@ -2387,7 +2390,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 	}
 	
 	private void showVideoLimitExitDialog() {
-		Utilities.showAlertDialogWithTitle(this, "Bodystream", "please select video less than 30 seconds");
+		Utilities.showAlertDialogWithTitle(this, "Bodystream", "please select video less than " + VIDEO_LIMIT_IN_SECONDS + " seconds");
 	}
 	
 	/**

@@ -531,8 +531,9 @@ public class FeedScreenBaseActivity extends BaseFragmentFlurryActivity {
 		else
 			mFeedObj.reStreamContainerVisibilityProcessed = android.view.View.GONE;
 		
-		// The user's own posts never get a restream button.
-		if(userid.equals(mFeedObj.user_id))
+		// The user's own posts never get a restream button; in a circle the next branch gives them
+		// the delete button.
+		if(userid.equals(mFeedObj.user_id) && !isCircleSelected)
 			mFeedObj.reStreamBtnVisibilityProcessed = android.view.View.GONE;
 		else if(userid.equals(mFeedObj.user_id) && isCircleSelected){
 			mFeedObj.reStreamBtnVisibilityProcessed = android.view.View.VISIBLE;

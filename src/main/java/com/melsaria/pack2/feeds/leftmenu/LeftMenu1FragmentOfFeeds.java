@@ -255,6 +255,8 @@ public class LeftMenu1FragmentOfFeeds extends Fragment implements View.OnClickLi
 		FilterConstants.lastCommunitySelection = FilterConstants.communitySelection;
 		FilterConstants.circleSelection = -1;
 		FilterConstants.lastCircleSelection = FilterConstants.circleSelection;
+		// the saved circle (slot 8) goes too, or the next feed screen would reselect it
+		MyPrefManager.saveData(getActivity(), 8, -1);
 
 		((FeedScreenActivity) getActivity()).toggleFeedsSlidingMenu();
 
