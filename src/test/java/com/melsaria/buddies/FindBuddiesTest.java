@@ -75,8 +75,11 @@ public class FindBuddiesTest {
 		field.setText("no one " + token);
 		assertTrue(TestHost.idleUntil(() -> list.getVisibility() == View.INVISIBLE));
 		field.setText("  Quincy " + token + "  ");
+		assertTrue(TestHost.idleUntil(() -> list.getVisibility() == View.VISIBLE));
+		// the typed text's own search has answered (each answer sets a new adapter); now the button's
+		Object typed = list.getAdapter();
 		TestHost.click(search, R.id.search_btn);
-		assertTrue(TestHost.idleUntil(() -> list.getVisibility() == View.VISIBLE
+		assertTrue(TestHost.idleUntil(() -> list.getAdapter() != typed && list.getVisibility() == View.VISIBLE
 				&& texts(list).equals(Arrays.asList("Quincy " + token + "|2"))));
 		field.setText("Qu");
 		assertEquals(View.INVISIBLE, list.getVisibility());

@@ -58,8 +58,10 @@ public class AddNewCircleTest {
 	public void plusCreatesCircleInvitesBuddiesAndOpensItsFeed() {
 		s.createCircle(ann, "Older");
 		FeedScreenActivity feed = TestHost.open(new Intent(app(), FeedScreenActivity.class));
+		// the right menu is built when the filter list arrives
+		assertTrue(TestHost.idleUntil(() -> feed.findViewById(R.id.listview_filters) != null
+				&& ((ListView) feed.findViewById(R.id.listview_filters)).getAdapter() != null));
 		ListView filters = (ListView) feed.findViewById(R.id.listview_filters);
-		assertTrue(TestHost.idleUntil(() -> filters.getAdapter() != null));
 		TestHost.click(feed, R.id.imgbtn_filter);
 		rowWith(filters, R.id.tv_filter_name, "ADD A CIRCLE").findViewById(R.id.imgbtn_add_circles).performClick();
 		AddNewCircleActivity add = TestHost.follow(feed);

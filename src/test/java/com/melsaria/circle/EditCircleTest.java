@@ -54,7 +54,8 @@ public class EditCircleTest {
 
 	private ActivityController<FeedScreenActivity> feed(Intent intent) {
 		ActivityController<FeedScreenActivity> feed = Robolectric.buildActivity(FeedScreenActivity.class, intent).setup();
-		assertTrue(TestHost.idleUntil(() -> filters(feed).getAdapter() != null));
+		// the right menu is built when the filter list arrives
+		assertTrue(TestHost.idleUntil(() -> filters(feed) != null && filters(feed).getAdapter() != null));
 		return feed;
 	}
 
@@ -140,7 +141,9 @@ public class EditCircleTest {
 		TestHost.click(edit, R.id.imgbtn_editcircle);
 		((EditText) edit.findViewById(R.id.tv_dash_label)).setText("Gamma");
 		TestHost.click(edit, R.id.imgbtn_editcircle);
-		assertTrue(TestHost.idleUntil(() -> beta == s.circleId(ann, "Gamma")));
+		// the screen has taken the answer once it keeps the new name (preference 13)
+		assertTrue(TestHost.idleUntil(() -> "Gamma".equals(MyPrefManager.getData(edit, 13))));
+		assertEquals(beta, s.circleId(ann, "Gamma"));
 
 		backToFeed(edit, request, feed);
 		assertEquals(Arrays.asList("ADD A CIRCLE", "ALPHA", "GAMMA"), shown(filters(feed), R.id.tv_filter_name).subList(0, 3));

@@ -138,7 +138,6 @@ public class FeedCircleTest {
 
 	/** Opens the right menu and picks the circle with this name. */
 	static void pickCircle(FeedScreenActivity feed, String name) {
-		assertTrue(TestHost.idleUntil(() -> feed.slidingMenuFeeds != null));
 		TestHost.click(feed, R.id.imgbtn_filter);
 		Feeds.frames();
 		ListView filters = (ListView) feed.findViewById(R.id.listview_filters);

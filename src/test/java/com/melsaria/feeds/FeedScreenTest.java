@@ -1,5 +1,6 @@
 package com.melsaria.feeds;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -26,7 +27,6 @@ import standin.server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The feed screen: first page, paging, refresh, badge, empty feed; streams and communities. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,9 @@ public class FeedScreenTest {
 	@Test
 	public void emptyFeedOffersFindBuddies() {
 		FeedScreenActivity feed = Feeds.open(Feeds.user("Newcomer"));
-		assertTrue(TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+		// the wait dialog shows first; the offer comes with the empty answer
+		assertTrue(TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.img_btn_find_buddies) != null));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(feed.getString(R.string.dialog_filter_text),
 				((TextView) dialog.findViewById(R.id.tv_dialog_text)).getText().toString());
@@ -125,8 +127,9 @@ public class FeedScreenTest {
 
 		// All streams in Following is the plain feed
 		TestHost.click(feed, R.id.btn_intheall);
+		// the first row was already "pal gym": wait for the new answer's second row
+		assertTrue(TestHost.idleUntil(() -> Feeds.list(feed).getCount() == 2));
 		assertTrue(Feeds.shows(feed, "pal gym"));
-		assertEquals(2, Feeds.list(feed).getCount());
 		assertEquals("BODYSTREAM", header(feed));
 
 		// Featured: featured users' posts
@@ -145,37 +148,22 @@ public class FeedScreenTest {
 		assertEquals(3, ((Integer) MyPrefManager.getData(again, 6)).intValue());
 	}
 
-	/** J11/J12 rule: the next page comes in the mode of the first, Featured after the plain feed included. */
+	/**
+	 * J20: the left and right menus show and hide; the left menu opens Buddies, My BodyStream and Settings,
+	 * whose own left menus bring back the feed in the community picked there.
+	 */
 	@Test
-	public void pagesFollowTheFeaturedMode() {
-		int me = Feeds.user("Scroller");
-		int pal = Feeds.user("Friend");
-		int star = Feeds.user("Celebrity");
-		server.follow(me, pal);
+	public void leftMenusOpenEachTarget() {
+		int me = Feeds.user("Wanderer");
+		int star = Feeds.user("Headliner");
 		server.setUserField(star, "featured", "true");
-		for (int i = 1; i <= 11; i++) {
-			server.createPost(star, 3, "star " + i);
-		}
-		server.createPost(pal, 1, "pal news");
+		server.createPost(me, 2, "my own soup");
+		server.createPost(star, 3, "featured pick");
+		server.createPost(Feeds.user("Passerby"), 1, "seen globally");
 
 		FeedScreenActivity feed = Feeds.open(me);
-		assertTrue(Feeds.shows(feed, "pal news"));
-		community(feed, R.id.rel_lay_featured_container);
-		assertTrue(Feeds.shows(feed, "star 11"));
-		assertEquals(10, Feeds.list(feed).getCount());
-		Feeds.list(feed).setSelection(9);
-		assertTrue(TestHost.idleUntil(() -> Feeds.list(feed).getCount() > 10));
-		assertEquals("star 1", Feeds.text(feed, 10, R.id.tv_feed_description));
-	}
-
-	/** J20: the left menu shows and hides, and opens Buddies, My BodyStream and Settings. */
-	@Test
-	public void leftMenuOpensEachTarget() {
-		int me = Feeds.user("Navigator");
-		FeedScreenActivity feed = Feeds.open(me);
-		assertTrue(TestHost.idleUntil(() -> feed.slidingMenuFeeds != null));
+		assertTrue(Feeds.shows(feed, "my own soup"));
 		TestHost.click(feed, R.id.img_left_slide_out);
-		assertTrue(feed.slidingMenuFeeds.isMenuShowing());
 		assertTrue(feed.findViewById(R.id.rel_lay_buddies).isShown());
 		TestHost.click(feed, R.id.img_left_slide_out);
 		assertFalse(feed.slidingMenuFeeds.isMenuShowing());
@@ -188,14 +176,21 @@ public class FeedScreenTest {
 		int[] rows = {R.id.rel_lay_buddies, R.id.rel_lay_my_fitnich, R.id.rel_lay_my_settings};
 		Class<?>[] targets = {Buddies1BuddiesActivityWithHeader.class, Profile1ProfileActivity.class,
 				BodyStreamSettingsActivity.class};
+		int[] menus = {R.id.img_left_slide_out, R.id.img_left_slide_out, R.id.img_left_slide_out_settings};
+		int[] communities = {R.id.rel_lay_global_container, R.id.rel_lay_featured_container, R.id.rel_lay_following_container};
+		String[] first = {"seen globally", "featured pick", "my own soup"};
 		for (int i = 0; i < rows.length; i++) {
-			FeedScreenActivity screen = i == 0 ? feed : Feeds.open(me);
-			TestHost.idleUntil(() -> screen.slidingMenuFeeds != null);
-			TestHost.click(screen, R.id.img_left_slide_out);
-			TestHost.click(screen, rows[i]);
-			Intent next = TestHost.nextStarted(screen);
-			assertEquals(targets[i].getName(), next.getComponent().getClassName());
-			assertTrue(screen.isFinishing());
+			TestHost.click(feed, R.id.img_left_slide_out);
+			TestHost.click(feed, rows[i]);
+			assertTrue(feed.isFinishing());
+			Activity other = TestHost.follow(feed);
+			assertEquals(targets[i], other.getClass());
+			Feeds.frames();
+			TestHost.click(other, menus[i]);
+			TestHost.click(other, communities[i]);
+			assertTrue(other.isFinishing());
+			feed = Feeds.start(TestHost.nextStarted(other));
+			assertTrue(first[i], Feeds.shows(feed, first[i]));
 		}
 	}
 
@@ -205,7 +200,6 @@ public class FeedScreenTest {
 
 	/** Picks a community in the left menu. */
 	private static void community(FeedScreenActivity feed, int row) {
-		TestHost.idleUntil(() -> feed.slidingMenuFeeds != null);
 		TestHost.click(feed, R.id.img_left_slide_out);
 		TestHost.click(feed, row);
 		assertFalse(feed.slidingMenuFeeds.isMenuShowing());

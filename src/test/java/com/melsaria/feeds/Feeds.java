@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.melsaria.R;
 import com.melsaria.TestHost;
-import com.melsaria.pack0.utilities.FilterConstants;
 import com.melsaria.pack0.utilities.Utilities;
 import com.melsaria.pack1.initialsetup.Initial1SplashscreenActivity;
 import com.melsaria.pack2.feeds.FeedScreenActivity;
@@ -26,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /*
  * Helpers of the feed-screen tests: a signed-in launch through the splash screen, and reading the
  * rows the feed list shows.
@@ -36,9 +37,6 @@ final class Feeds {
 
 	static ActivityController<FeedScreenActivity> controller;
 
-	private Feeds() {
-	}
-
 	/** A new account on the backend stand-in; returns its id. */
 	static int user(String name) {
 		return TestHost.server().createUser(name.toLowerCase() + (++serial) + "-" + System.nanoTime() + "@feed.test",
@@ -47,17 +45,19 @@ final class Feeds {
 
 	/** Signs in as userId and launches the app: the splash screen routes to the feed. */
 	static FeedScreenActivity open(int userId) {
-		// a fresh app process starts with no filter selected
-		FilterConstants.circleSelection = FilterConstants.lastCircleSelection = -1;
 		TestHost.signPackage();
 		TestHost.signedIn("" + userId);
 		Activity splash = Robolectric.buildActivity(Initial1SplashscreenActivity.class).setup().get();
-		return start(TestHost.nextStarted(splash));
+		Intent feed = TestHost.nextStarted(splash);
+		// the splash's start is also kept as started for a result: drop it, so that record holds the feed's own
+		shadowOf(splash).clearNextStartedActivities();
+		return start(feed);
 	}
 
-	/** Shows the feed screen the intent names, as the system would; its lifecycle stays in {@link #controller}. */
+	/** Shows the feed screen the intent names, as the system would, once its menus are built; keeps its lifecycle. */
 	static FeedScreenActivity start(Intent intent) {
 		controller = Robolectric.buildActivity(FeedScreenActivity.class, intent).setup();
+		TestHost.idleUntil(() -> controller.get().slidingMenuFeeds != null);
 		frames();
 		return controller.get();
 	}

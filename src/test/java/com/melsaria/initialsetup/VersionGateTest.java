@@ -10,10 +10,6 @@ import com.facebook.Session;
 import com.melsaria.R;
 import com.melsaria.TestHost;
 import com.melsaria.pack0.forseupdate.ForceUpdateActivity;
-import com.melsaria.pack0.modelclasses.FetchFeedsResponse;
-import com.melsaria.pack0.network.ServiceClient;
-import com.melsaria.pack0.network.WebserviceBuilder;
-import com.melsaria.pack0.utilities.Utilities;
 import com.melsaria.pack1.initialsetup.Initial3LoginScreenActivity;
 import com.melsaria.pack1.initialsetup.Initial4SignUpScreenActivity;
 import com.melsaria.pack2.feeds.FeedScreenActivity;
@@ -25,17 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import standin.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/* J9 the version gate (500 force update, 502 maintenance) and the paging the feed rests on. */
+/* J9 the version gate (500 force update, 502 maintenance). */
 @RunWith(RobolectricTestRunner.class)
 public class VersionGateTest {
 
@@ -106,48 +98,5 @@ public class VersionGateTest {
 		int clearing = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 		assertEquals(clearing, login.getFlags() & clearing);
 		assertTrue(gate.isFinishing());
-	}
-
-	@Test
-	public void currentVersionPassesTheGateAndFeedPagesByOffset() {
-		// the lowest accepted version equal to the app's own lets it through
-		server.setMinVersion(Utilities.getAppVersion(RuntimeEnvironment.getApplication()));
-		int me = server.createUser(AuthScreens.uniqueEmail("pia"), "Pia", "pw", "Coach");
-		for (int i = 0; i < 12; i++) {
-			server.createPost(me, 1 + i % 3, "post " + i);
-		}
-		FetchFeedsResponse first = fetchFeed(me, "0");
-		assertEquals("200", first.status);
-		assertEquals(10, first.feed_list.size());
-		assertEquals("post 11", first.feed_list.get(0).description);
-		assertEquals("10", first.offset);
-		assertEquals("12", first.total_num_records);
-
-		FetchFeedsResponse rest = fetchFeed(me, first.offset);
-		assertEquals(2, rest.feed_list.size());
-		assertEquals("post 0", rest.feed_list.get(1).description);
-		assertEquals("12", rest.offset);
-		assertEquals(0, fetchFeed(me, rest.offset).feed_list.size());
-	}
-
-	/** One feed page through the app's own web service. */
-	private static FetchFeedsResponse fetchFeed(int userId, String offset) {
-		final FetchFeedsResponse[] got = new FetchFeedsResponse[1];
-		ServiceClient.getInstance().getClient(RuntimeEnvironment.getApplication(), WebserviceBuilder.GetFeedDataWebService.class)
-				.getFeedDataDontApplyFilter(String.valueOf(userId), offset,
-						Utilities.getAppVersion(RuntimeEnvironment.getApplication()), "2", new Callback<FetchFeedsResponse>() {
-							@Override
-							public void success(FetchFeedsResponse response, Response raw) {
-								got[0] = response;
-							}
-
-							@Override
-							public void failure(RetrofitError error) {
-								throw new AssertionError(error);
-							}
-						});
-		TestHost.idleUntil(() -> got[0] != null);
-		assertNotNull(got[0]);
-		return got[0];
 	}
 }

@@ -117,6 +117,8 @@ public class LeftMenu2FragmentForBuddies extends Fragment implements
 
 			getActivity().finish();
 			MyPrefManager.saveData(getActivity(), 5, 1);
+			// slot 22 makes the feed screen apply the community saved in slot 5
+			MyPrefManager.saveData(getActivity(), 22, true);
 			Utilities.startNewActivity(getActivity(), (new Intent(getActivity(),
 					FeedScreenActivity.class)));
 			break;
@@ -124,6 +126,7 @@ public class LeftMenu2FragmentForBuddies extends Fragment implements
 		case R.id.rel_lay_global_container:
 			getActivity().finish();
 			MyPrefManager.saveData(getActivity(), 5, 2);
+			MyPrefManager.saveData(getActivity(), 22, true);
 			Utilities.startNewActivity(getActivity(), (new Intent(getActivity(),
 					FeedScreenActivity.class)));
 			break;
@@ -132,6 +135,7 @@ public class LeftMenu2FragmentForBuddies extends Fragment implements
 
 			getActivity().finish();
 			MyPrefManager.saveData(getActivity(), 5, 3);
+			MyPrefManager.saveData(getActivity(), 22, true);
 			Utilities.startNewActivity(getActivity(), (new Intent(getActivity(),
 					FeedScreenActivity.class)));
 			break;

@@ -122,6 +122,8 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 		case R.id.rel_lay_following_container:
 			getActivity().finish();
 			MyPrefManager.saveData(getActivity(), 5, 1);
+			// slot 22 makes the feed screen apply the community saved in slot 5
+			MyPrefManager.saveData(getActivity(), 22, true);
 			Utilities.startNewActivity(getActivity(), new Intent(
 					getActivity(), FeedScreenActivity.class));
 
@@ -130,6 +132,7 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 		case R.id.rel_lay_global_container:
 			getActivity().finish();
 			MyPrefManager.saveData(getActivity(), 5, 2);
+			MyPrefManager.saveData(getActivity(), 22, true);
 			Utilities.startNewActivity(getActivity(), new Intent(
 					getActivity(), FeedScreenActivity.class));
 
@@ -138,6 +141,7 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 		case R.id.rel_lay_featured_container:
 			getActivity().finish();
 			MyPrefManager.saveData(getActivity(), 5, 3);
+			MyPrefManager.saveData(getActivity(), 22, true);
 			Utilities.startNewActivity(getActivity(), new Intent(
 					getActivity(), FeedScreenActivity.class));
 
