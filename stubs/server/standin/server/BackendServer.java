@@ -329,12 +329,6 @@ public final class BackendServer {
 		}
 	}
 
-	public int unreadNotifications(int userId) {
-		synchronized (store) {
-			return store.unread(userId);
-		}
-	}
-
 	/** The push registration id last registered for the user (device/register or a login's device_token), or null. */
 	public String deviceRegId(int userId) {
 		synchronized (store) {

@@ -19,22 +19,8 @@ public class HeaderListView extends FrameLayout {
 
 	public ListView mListView;
 
-	public HeaderListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public HeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public HeaderListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mListView = new ListView(context);
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}

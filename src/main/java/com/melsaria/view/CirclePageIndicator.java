@@ -23,16 +23,8 @@ public class CirclePageIndicator extends View implements PageIndicator {
     private final float mRadius;
     private final float mGap;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mRadius = 4 * density;
         mGap = 8 * density;

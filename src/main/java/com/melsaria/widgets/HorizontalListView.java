@@ -48,22 +48,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public HorizontalListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public HorizontalListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mScroller = new Scroller(context);
 		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 

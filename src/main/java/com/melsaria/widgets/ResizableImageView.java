@@ -13,16 +13,8 @@ import android.widget.ImageView;
  */
 public class ResizableImageView extends ImageView {
 
-	public ResizableImageView(Context context) {
-		super(context);
-	}
-
 	public ResizableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ResizableImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -17,17 +17,8 @@ import com.melsaria.R;
 public class TextViewPlus extends TextView {
     private static final String TAG = "TextView";
 
-    public TextViewPlus(Context context) {
-        super(context);
-    }
-
     public TextViewPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCustomFont(context, attrs);
-    }
-
-    public TextViewPlus(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setCustomFont(context, attrs);
     }
 
@@ -40,16 +31,11 @@ public class TextViewPlus extends TextView {
         typedArray.recycle();
     }
 
-    private boolean setCustomFont(Context ctx, String asset) {
-        Typeface tf = null;
+    private void setCustomFont(Context ctx, String asset) {
         try {
-            tf = Typeface.createFromAsset(ctx.getAssets(), asset);
+            setTypeface(Typeface.createFromAsset(ctx.getAssets(), asset));
         } catch (Exception e) {
             Log.e(TAG, "Could not get typeface: " + e.getMessage());
-            return false;
         }
-
-        setTypeface(tf);
-        return true;
     }
 }

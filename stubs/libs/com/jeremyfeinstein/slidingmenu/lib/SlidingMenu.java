@@ -17,24 +17,20 @@ import android.widget.FrameLayout;
  * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib.SlidingMenu): a small
  * working replacement, not the library. A FrameLayout that holds a menu (and in LEFT_RIGHT mode a
  * secondary menu on the right) behind the activity's content. attachToActivity moves the
- * activity's content into it (for SLIDING_WINDOW as for SLIDING_CONTENT); toggle(boolean) and
+ * activity's content into it; toggle(boolean) and
  * showSecondaryMenu() show a menu (made VISIBLE, the content moved aside up to the behind offset),
  * toggle again or a tap on the uncovered content shows the content again (menus GONE). Menus open
  * only through these calls, never by swiping, as with TOUCHMODE_NONE. Shadow and fade settings are
- * kept but not drawn.
+ * accepted but not drawn.
  */
 public class SlidingMenu extends FrameLayout {
 
 	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
 	public static final int LEFT_RIGHT = 2;
 
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int TOUCHMODE_NONE = 2;
 
 	public static final int SLIDING_WINDOW = 0;
-	public static final int SLIDING_CONTENT = 1;
 
 	private static final int SHOWING_CONTENT = 0, SHOWING_MENU = 1, SHOWING_SECONDARY = 2;
 
@@ -43,12 +39,7 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout content;
 	private Activity activity;
 	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private int behindOffset;
-	private float fadeDegree;
-	private int shadowWidth;
-	private int shadowDrawableRes;
-	private int secondaryShadowDrawableRes;
 	private int showing = SHOWING_CONTENT;
 	private boolean tapOnContent;
 
@@ -71,7 +62,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	/** The part of the content that stays in view while a menu is showing. */
@@ -81,19 +71,15 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeDegree(float fadeDegree) {
-		this.fadeDegree = fadeDegree;
 	}
 
 	public void setShadowWidth(int shadowWidth) {
-		this.shadowWidth = shadowWidth;
 	}
 
 	public void setShadowDrawable(int resId) {
-		shadowDrawableRes = resId;
 	}
 
 	public void setSecondaryShadowDrawable(int resId) {
-		secondaryShadowDrawableRes = resId;
 	}
 
 	/** Wraps the activity's content; a SlidingMenu can be attached once. */
@@ -151,14 +137,8 @@ public class SlidingMenu extends FrameLayout {
 
 	/** Places the menus by mode and offset, shows the one asked for and moves the content aside. */
 	private void update() {
-		boolean primaryOnRight = mode == RIGHT;
-		LayoutParams primary = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
-				primaryOnRight ? Gravity.RIGHT : Gravity.LEFT);
-		if (primaryOnRight) {
-			primary.leftMargin = behindOffset;
-		} else {
-			primary.rightMargin = behindOffset;
-		}
+		LayoutParams primary = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.LEFT);
+		primary.rightMargin = behindOffset;
 		menu.setLayoutParams(primary);
 		LayoutParams secondary = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT);
 		secondary.leftMargin = behindOffset;
@@ -172,7 +152,7 @@ public class SlidingMenu extends FrameLayout {
 	private void placeContent() {
 		int shift = Math.max(0, getWidth() - behindOffset);
 		if (showing == SHOWING_MENU) {
-			content.setTranslationX(mode == RIGHT ? -shift : shift);
+			content.setTranslationX(shift);
 		} else if (showing == SHOWING_SECONDARY) {
 			content.setTranslationX(-shift);
 		} else {

@@ -7,14 +7,13 @@ import java.util.ArrayList;
 	Class Name               :: FollowerFollowingResponse
 	Description              :: This class will be used for handling response which we will get from server
 	                            for the followers / followings of a user (user/follower_following_list).
-	Instance Variable        :: status, status_info, follower_count, following_count, ArrayList<follower_list> follower_list, following_list
+	Instance Variable        :: status, follower_count, following_count, ArrayList<follower_list> follower_list, following_list
 	Private/Public Methods   :: N/A
 	Inner Class              :: follower_list
 */
 public class FollowerFollowingResponse {
 
 	public String status;
-	public String status_info;
 	public String follower_count;
 	public String following_count;
 	public ArrayList<follower_list> follower_list;

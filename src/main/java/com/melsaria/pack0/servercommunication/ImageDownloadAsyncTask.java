@@ -2,7 +2,6 @@ package com.melsaria.pack0.servercommunication;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.melsaria.pack0.utilities.BodyStreamProgressdialog;
 import com.melsaria.pack0.utilities.Logger;
@@ -54,11 +53,7 @@ public class ImageDownloadAsyncTask extends AsyncTask<String, Void, String> {
 		InputStream input = null;
 		OutputStream output = null;
 		try {
-			File dir = new File(Environment.getExternalStorageDirectory().toString() + "/" + "BodyStream" + "/");
-			if (!dir.exists()) {
-				dir.mkdirs();
-			}
-			File file = new File(dir, fileName);
+			File file = new File(Utilities.createDirIfNotExists(), fileName);
 
 			connection = (HttpURLConnection) new URL(imageUrl).openConnection();
 			connection.setConnectTimeout(30000);

@@ -201,11 +201,15 @@ public class Utilities {
 		return regId == null ? "" : regId;
 	}
 
-	public static void createDirIfNotExists() {
+	/**
+	 * The app's folder under external storage, created when missing.
+	 */
+	public static File createDirIfNotExists() {
 		File dir = new File(Environment.getExternalStorageDirectory(), BODYSTREAM_DIR);
 		if (!dir.exists() && !dir.mkdirs()) {
 			Logger.logger(TAG, "could not create " + dir);
 		}
+		return dir;
 	}
 
 	/********************************************* Preferences ********************************************/

@@ -30,7 +30,6 @@ public class Buddies4InviteTwitterFriendActivity extends Activity {
 
 	private static final String TAG = "Buddies4InviteTwitterFriendActivity";
 	private HeaderListView mHeaderListView;
-	private InviteFriendsFromFacebookResponse mInviteFriendsFromTwitterResponse;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,12 +39,8 @@ public class Buddies4InviteTwitterFriendActivity extends Activity {
 		mHeaderListView = (HeaderListView) findViewById(R.id.listview_invite_twitter_friends);
 		mHeaderListView.setDividerHeight(0);
 
-		String followersId = "";
-		if (getIntent().hasExtra("followers_id")
-				&& getIntent().getStringExtra("followers_id") != null) {
-			followersId = getIntent().getStringExtra("followers_id");
-		}
-		callInviteTwitterFriendsWebService(followersId);
+		String followersId = getIntent().getStringExtra("followers_id");
+		callInviteTwitterFriendsWebService(followersId != null ? followersId : "");
 	}
 
 	/**
@@ -76,8 +71,7 @@ public class Buddies4InviteTwitterFriendActivity extends Activity {
 						public void success(InviteFriendsFromFacebookResponse result,
 								Response response) {
 							BodyStreamProgressdialog.dismissProgressDialog();
-							mInviteFriendsFromTwitterResponse = result;
-							checkStatusAndShowAlert(mInviteFriendsFromTwitterResponse);
+							checkStatusAndShowAlert(result);
 						}
 					});
 		} catch (Exception e) {

@@ -35,7 +35,7 @@ public class Buddies5InviteContactsFriendsActivity extends Activity {
 	private static final String TAG = "Buddies5InviteContactsFriendsActivity";
 	private HeaderListView mHeaderListView;
 	/** Every contact with an e-mail address, one entry per address. */
-	private ArrayList<ContactsToInviteResponse> mContactsList = new ArrayList<ContactsToInviteResponse>();
+	private ArrayList<ContactsToInviteResponse> mContactsList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

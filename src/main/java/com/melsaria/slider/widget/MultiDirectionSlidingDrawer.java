@@ -29,17 +29,9 @@ public class MultiDirectionSlidingDrawer extends FrameLayout {
 	private View mContent;
 	private boolean mExpanded = false;
 
-	public MultiDirectionSlidingDrawer(Context context) {
-		super(context);
-	}
-
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiDirectionSlidingDrawer, defStyle, 0);
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiDirectionSlidingDrawer);
 		mContentId = a.getResourceId(R.styleable.MultiDirectionSlidingDrawer_content, 0);
 		mDirection = a.getInt(R.styleable.MultiDirectionSlidingDrawer_direction, DIRECTION_BOTTOM_TO_TOP);
 		a.recycle();
@@ -56,10 +48,6 @@ public class MultiDirectionSlidingDrawer extends FrameLayout {
 		mContent.setVisibility(GONE);
 	}
 
-	private View getContent() {
-		return mContent != null ? mContent : this;
-	}
-
 	public boolean isOpened() {
 		return mExpanded;
 	}
@@ -69,8 +57,7 @@ public class MultiDirectionSlidingDrawer extends FrameLayout {
 			return;
 		}
 		mExpanded = true;
-		View content = getContent();
-		content.setVisibility(VISIBLE);
+		mContent.setVisibility(VISIBLE);
 		float fromX = 0f, fromY = 0f;
 		switch (mDirection) {
 		case DIRECTION_TOP_TO_BOTTOM:
@@ -90,7 +77,7 @@ public class MultiDirectionSlidingDrawer extends FrameLayout {
 				Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, 0f,
 				Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, 0f);
 		slideIn.setDuration(ANIMATION_DURATION);
-		content.startAnimation(slideIn);
+		mContent.startAnimation(slideIn);
 	}
 
 	public void animateClose() {
@@ -98,8 +85,7 @@ public class MultiDirectionSlidingDrawer extends FrameLayout {
 			return;
 		}
 		mExpanded = false;
-		View content = getContent();
-		content.clearAnimation();
-		content.setVisibility(GONE);
+		mContent.clearAnimation();
+		mContent.setVisibility(GONE);
 	}
 }

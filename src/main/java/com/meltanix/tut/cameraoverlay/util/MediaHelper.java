@@ -1,9 +1,9 @@
 package com.meltanix.tut.cameraoverlay.util;
 
-import android.os.Environment;
 import android.util.Log;
 
 import com.melsaria.pack0.utilities.BodystreamConstants;
+import com.melsaria.pack0.utilities.Utilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,11 +24,7 @@ public class MediaHelper {
 	 * after the custom camera); the folder is created when missing.
 	 */
 	public static File getOutputMediaFile() {
-		File dir = new File(Environment.getExternalStorageDirectory(), "BodyStream");
-		if (!dir.exists() && !dir.mkdirs()) {
-			Log.e(TAG, "Could not create " + dir);
-		}
-		return new File(dir, BodystreamConstants.add_post_img_name);
+		return new File(Utilities.createDirIfNotExists(), BodystreamConstants.add_post_img_name);
 	}
 
 	/**
