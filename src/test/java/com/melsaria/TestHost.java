@@ -2,6 +2,7 @@ package com.melsaria;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -74,6 +75,17 @@ public final class TestHost {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * Waits until the AsyncTasks started so far (such as the feed's device registration) have
+	 * finished and delivered, so that none of them runs on into the next test's set-up.
+	 */
+	public static void finishTasks() {
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		idleUntil(() -> done.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the next activity that {@code from} starts and returns its intent. */

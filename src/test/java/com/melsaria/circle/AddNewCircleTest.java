@@ -12,6 +12,7 @@ import com.melsaria.pack0.utilities.MyPrefManager;
 import com.melsaria.pack2.feeds.FeedScreenActivity;
 import com.melsaria.pack4.circle.AddNewCircleActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ public class AddNewCircleTest {
 
 	private BackendServer s;
 	private int ann, bob, cid;
+
+	/** The feed registers the device in the background when it opens a second time. */
+	@After
+	public void tearDown() {
+		TestHost.finishTasks();
+	}
 
 	@Before
 	public void setUp() {

@@ -13,6 +13,7 @@ import com.melsaria.pack2.feeds.FeedScreenActivity;
 import com.melsaria.pack4.buddies.Buddies1BuddiesActivityWithHeader;
 import com.melsaria.pack4.circle.EditCircleActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public class EditCircleTest {
 
 	private BackendServer s;
 	private int ann, bob, cid;
+
+	/** The feed registers the device in the background when it opens a second time. */
+	@After
+	public void tearDown() {
+		TestHost.finishTasks();
+	}
 
 	@Before
 	public void setUp() {

@@ -13,6 +13,7 @@ import com.melsaria.pack2.feeds.FeedScreenActivity;
 import com.melsaria.pack4.circle.AddNewCircleActivity;
 import com.melsaria.pack4.circle.EditCircleActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedCircleTest {
 
 	private BackendServer server;
+
+	/** The feed registers the device in the background when it opens a second time. */
+	@After
+	public void tearDown() {
+		TestHost.finishTasks();
+	}
 
 	@Before
 	public void setUp() {

@@ -16,6 +16,7 @@ import com.melsaria.pack5.profile.Profile1ProfileActivity;
 import com.melsaria.pack6.settings.BodyStreamSettingsActivity;
 import com.melsaria.pack0.utilities.MyPrefManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ import static org.junit.Assert.assertTrue;
 public class FeedScreenTest {
 
 	private BackendServer server;
+
+	/** The feed registers the device in the background when it opens a second time. */
+	@After
+	public void tearDown() {
+		TestHost.finishTasks();
+	}
 
 	@Before
 	public void setUp() {

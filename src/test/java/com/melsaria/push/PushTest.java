@@ -30,6 +30,7 @@ import com.melsaria.pack6.settings.BodyStreamSettingsActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class PushTest {
 	private BackendServer server;
 	private Application app;
 	private int uid;
+
+	/** The feed registers the device in the background when it opens a second time. */
+	@After
+	public void tearDown() {
+		TestHost.finishTasks();
+	}
 
 	@Before
 	public void setUp() {
