@@ -103,6 +103,13 @@ public class FacebookTest {
 		found.get(0).performClick();
 	}
 
+	/** The create-account dialog that asks for the e-mail and a password. */
+	private static Dialog createAccountDialog() {
+		assertTrue(TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.edt_pwd) != null));
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void facebookLoginCreatesAccount() {
 		String email = PostSteps.uniq("fb") + "@x.org";
@@ -110,9 +117,7 @@ public class FacebookTest {
 		Initial3LoginScreenActivity login = open(Initial3LoginScreenActivity.class);
 		TestHost.click(login, R.id.imgbtn_fb_login_sign_up);
 
-		assertTrue(TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.edt_pwd) != null));
-		Dialog create = ShadowDialog.getLatestDialog();
+		Dialog create = createAccountDialog();
 		assertEquals(email, ((EditText) create.findViewById(R.id.edt_email)).getText().toString());
 		((EditText) create.findViewById(R.id.edt_pwd)).setText("secret1");
 		create.findViewById(R.id.img_btn_ok).performClick();
@@ -125,6 +130,26 @@ public class FacebookTest {
 		assertEquals(String.valueOf(user), MyPrefManager.getData(login, 10));
 		assertEquals("fb", MyPrefManager.getData(login, 11));
 		assertTrue(Utilities.getBooleanDataFromPreferences(login, "IS_FACEBOOK_CONNECTED", false));
+	}
+
+	@Test
+	public void facebookSignUpWithoutEmailTakesTheTypedEmail() {
+		String id = facebookUser("");
+		String email = PostSteps.uniq("fbt") + "@x.org";
+		Initial4SignUpScreenActivity signUp = open(Initial4SignUpScreenActivity.class);
+		TestHost.click(signUp, R.id.imgbtn_fb_sign_up);
+
+		Dialog create = createAccountDialog();
+		assertEquals("", ((EditText) create.findViewById(R.id.edt_email)).getText().toString());
+		((EditText) create.findViewById(R.id.edt_email)).setText(email);
+		((EditText) create.findViewById(R.id.edt_pwd)).setText("secret1");
+		create.findViewById(R.id.img_btn_ok).performClick();
+
+		Intent started = TestHost.nextStarted(signUp);
+		assertEquals(Profile2EditProfileActivity.class.getName(), started.getComponent().getClassName());
+		int user = server.userId(email);
+		assertEquals(id, server.userField(user, "fb_id"));
+		assertEquals(String.valueOf(user), MyPrefManager.getData(signUp, 10));
 	}
 
 	@Test

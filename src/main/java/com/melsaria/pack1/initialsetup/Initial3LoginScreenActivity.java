@@ -472,7 +472,7 @@ public class Initial3LoginScreenActivity extends BaseFlurryActivity implements V
 		WebserviceBuilder.RegisterLoginViaFacebookWebService mRegisterUserViaFbWebService = ServiceClient
 				.getInstance().getClient(this, WebserviceBuilder.RegisterLoginViaFacebookWebService.class);
 		if (reqType.equals(REQ_TYPE_FB)) {
-			mRegisterUserViaFbWebService.registerLoginviaFb(reqType, strFBID, strEmail, strFbName,
+			mRegisterUserViaFbWebService.registerLoginviaFb(reqType, strFBID, email, strFbName,
 					Utilities.getDeviceToken(mCurrentActivity), password, DEVICE_TYPE, APP_VERSION,
 					new Callback<FacebookLoginAndSignupResponse>() {
 						@Override

@@ -646,9 +646,8 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
     }
 
     /**
-     * The Facebook call reads id, email and name from the fields set by the Graph callback, and
-     * only the password comes from the dialog. The Twitter call uses the email typed in the
-     * dialog.
+     * Both calls read id and name from the fields set by the Graph or Twitter callback, and
+     * send the email and password typed in the dialog.
      */
     private void callFbTwitterAsyncTask(final String reqType, String fbId,
                                         String fbName, String email, String password) {
@@ -667,7 +666,7 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
             if (reqType.equals(REQ_TYPE_FB)) {
 
                 mRegisterUserViaFbWebService.registerLoginviaFb(reqType, strFBID,
-                        strEmail, strFbName, Utilities.getDeviceToken(mCurrentActivity), password, DEVICE_TYPE,
+                        email, strFbName, Utilities.getDeviceToken(mCurrentActivity), password, DEVICE_TYPE,
                         APP_VERSION, new Callback<FacebookLoginAndSignupResponse>() {
 
                             @Override
