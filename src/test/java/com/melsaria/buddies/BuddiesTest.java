@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +69,7 @@ public class BuddiesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void leftMenuOpensTabsWithCountsCirclesAndFeaturedRow() {
 		int alice = user(s, "Alice Buddy"), bob = user(s, "Bob Follower"), carl = user(s, "Carl Followed");
 		s.follow(me, alice);
@@ -85,6 +87,8 @@ public class BuddiesTest {
 		assertEquals("2", text(b, R.id.tv_following_count_label));
 		assertEquals(Arrays.asList("FOLLOWERS", "Alice Buddy|2", "Bob Follower|2", "MY CIRCLES", "RUNNERS|( 2 members )",
 				"Featured Users"), texts(list(b)));
+		// each section title stands on one line
+		assertEquals(1, ((TextView) rowWith(list(b), "MY CIRCLES").findViewById(R.id.tv_section_header_label)).getLineCount());
 		assertEquals(R.drawable.img_buddy, iconOf(rowWith(list(b), "Alice Buddy")));
 		assertEquals(R.drawable.img_follow, iconOf(rowWith(list(b), "Bob Follower")));
 

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +102,7 @@ public class CommentsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aTaggedCommentPostsAndItsMentionOpensTheProfile() {
 		String name = PostSteps.uniq("Tg") + " Lee";
 		int tagged = user(name);
@@ -108,7 +110,10 @@ public class CommentsTest {
 		ViewCommentsActivityNew detail = detail();
 
 		HorizontalListView suggestions = type(detail, "Strong @" + name.substring(0, 6));
-		assertEquals(name, ((TextView) suggestions.getChildAt(0).findViewById(R.id.tv_tag_user_name)).getText().toString());
+		TextView suggested = (TextView) suggestions.getChildAt(0).findViewById(R.id.tv_tag_user_name);
+		assertEquals(name, suggested.getText().toString());
+		// the strip shows the whole name under the picture
+		assertTrue(suggested.getHeight() >= suggested.getLineHeight());
 		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
 		assertEquals("Strong  @" + name, ((EditText) detail.findViewById(R.id.edt_comment)).getText().toString());
 		TestHost.click(detail, R.id.btn_post_comment);
