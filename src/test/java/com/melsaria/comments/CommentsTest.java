@@ -112,7 +112,7 @@ public class CommentsTest {
 		HorizontalListView suggestions = type(detail, "Strong @" + name.substring(0, 6));
 		TextView suggested = (TextView) suggestions.getChildAt(0).findViewById(R.id.tv_tag_user_name);
 		assertEquals(name, suggested.getText().toString());
-		// the strip shows the whole name under the picture
+		// the strip leaves the name a whole line under the picture
 		assertTrue(suggested.getHeight() >= suggested.getLineHeight());
 		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
 		assertEquals("Strong  @" + name, ((EditText) detail.findViewById(R.id.edt_comment)).getText().toString());

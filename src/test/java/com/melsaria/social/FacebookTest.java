@@ -103,13 +103,6 @@ public class FacebookTest {
 		found.get(0).performClick();
 	}
 
-	/** The create-account dialog that asks for the e-mail and a password. */
-	private static Dialog createAccountDialog() {
-		assertTrue(TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.edt_pwd) != null));
-		return ShadowDialog.getLatestDialog();
-	}
-
 	@Test
 	public void facebookLoginCreatesAccount() {
 		String email = PostSteps.uniq("fb") + "@x.org";
@@ -117,7 +110,7 @@ public class FacebookTest {
 		Initial3LoginScreenActivity login = open(Initial3LoginScreenActivity.class);
 		TestHost.click(login, R.id.imgbtn_fb_login_sign_up);
 
-		Dialog create = createAccountDialog();
+		Dialog create = TwitterTest.createAccountDialog();
 		assertEquals(email, ((EditText) create.findViewById(R.id.edt_email)).getText().toString());
 		((EditText) create.findViewById(R.id.edt_pwd)).setText("secret1");
 		create.findViewById(R.id.img_btn_ok).performClick();
@@ -139,7 +132,7 @@ public class FacebookTest {
 		Initial4SignUpScreenActivity signUp = open(Initial4SignUpScreenActivity.class);
 		TestHost.click(signUp, R.id.imgbtn_fb_sign_up);
 
-		Dialog create = createAccountDialog();
+		Dialog create = TwitterTest.createAccountDialog();
 		assertEquals("", ((EditText) create.findViewById(R.id.edt_email)).getText().toString());
 		((EditText) create.findViewById(R.id.edt_email)).setText(email);
 		((EditText) create.findViewById(R.id.edt_pwd)).setText("secret1");

@@ -83,7 +83,7 @@ public class TwitterTest {
 		dialog.getWebViewClient().shouldOverrideUrlLoading(dialog.getWebView(), location);
 	}
 
-	private static Dialog createAccountDialog() {
+	static Dialog createAccountDialog() {
 		assertTrue("no create-account dialog", TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.edt_pwd) != null));
