@@ -28,6 +28,8 @@
 	  standin.maintenance  "true": requests carrying a "version" field get status 502 (off by default)
 	  standin.publicUrl    base of the absolute file/share URLs handed out (default url(), e.g. http://10.0.2.2:8080 for an emulator)
 	  standin.log          "true": one log line per request
+	  setDown(true)        (no property) every API request gets HTTP 503, as a server that keeps failing; downCount()
+	                       tells how many were refused
 	  standin.twitter.*    see TwitterStandIn
 */
 package standin.server;
@@ -66,6 +68,8 @@ public final class BackendServer {
 	private final Map<String, String> longToShort = new HashMap<String, String>();
 	private volatile String minVersion = System.getProperty("standin.minVersion", "");
 	private volatile boolean maintenance = Boolean.getBoolean("standin.maintenance");
+	private volatile boolean down;
+	private final java.util.concurrent.atomic.AtomicInteger downCount = new java.util.concurrent.atomic.AtomicInteger();
 	private String publicUrl;
 
 	private BackendServer(int port) throws IOException {
@@ -127,6 +131,15 @@ public final class BackendServer {
 
 	public boolean maintenance() {
 		return maintenance;
+	}
+
+	public void setDown(boolean on) {
+		down = on;
+	}
+
+	/** How many API requests were refused with 503 while down. */
+	public int downCount() {
+		return downCount.get();
 	}
 
 	/** The Twitter stand-in's users, friends and tweets. */
@@ -413,7 +426,10 @@ public final class BackendServer {
 			String p = r.path;
 			if (Boolean.getBoolean("standin.log"))
 				log(r.method + " " + p + " " + r.params.keySet() + (r.files.isEmpty() ? "" : " files=" + r.files.keySet()));
-			if (p.startsWith(API)) {
+			if (down && p.startsWith(API)) {
+				downCount.incrementAndGet();
+				sendText(ex, 503, "text/plain", "Service unavailable");
+			} else if (p.startsWith(API)) {
 				String endpoint = p.substring(API.length()).replaceAll("/+$", "");
 				Object json;
 				try {
