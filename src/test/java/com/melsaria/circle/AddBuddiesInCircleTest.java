@@ -2,6 +2,7 @@ package com.melsaria.circle;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melsaria.R;
 import com.melsaria.TestHost;
@@ -92,5 +93,18 @@ public class AddBuddiesInCircleTest {
 		invite(add);
 		assertNull(s.circleRole(crew, dan));
 		assertEquals("pending", s.circleRole(crew, eve));
+	}
+
+	/** A picked buddy still shows REMOVE when the list scrolls away and back. */
+	@Test
+	public void pickStaysShownAfterScrolling() {
+		for (int i = 0; i < 10; i++) {
+			buddies(s, ann, user(s, "Fan" + i));
+		}
+		AddBuddiesInCircleActivity add = TestHost.open(new Intent(app(), AddBuddiesInCircleActivity.class).putExtra("circle_id", "" + crew));
+		ListView list = (ListView) add.findViewById(R.id.buddies_list);
+		pick(add, "Dan");
+		scrollDownAndBack(list);
+		assertEquals("REMOVE", ((TextView) rowWith(list, R.id.user_name, "Dan").findViewById(R.id.btn_add_cancel)).getText().toString());
 	}
 }

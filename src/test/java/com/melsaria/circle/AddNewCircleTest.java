@@ -56,6 +56,12 @@ public class AddNewCircleTest {
 		popup.findViewById(R.id.img_btn_create).performClick();
 	}
 
+	/** The screen opened with its create popup to show, kept under control for leaving and coming back. */
+	private ActivityController<AddNewCircleActivity> screen() {
+		MyPrefManager.saveData(app(), 21, true);
+		return Robolectric.buildActivity(AddNewCircleActivity.class, new Intent(app(), AddNewCircleActivity.class)).setup();
+	}
+
 	private void pick(AddNewCircleActivity add, String name) {
 		rowWith((ListView) add.findViewById(R.id.buddies_list), R.id.user_name, name).findViewById(R.id.btn_add_cancel).performClick();
 	}
@@ -109,9 +115,7 @@ public class AddNewCircleTest {
 	/** After a visit to a buddy's profile the list is refilled; only the buddies shown as picked are invited. */
 	@Test
 	public void invitesOnlyThePicksShownAfterComingBack() {
-		MyPrefManager.saveData(app(), 21, true);
-		ActivityController<AddNewCircleActivity> screen = Robolectric.buildActivity(AddNewCircleActivity.class,
-				new Intent(app(), AddNewCircleActivity.class)).setup();
+		ActivityController<AddNewCircleActivity> screen = screen();
 		AddNewCircleActivity add = screen.get();
 		create(add, "Pickers");
 		ok(add);
@@ -125,5 +129,15 @@ public class AddNewCircleTest {
 		assertEquals("Buddies invited successfully", message(add));
 		assertNull(s.circleRole(circle, bob));
 		assertEquals("pending", s.circleRole(circle, cid));
+	}
+
+	/** While the server keeps failing, a create and the buddies' reload on return are each sent once and the user is told. */
+	@Test
+	public void failingServerIsAskedOnceEachTime() {
+		ActivityController<AddNewCircleActivity> screen = screen();
+		AddNewCircleActivity add = screen.get();
+		dialogWith(add, R.id.circlename);
+		assertEquals(1, refused(s, () -> create(add, "Offline")));
+		assertEquals(1, refused(s, () -> screen.pause().stop().restart().start().resume()));
 	}
 }

@@ -14,6 +14,7 @@ import com.melsaria.TestHost;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -21,6 +22,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.BackendServer;
@@ -102,6 +104,35 @@ final class CircleSteps {
 			out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
 		}
 		return out;
+	}
+
+	/**
+	 * Runs the step while the stand-in refuses every request (HTTP 503); returns how many it
+	 * refused by the time the failure shows as the connection toast, and half a second on.
+	 */
+	static int refused(BackendServer s, Runnable step) {
+		int before = s.downCount(), toasts = ShadowToast.shownToastCount();
+		s.setDown(true);
+		try {
+			step.run();
+			long settle = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(500);
+			TestHost.idleUntil(() -> ShadowToast.shownToastCount() > toasts && System.nanoTime() > settle);
+			if (!"Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())) {
+				throw new AssertionError("no connection toast");
+			}
+			return s.downCount() - before;
+		} finally {
+			s.setDown(false);
+		}
+	}
+
+	/** Scrolls the list to its last row and back to its first, so the rows are laid out anew. */
+	static void scrollDownAndBack(ListView list) {
+		int last = list.getAdapter().getCount() - 1;
+		list.setSelection(last);
+		TestHost.idleUntil(() -> list.getLastVisiblePosition() == last && list.getFirstVisiblePosition() > 0);
+		list.setSelection(0);
+		TestHost.idleUntil(() -> list.getFirstVisiblePosition() == 0);
 	}
 
 	/** Leaves the screen for another one and comes back, as a visit to a profile does; waits for the list's reload. */

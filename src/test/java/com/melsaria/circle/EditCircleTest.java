@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.applidium.headerlistview.HeaderListView;
 import com.melsaria.R;
@@ -199,5 +200,35 @@ public class EditCircleTest {
 		assertTrue(edit.isFinishing());
 		assertNull(s.circleRole(doomed, ann));
 		assertEquals(-1, MyPrefManager.getData(app(), 8));
+	}
+
+	/** While the server keeps failing, a save and the members' reload on return are each sent once and the user is told. */
+	@Test
+	public void failingServerIsAskedOnceEachTime() {
+		int crew = circle("Crew", bob);
+		ActivityController<EditCircleActivity> screen = Robolectric.buildActivity(EditCircleActivity.class,
+				new Intent(app(), EditCircleActivity.class).putExtra("circle_id", "" + crew).putExtra("circle_name", "Crew")).setup();
+		EditCircleActivity edit = screen.get();
+		assertTrue(TestHost.idleUntil(() -> ((ListView) edit.findViewById(R.id.buddies_list)).getChildCount() == 2));
+		TestHost.click(edit, R.id.imgbtn_editcircle);
+		assertEquals(1, refused(s, () -> TestHost.click(edit, R.id.imgbtn_editcircle)));
+		assertEquals(1, refused(s, () -> screen.pause().stop().restart().start().resume()));
+	}
+
+	/** A member marked for removal still shows CANCEL when the list scrolls away and back. */
+	@Test
+	public void markStaysShownAfterScrolling() {
+		int[] many = new int[12];
+		for (int i = 0; i < many.length; i++) {
+			many[i] = user(s, "Member" + i);
+		}
+		int big = circle("Big", many);
+		EditCircleActivity edit = TestHost.open(new Intent(app(), EditCircleActivity.class).putExtra("circle_id", "" + big).putExtra("circle_name", "Big"));
+		ListView members = (ListView) edit.findViewById(R.id.buddies_list);
+		rowWith(members, R.id.user_name, "Member0");
+		TestHost.click(edit, R.id.imgbtn_editcircle);
+		mark(edit, "Member0");
+		scrollDownAndBack(members);
+		assertEquals("CANCEL", ((TextView) rowWith(members, R.id.user_name, "Member0").findViewById(R.id.btn_add_cancel)).getText().toString());
 	}
 }

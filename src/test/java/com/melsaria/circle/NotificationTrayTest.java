@@ -115,4 +115,13 @@ public class NotificationTrayTest {
 		TestHost.signedIn("" + bob);
 		assertEquals("You have no notifications", message(TestHost.open(new Intent(app(), NotificationTrayActivity.class))));
 	}
+
+	/** While the server keeps failing, a further page and the first page are each asked for once and the user is told. */
+	@Test
+	public void failingServerIsAskedOnceEachTime() {
+		followedBy(11);
+		ListView list = list(TestHost.open(new Intent(app(), NotificationTrayActivity.class)));
+		assertEquals(1, refused(s, () -> list.setSelection(9)));
+		assertEquals(1, refused(s, () -> TestHost.open(new Intent(app(), NotificationTrayActivity.class))));
+	}
 }

@@ -114,10 +114,10 @@ public class BuddiesListAdapter extends BaseAdapter implements View.OnClickListe
          */
 
         switch (mbuddiesList.get(position).request_status) {
-            // request_status 0, 1 and 2 map to SELECT, PENDING and ADDED. Any other value keeps
-            // whatever text and enabled state the recycled row had.
+            // request_status 0, 1 and 2 map to SELECT (REMOVE once picked), PENDING and ADDED. Any
+            // other value keeps whatever text and enabled state the recycled row had.
             case 0:
-                holder.maddcancelbtn.setText(SELECT_TEXT);
+                holder.maddcancelbtn.setText(mbuddies.get(position).isMisadded() ? REMOVE_TEXT : SELECT_TEXT);
                 holder.maddcancelbtn.setEnabled(true);
                 break;
             case 1:

@@ -54,12 +54,13 @@ public class BuddiesinCircleAdapter extends BaseAdapter implements View.OnClickL
 	}
 
 	/**
-	 * Leaves both lists null. DeleteBuddies must supply mbuddiesList before the list asks for
-	 * getCount.
+	 * Leaves mbuddiesList null and mbuddies empty. DeleteBuddies must supply mbuddiesList before the
+	 * list asks for getCount.
 	 */
 	public BuddiesinCircleAdapter(Activity mActivity, boolean iseditAllow) {
 		super();
 		this.mActivity = mActivity;
+		this.mbuddies = new ArrayList<AddCircleBuddies>();
 		this.iseditAllow = iseditAllow;
 	}
 
@@ -129,15 +130,15 @@ public class BuddiesinCircleAdapter extends BaseAdapter implements View.OnClickL
         .placeholder(R.drawable.profile_placeholder).resize(170, 180).centerCrop()
         .into(holder.mprofileImage);
 			
-			// In edit mode every row shows a button: ADMIN for admins, REMOVE for others. Outside
-			// edit mode only admins show it.
+			// In edit mode every row shows a button: ADMIN for admins, REMOVE or, once marked,
+			// CANCEL for others. Outside edit mode only admins show it.
 			if(iseditAllow)
 			{
 				if (mbuddiesList.get(position).admin.equals(IS_ADMIN)) {
 					holder.maddcancelbtn.setText(ADMIN_TEXT);
 					holder.maddcancelbtn.setVisibility(View.VISIBLE);
 				} else {
-					holder.maddcancelbtn.setText(REMOVE_TEXT);
+					holder.maddcancelbtn.setText(mbuddies.get(position).isDeleated() ? "CANCEL" : REMOVE_TEXT);
 					holder.maddcancelbtn.setVisibility(View.VISIBLE);
 				}
 			}
@@ -310,13 +311,15 @@ public class BuddiesinCircleAdapter extends BaseAdapter implements View.OnClickL
 
 	
     /**
-     * Swaps in a new list and edit mode and redraws. mbuddies is kept, so it must still line up by
-     * position with the new list.
+     * Swaps in a new list and edit mode and redraws. mbuddies is kept and padded with unmarked
+     * entries up to the new list's length, so it must still line up by position with the new list.
      */
     public void DeleteBuddies(List<BuddiesInCircleResponse.buddy_list> mbuddiesList,boolean iseditAllow){
     	
     	this.iseditAllow=iseditAllow;
     	this.mbuddiesList=mbuddiesList;
+    	while (mbuddies.size() < mbuddiesList.size())
+    		mbuddies.add(new AddCircleBuddies());
     	notifyDataSetChanged();
 
     }

@@ -151,7 +151,7 @@ public class NotificationListAdapter extends BaseAdapter implements View.OnClick
 
     /**
      * message_type arrives as a string. A value that fails to parse leaves notification_type at 0,
-     * which lands in the default case.
+     * which lands in the default case and leaves the tray open.
      */
     protected void getTypeAndCallActivity(String message_type, int pos) {
 
@@ -222,11 +222,12 @@ public class NotificationListAdapter extends BaseAdapter implements View.OnClick
 
                 break;
 
+            // An unknown type opens nothing, so the tray stays open.
             default:
-                break;
+                return;
         }
 
-        // This runs after every case, so the tray is always finished before the chosen screen is
+        // This runs after every known type, so the tray is finished before the chosen screen is
         // started.
         mcontext.finish();
         Utilities.startNewActivity(mcontext, notificationIntent);

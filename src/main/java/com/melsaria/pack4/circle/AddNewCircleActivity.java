@@ -87,8 +87,7 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 			@Override
 			public void failure(RetrofitError arg0) {
 				BodyStreamProgressdialog.dismissProgressDialog();
-				// retry until the request succeeds
-				callBuddiesWebService();
+				Utilities.showToast(AddNewCircleActivity.this, "Please check your internet connection");
 			}
 
 			@Override
@@ -360,8 +359,8 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 				// Names made only of whitespace are rejected and the popup stays open.
 				if (!edtcirclename.getText().toString().trim().equals("") && edtcirclename.getText().toString().trim().length()>0 ) {
 					HitServiceToCreateNewCircle(edtcirclename.getText().toString());
-					// The popup closes only after the request has been issued, and on failure the
-					// request is sent again with the same name.
+					// The popup closes only after the request has been issued, and a failure shows
+					// a toast.
 					dialog.dismiss();
 				} else
 					Utilities.showAlertDialogWithTitle(
@@ -385,7 +384,7 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 					@Override
 					public void failure(RetrofitError arg0) {
 						BodyStreamProgressdialog.dismissProgressDialog();
-						HitServiceToCreateNewCircle(circleName);
+						Utilities.showToast(AddNewCircleActivity.this, "Please check your internet connection");
 					}
 					@Override
 					public void success(CreateCircleResponse createcircleResponse, Response arg1) {
@@ -426,10 +425,10 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 
 			break;
 
-		// A 400 only logs the event and leaves circle_id empty without showing the user anything.
+		// A 400 creates no circle, so the local dialog reopens the create popup as for 401.
 		case 400:
 			Utilities.logFlurryEvent("CreateNewCircle_CircleCreationFailed", this);
-
+			showAlertDialogWithTitle(this, "Bodystream", "Circle could not be created");
 			break;
 		case 401:
 			Utilities.logFlurryEvent("CreateNewCircle_CircleCreationFailed", this);

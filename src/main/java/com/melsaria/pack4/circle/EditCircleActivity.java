@@ -54,18 +54,18 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
     private String                 circleId                = ""; 
     private String                 circleName              = "";
     private String TAG=getClass().getSimpleName();
-    private String strEditedCircleName;
+    private String strEditedCircleName = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_new_circle_screen);
         Utilities.logFlurryEvent("ViewCircleMembers_PageView", this);
-        // Without a "circle_id" extra the screen falls back to circle id "1", and both name fields
-        // stay unset.
+        // Without a "circle_id" extra the screen falls back to circle id "1", and both names stay
+        // empty, as does a missing "circle_name" extra.
         if (getIntent().hasExtra("circle_id")) {
             circleId = getIntent().getStringExtra("circle_id");
-            circleName = getIntent().getStringExtra("circle_name");
+            circleName = getIntent().getExtras().getString("circle_name", "");
             // strEditedCircleName holds the last saved name. Cancel restores the header from it,
             // and it is the name handed back to the caller.
             strEditedCircleName=circleName;
@@ -169,7 +169,7 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
      * @param mCircleId
      */
     private void callDeleteCircleAsynkTask(String mCircleId) {
-        // Unlike the other calls on this screen, a failed delete is not retried; only a toast is
+        // Like the other calls on this screen, a failed delete is not retried; only a toast is
         // shown.
         BodyStreamProgressdialog.showProgressDialog(this);
         WebserviceBuilder.DeleteCircleWebService mdeleteCircle = ServiceClient.getInstance().getClient(this, WebserviceBuilder.DeleteCircleWebService.class);
@@ -243,9 +243,8 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * One request carries the comma-separated ids to remove plus the name. A failure retries
-     * immediately with the same arguments and no limit, showing the progress dialog again each
-     * time.
+     * One request carries the comma-separated ids to remove plus the name. A failure shows a toast
+     * and keeps edit mode on, so pressing done sends it again.
      */
     private void HitServiceToDeleteBuddies(final String buddiesId, final String strEditedCirclename, final String decodedCircleName) {
         BodyStreamProgressdialog.showProgressDialog(this);
@@ -261,14 +260,14 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
             @Override
             public void failure(RetrofitError error) {
                 BodyStreamProgressdialog.dismissProgressDialog();
-                HitServiceToDeleteBuddies(buddiesId, strEditedCirclename, decodedCircleName);
+                Utilities.showToast(EditCircleActivity.this, "Please check your internet connection");
             }
         });
     }
     
     /**
-     * A failed fetch retries immediately and without limit. Any response that arrives replaces
-     * buddiesincircleResponse before its status is checked.
+     * A failed fetch shows a toast. Any response that arrives replaces buddiesincircleResponse
+     * before its status is checked.
      */
     private void callAsyncTaskToFetchCircleBuddies(final String circleId) {
         Logger.logger(TAG, "---- callAsyncTaskToFetchCircleBuddies() ----");
@@ -278,7 +277,7 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
             @Override
             public void failure(RetrofitError error) {
                 BodyStreamProgressdialog.dismissProgressDialog();
-                callAsyncTaskToFetchCircleBuddies(circleId);
+                Utilities.showToast(EditCircleActivity.this, "Please check your internet connection");
             }
             @Override
             public void success(BuddiesInCircleResponse buddiesResponse, Response response) {            

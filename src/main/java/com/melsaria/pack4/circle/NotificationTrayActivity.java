@@ -45,7 +45,7 @@ public class NotificationTrayActivity extends BaseFlurryActivity implements View
     private String                      offset                                  = "0";
     /**
      * This blocks duplicate page requests while onScroll keeps firing. It is cleared only by a 200
-     * response, so after 400 or 401 no further pages load.
+     * response, so after 400, 401 or a failed request no further pages load.
      */
     private boolean                     isLoading                               = false;
     
@@ -92,8 +92,8 @@ public class NotificationTrayActivity extends BaseFlurryActivity implements View
             @Override
             public void failure(RetrofitError error) {
                 BodyStreamProgressdialog.dismissProgressDialog();
-                // A failure retries at once with the same flag and no limit.
-                callNotificationTrayWebService(flagDataToAdd);
+                // A failure shows a toast; isLoading stays set, so no further page is asked for.
+                Utilities.showToast(NotificationTrayActivity.this, "Please check your internet connection");
                 }
 
             @Override
@@ -189,8 +189,9 @@ public class NotificationTrayActivity extends BaseFlurryActivity implements View
     {
         // The text must contain at least two double quotes, otherwise tokens[1] or tokens[2] does
         // not exist. For example, X "Q" Y splits into "X ", "Q" and " Y", and the result is "X " +
-        // " " + getBase64Data("Q") + " " + " Y". Any text after a third quote is dropped.
-        String[] tokens = mData.notification_message.split("\"");
+        // " " + getBase64Data("Q") + " " + " Y". Empty parts are kept, so text ending in the second
+        // quote gives an empty tokens[2]. Any text after a third quote is dropped.
+        String[] tokens = mData.notification_message.split("\"", -1);
         return  tokens[0]+" "+Utilities.getBase64Data(tokens[1])+" "+tokens[2];
     }
 }
