@@ -2,6 +2,7 @@ package com.melsaria.buddies;
 
 import static com.melsaria.buddies.BuddySteps.iconOf;
 import static com.melsaria.buddies.BuddySteps.intent;
+import static com.melsaria.buddies.BuddySteps.refusedOnceWithToast;
 import static com.melsaria.buddies.BuddySteps.rowWith;
 import static com.melsaria.buddies.BuddySteps.started;
 import static com.melsaria.buddies.BuddySteps.text;
@@ -170,16 +171,21 @@ public class BuddiesTest {
 		assertTrue(b.isFinishing());
 	}
 
-	@Test
-	public void viewAllAndHideAllPeopleAndCircles() {
-		for (int i = 1; i <= 7; i++) {
+	/** Buddies "Fan 1".."Fan n" (following each other with me) and my circles "Club 1".."Club m". */
+	private void fansAndClubs(int fans, int clubs) {
+		for (int i = 1; i <= fans; i++) {
 			int fan = user(s, "Fan " + i);
 			s.follow(fan, me);
 			s.follow(me, fan);
 		}
-		for (int i = 1; i <= 4; i++) {
+		for (int i = 1; i <= clubs; i++) {
 			s.createCircle(me, "Club " + i);
 		}
+	}
+
+	@Test
+	public void viewAllAndHideAllPeopleAndCircles() {
+		fansAndClubs(7, 4);
 		Buddies1BuddiesActivityWithHeader b = open(intent(Buddies1BuddiesActivityWithHeader.class));
 		assertEquals("7", text(b, R.id.tv_following_count_label));
 		assertEquals(Arrays.asList("View all|FOLLOWERS", "Fan 1|2", "Fan 2|2", "Fan 3|2", "Fan 4|2", "Fan 5|2",
@@ -205,6 +211,24 @@ public class BuddiesTest {
 		assertEquals("Hide all|FOLLOWING", texts(list(b)).get(0));
 		rowWith(list(b), "FOLLOWING").findViewById(R.id.tv_view_all_label).performClick();
 		assertTrue(TestHost.idleUntil(() -> !texts(list(b)).contains("Fan 6|2")));
+	}
+
+	@Test
+	public void failedListRequestsEndWithAToastInsteadOfRetrying() {
+		fansAndClubs(6, 3);
+		Buddies1BuddiesActivityWithHeader b = open(intent(Buddies1BuddiesActivityWithHeader.class));
+		s.setDown(true);
+		try {
+			refusedOnceWithToast(s, () -> rowWith(list(b), "FOLLOWERS").findViewById(R.id.tv_view_all_label).performClick());
+			refusedOnceWithToast(s, () -> rowWith(list(b), "MY CIRCLES").findViewById(R.id.tv_view_all_label).performClick());
+			TestHost.click(b, R.id.rel_lay_following);
+			refusedOnceWithToast(s, () -> rowWith(list(b), "FOLLOWING").findViewById(R.id.tv_view_all_label).performClick());
+			refusedOnceWithToast(s, () -> rowWith(list(b), "MY CIRCLES").findViewById(R.id.tv_view_all_label).performClick());
+			// the screen's own load, while the device reports being online
+			refusedOnceWithToast(s, () -> TestHost.open(intent(Buddies1BuddiesActivityWithHeader.class)));
+		} finally {
+			s.setDown(false);
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.melsaria.buddies;
 import static com.melsaria.buddies.BuddySteps.email;
 import static com.melsaria.buddies.BuddySteps.iconOf;
 import static com.melsaria.buddies.BuddySteps.intent;
+import static com.melsaria.buddies.BuddySteps.refusedOnceWithToast;
 import static com.melsaria.buddies.BuddySteps.rowWith;
 import static com.melsaria.buddies.BuddySteps.texts;
 import static com.melsaria.buddies.BuddySteps.user;
@@ -173,5 +174,21 @@ public class InviteContactsTest {
 		rowWith(list, "Otto Outside").findViewById(R.id.img_invite).performClick();
 		assertTrue(TestHost.idleUntil(() -> texts(list).contains("INVITE FRIENDS FROM CONTACTS LIST|No Contacts Found")));
 		assertEquals(Arrays.asList(nora, otto), s.invitedEmails(me));
+	}
+
+	@Test
+	public void aFailedInviteEndsWithAToastAndKeepsTheContact() {
+		String nora = email();
+		contact("Nora Outside", nora);
+		Activity invite = openFromBuddies();
+		ListView list = BuddySteps.list(invite, R.id.listview_invite_contacts_friends);
+		s.setDown(true);
+		try {
+			refusedOnceWithToast(s, () -> rowWith(list, "Nora Outside").findViewById(R.id.img_invite).performClick());
+		} finally {
+			s.setDown(false);
+		}
+		assertTrue(texts(list).contains("Nora Outside|" + nora));
+		assertTrue(s.invitedEmails(me).isEmpty());
 	}
 }

@@ -540,7 +540,7 @@ public class FollowerAdapter extends SectionAdapter implements View.OnClickListe
 				public void failure(RetrofitError error) {
 					BodyStreamProgressdialog.dismissProgressDialog();
 
-					callViewAllFollowersAsynksTask();
+					Utilities.showToast(mActivity, "Please check your internet connection");
 				}
 
 				@Override
@@ -634,7 +634,7 @@ public class FollowerAdapter extends SectionAdapter implements View.OnClickListe
 				@Override
 				public void failure(RetrofitError error) {
 					BodyStreamProgressdialog.dismissProgressDialog();
-					callViewAllMyCirclesWebService();
+					Utilities.showToast(mActivity, "Please check your internet connection");
 				}
 
 				@Override

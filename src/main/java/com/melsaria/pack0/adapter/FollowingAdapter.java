@@ -574,9 +574,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 						public void failure(RetrofitError arg0) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
-							// A failure reissues the same request at once, so it keeps repeating
-							// until a response arrives.
-							callViewAllFolloWingsAsynksTask();
+							Utilities.showToast(mActivity,"Please check your internet connection");
 
 						}
 
@@ -830,9 +828,8 @@ private void callFollowUnFolllowWebService(String strFriendsId, String strReqTyp
 						public void failure(RetrofitError arg0) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
-							// A failure reissues the request at once. The progress dialog was
-							// shown by the caller before the first attempt.
-							callViewAllMyCirclesWebService();
+							// The progress dialog was shown by the caller before the request.
+							Utilities.showToast(mActivity,"Please check your internet connection");
 
 						}
 

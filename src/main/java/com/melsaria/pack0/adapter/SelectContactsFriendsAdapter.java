@@ -262,9 +262,7 @@ public class SelectContactsFriendsAdapter extends SectionAdapter implements View
             @Override
             public void failure(RetrofitError error) {
                 BodyStreamProgressdialog.dismissProgressDialog();
-                // Every transport failure reopens the dialog and sends the same invite again, with
-                // no limit on attempts.
-                callInviteContactsFriendsAsyankTAsk(rowPosition);
+                Utilities.showToast(currentActivity, "Please check your internet connection");
             }
         });
     }

@@ -503,14 +503,9 @@ public class Buddies1BuddiesActivityWithHeader extends BaseFragmentFlurryActivit
 						@Override
 						public void failure(RetrofitError error) {
 							BodyStreamProgressdialog.dismissProgressDialog();
-							// While the device reports being online a failed request is sent again
-							// at once; offline, only a toast is shown.
-							if (Utilities.isOnline(mCurrentActivity))
-								callFollowUnFollowingWebService();
-							else
-								Utilities
-										.showToast(mCurrentActivity,
-												"Please check your internet connection");
+							Utilities
+									.showToast(mCurrentActivity,
+											"Please check your internet connection");
 						}
 
 						@Override
