@@ -438,7 +438,7 @@ public class Buddies1BuddiesActivityWithHeader extends BaseFragmentFlurryActivit
 			} catch (TwitterException e) {
 				// On error the IDs gathered so far are kept and the invite screen still opens with
 				// them.
-				Log.i("fetchFollowers", e.getErrorMessage());
+				Log.i("fetchFollowers", String.valueOf(e.getErrorMessage()));
 			}
 			return null;
 

@@ -96,7 +96,7 @@ public class Buddies6SearchUseresActivity extends Activity implements
 		
 	}
 
-	private void callSearchUserAsyncTask(String searchString){
+	private void callSearchUserAsyncTask(final String searchString){
 
 		WebserviceBuilder.SearchUserWebService msearchUser = ServiceClient
 				.getInstance().getClient(this,
@@ -108,8 +108,9 @@ public class Buddies6SearchUseresActivity extends Activity implements
 			@Override
 			public void success(SearchUserResponse mSearchUserResponse, Response arg1) {
 				
-				// A null body is ignored, so the list keeps its previous contents and visibility.
-				if(mSearchUserResponse !=null){
+				// A null body, or a reply to text no longer in the box, is ignored, so the list keeps
+				// its previous contents and visibility.
+				if(mSearchUserResponse !=null && searchString.trim().equals(edtSearchUser.getText().toString().trim())){
 					checkStatusAndShowAlert(mSearchUserResponse);
 				}				
 			}
