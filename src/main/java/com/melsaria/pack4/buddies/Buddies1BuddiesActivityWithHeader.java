@@ -438,7 +438,7 @@ public class Buddies1BuddiesActivityWithHeader extends BaseFragmentFlurryActivit
 			} catch (TwitterException e) {
 				// On error the IDs gathered so far are kept and the invite screen still opens with
 				// them.
-				Log.i("fetchFollowers", e.getErrorMessage());
+				Log.i("fetchFollowers", String.valueOf(e.getErrorMessage()));
 			}
 			return null;
 
@@ -503,14 +503,9 @@ public class Buddies1BuddiesActivityWithHeader extends BaseFragmentFlurryActivit
 						@Override
 						public void failure(RetrofitError error) {
 							BodyStreamProgressdialog.dismissProgressDialog();
-							// While the device reports being online a failed request is sent again
-							// at once; offline, only a toast is shown.
-							if (Utilities.isOnline(mCurrentActivity))
-								callFollowUnFollowingWebService();
-							else
-								Utilities
-										.showToast(mCurrentActivity,
-												"Please check your internet connection");
+							Utilities
+									.showToast(mCurrentActivity,
+											"Please check your internet connection");
 						}
 
 						@Override
