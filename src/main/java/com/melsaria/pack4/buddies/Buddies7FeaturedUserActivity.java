@@ -71,7 +71,7 @@ public class Buddies7FeaturedUserActivity extends Activity {
 	
 	BodyStreamProgressdialog.showProgressDialog(this);
 	WebserviceBuilder.FeaturedUserWebServiceWebService mgetFeatureduserData = ServiceClient.getInstance().getClient(this,WebserviceBuilder.FeaturedUserWebServiceWebService.class);
-	mgetFeatureduserData.getFeaturedUserDataeData("",new Callback<FeaturedUserResponce>() {
+	mgetFeatureduserData.getFeaturedUserDataeData(userId,new Callback<FeaturedUserResponce>() {
 				
 				@Override
 				public void success(FeaturedUserResponce result,Response arg1) {
