@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
@@ -133,6 +135,36 @@ public class SettingsTest {
 		assertFalse(settings.isFinishing());
 		assertEquals("999999", MyPrefManager.getData(app, 10));
 		assertEquals(true, MyPrefManager.getData(app, 12));
+	}
+
+	@Test
+	public void failingServerEndsEachRequestWithOneToast() throws InterruptedException {
+		int before = server.downCount();
+		server.setDown(true);
+		try {
+			// the fetch at opening, a save and a logout each try once and end with the toast
+			BodyStreamSettingsActivity settings = openSettings();
+			assertEquals(before + 1, refusedAfterToast(1));
+			TestHost.click(settings, R.id.tv_save);
+			assertEquals(before + 2, refusedAfterToast(2));
+			TestHost.click(settings, R.id.tv_logout);
+			assertEquals(before + 3, refusedAfterToast(3));
+			assertFalse(settings.isFinishing());
+			assertEquals("" + uid, MyPrefManager.getData(app, 10));
+		} finally {
+			server.setDown(false);
+		}
+	}
+
+	/** Idles until the given toast asks to check the connection, then a little more; returns the requests refused. */
+	private int refusedAfterToast(int toasts) throws InterruptedException {
+		assertTrue(TestHost.idleUntil(() -> ShadowToast.shownToastCount() == toasts
+				&& "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return server.downCount();
 	}
 
 	@Test

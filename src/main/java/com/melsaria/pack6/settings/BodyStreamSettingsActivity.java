@@ -320,9 +320,7 @@ public class BodyStreamSettingsActivity extends BaseFragmentFlurryActivity imple
 			@Override
 			public void failure(RetrofitError error) {
 				BodyStreamProgressdialog.dismissProgressDialog();
-				// A failed logout retries at once with no delay or limit, and shows the progress
-				// dialog again each time.
-				logoutFromApp();
+				Utilities.showToast(BodyStreamSettingsActivity.this, "Please check your internet connection");
 			}
 
 			@Override
@@ -399,8 +397,7 @@ public class BodyStreamSettingsActivity extends BaseFragmentFlurryActivity imple
 			@Override
 			public void failure(RetrofitError error) {
 				BodyStreamProgressdialog.dismissProgressDialog();
-				// A failed fetch retries immediately and without limit, like logout.
-				callgetSettinginfoWebservice();
+				Utilities.showToast(BodyStreamSettingsActivity.this, "Please check your internet connection");
 			}
 
 			@Override
@@ -477,9 +474,7 @@ public class BodyStreamSettingsActivity extends BaseFragmentFlurryActivity imple
 			@Override
 			public void failure(RetrofitError error) {
 				BodyStreamProgressdialog.dismissProgressDialog();
-				// A failed save is retried immediately and without limit, resending the field
-				// values current at the time of the retry.
-				callUpdateSettingsWebService();
+				Utilities.showToast(BodyStreamSettingsActivity.this, "Please check your internet connection");
 			}
 
 			@Override
