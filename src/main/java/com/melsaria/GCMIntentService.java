@@ -113,7 +113,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Integer notificationId = 0;
 		int type = 0;
 		// A missing extras bundle or a non-numeric notification_type ends up here. type then stays
-		// 0, which matches no case below.
+		// 0, which matches no case below, and the message is ignored.
 		try {
 			message = intent.getExtras().getString("notification_message");
 			strNotificationType = intent.getExtras().getString("notification_type");
@@ -179,7 +179,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationId = type;
 			break;
 		default:
-			break;
+			return;
 		}
 
 		// One PendingIntent per notification id, so a newer notification for the same screen

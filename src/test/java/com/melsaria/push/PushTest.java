@@ -180,6 +180,12 @@ public class PushTest {
 		assertTrue(TestHost.idleUntil(() -> shows(buddies, "Fred Followee")));
 		assertFalse(shows(buddies, "Fiona Follower"));
 
+		// a message of a type the app does not know is ignored
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		int shown = shadowOf(nm).size();
+		assertNull(push("9", "Something new", "" + post, "Sally Sender"));
+		assertEquals(shown, shadowOf(nm).size());
+
 		// while a screen of the app is on top, no notification is posted
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, FeedScreenActivity.class);
