@@ -161,6 +161,27 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void facebookSignUpWithCachedTokenProceedsOnTap() {
+		String email = PostSteps.uniq("fbs") + "@x.org";
+		String id = facebookUser(email);
+		int user = server.createUser(email, "Known", "pw", "Coach");
+		server.setUserField(user, "fb_id", id);
+		Initial4SignUpScreenActivity first = open(Initial4SignUpScreenActivity.class);
+		TestHost.click(first, R.id.imgbtn_fb_sign_up);
+		assertEquals(FeedScreenActivity.class.getName(), TestHost.nextStarted(first).getComponent().getClassName());
+		// the app starts again: the cached token opens the session while the screen opens
+		Session.setActiveSession(null);
+		Initial4SignUpScreenActivity signUp = open(Initial4SignUpScreenActivity.class);
+		assertTrue(TestHost.idleUntil(() -> Session.getActiveSession().isOpened()));
+		TestHost.click(signUp, R.id.imgbtn_fb_sign_up);
+
+		Intent started = TestHost.nextStarted(signUp);
+		assertNotNull(started);
+		assertEquals(FeedScreenActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(String.valueOf(user), MyPrefManager.getData(signUp, 10));
+	}
+
+	@Test
 	public void cancelledFacebookLoginMakesNoAccountAndStays() {
 		String email = PostSteps.uniq("fbc") + "@x.org";
 		facebookUser(email);

@@ -836,8 +836,8 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
         Session session = Session.getActiveSession();
         if (session.isOpened()) {
 
-            // While a session is open, a tap only sets the flag. It is read by the next Graph
-            // callback, which comes from the next updateView call.
+            // While a session is open, a tap sets the flag and runs updateView again, whose Graph
+            // callback reads it.
             imgbtnFbSignUp.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -846,6 +846,7 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
                     Utilities.logFlurryEvent("Signup_SignupClicked");
 
                     isFbLogin = true;
+                    updateView();
 
                 }
             });
