@@ -37,8 +37,8 @@ public class Twitter_Handler {
     private String mSecretKey;
     private TwDialogListener mListener;
     /**
-     * Static and replaced by every constructor, so all handlers share the instance made by the
-     * most recent one.
+     * Static and replaced by every constructor and by resetAccessToken, so all handlers share the
+     * instance made most recently.
      */
     public static Twitter twitterObj;
 
@@ -62,6 +62,7 @@ public class Twitter_Handler {
         mHttpOauthprovider = new DefaultOAuthProvider(TWITTER_REQUEST_URL, TWITTER_ACCESS_TOKEN_URL, TWITTER_AUTHORZE_URL);
 
         mAccessToken = mSession.getAccessToken();
+        configureToken();
     }
 
     public void setListener(TwDialogListener listener) {
@@ -80,13 +81,14 @@ public class Twitter_Handler {
     }
 
     /**
-     * Clears both the stored token and the in-memory token, but only when a token was loaded or
-     * obtained.
+     * Clears the stored token, the in-memory token and the client holding it, but only when a
+     * token was loaded or obtained.
      */
     public void resetAccessToken() {
         if (mAccessToken != null) {
             mSession.resetAccessToken();
             mAccessToken = null;
+            twitterObj = new TwitterFactory().getInstance();
         }
     }
 
