@@ -26,6 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -63,6 +64,30 @@ public class CameraActivityTest {
 		}
 	}
 
+	/** Robolectric's camera as strict as a device: it refuses a focus mode it does not list, and may be busy. */
+	@Implements(Camera.class)
+	public static class DeviceCamera extends ShadowCamera {
+		static boolean busy;
+
+		@Implementation
+		@Override
+		protected void setParameters(Camera.Parameters parameters) {
+			if (!parameters.getSupportedFocusModes().contains(parameters.getFocusMode())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(parameters);
+		}
+
+		@Implementation
+		@Override
+		protected void startPreview() {
+			if (busy) {
+				throw new RuntimeException("startPreview failed");
+			}
+			super.startPreview();
+		}
+	}
+
 	@Before
 	public void cameras() {
 		// a phone's two cameras
@@ -73,6 +98,71 @@ public class CameraActivityTest {
 	@After
 	public void noCameras() {
 		ShadowCamera.clearCameraInfo();
+		DeviceCamera.busy = false;
+	}
+
+	/** Opens the camera screen by the app's Intent and shows its preview's surface. */
+	private static ActivityController<CameraActivity> show() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+		ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+		Feeds.frames();
+		SurfaceView preview = (SurfaceView) controller.get().findViewById(R.id.camera_preview);
+		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		return controller;
+	}
+
+	@Test
+	public void flipOnAPhoneWithoutFrontCameraKeepsTheScreen() throws Exception {
+		ShadowCamera.clearCameraInfo();
+		ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK));
+		CameraActivity screen = show().get();
+		screen.findViewById(R.id.imgbtn_flip).performClick();
+		assertEquals("Your device does not have provision for front camera!", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.imgbtn_capture).performClick();
+		assertFalse(screen.isFinishing());
+		// flipping again brings the rear camera back
+		screen.findViewById(R.id.imgbtn_flip).performClick();
+		assertTrue(shadowOf(camera(screen)).isPreviewing());
+	}
+
+	@Test
+	@Config(shadows = DeviceCamera.class)
+	public void busyCameraLeavesTheScreenWithoutPreview() throws Exception {
+		DeviceCamera.busy = true;
+		CameraActivity screen = show().get();
+		assertFalse(shadowOf(camera(screen)).isPreviewing());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = DeviceCamera.class)
+	public void flipBackToARearCameraWithoutContinuousFocusLightsTheTorch() throws Exception {
+		CameraActivity screen = show().get();
+		screen.findViewById(R.id.imgbtn_flip).performClick();
+		screen.findViewById(R.id.imgbtn_flip).performClick();
+		Camera rear = camera(screen);
+		assertTrue(shadowOf(rear).isPreviewing());
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, rear.getParameters().getFlashMode());
+	}
+
+	@Test
+	public void returningToTheScreenMatchesTheReopenedRearCamera() throws Exception {
+		ActivityController<CameraActivity> controller = show();
+		CameraActivity screen = controller.get();
+		ImageButton flash = (ImageButton) screen.findViewById(R.id.imgbtn_flash);
+		flash.performClick();
+		// the rear camera comes back with its torch off
+		controller.pause().resume();
+		assertEquals(R.drawable.moments_camera_splash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+		screen.findViewById(R.id.imgbtn_flip).performClick();
+		controller.pause().resume();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		flash.performClick();
+		assertEquals(R.drawable.moments_camera_splash_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
+		screen.findViewById(R.id.imgbtn_capture).performClick();
+		assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("EXTRA_IS_FROM_FRONT_CAMERA", true));
 	}
 
 	@Test

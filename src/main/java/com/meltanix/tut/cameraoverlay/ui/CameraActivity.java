@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.media.AudioManager;
+import android.media.MediaActionSound;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -54,7 +54,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
     private Camera camera;
     /**
      * Tracks the torch state so the button icon and flash mode stay in step; only toggleFlashLight
-     * changes it.
+     * and onResume change it.
      */
     private boolean isFlashLightOn = false;
     /**
@@ -79,6 +79,11 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
         super.onResume();
         // Create an instance of Camera
         camera = CameraHelper.getCameraInstance();
+        // The rear camera is reopened and its preview starts without torch, so the flags and the
+        // flash icon start over to match it.
+        isFrontCameraOn = false;
+        isFlashLightOn = false;
+        imgbtnFlashOnOff.setImageResource(R.drawable.moments_camera_splash_off);
         if (camera != null) {
             Log.i(TAG, "onResume()-> camera IS NOT NULL......!!!!!!!");
         } else {
@@ -161,8 +166,9 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
                 toggleFrontOrRearCamera();
                 // Runs after the switch: moving to front with the torch lit turns it off; moving
                 // to rear, where the preview starts with torch, this sets the flag and icon to on.
-                // It needs a non-null camera.
-                toggleFlashLight();
+                // It is skipped when no camera opened.
+                if (CameraHelper.cameraAvailable(camera))
+                    toggleFlashLight();
             }
             break;
             default: {
@@ -305,8 +311,9 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
          * Camera.PictureCallback (jpeg) ==> onPictureTaken ==> savePictureToFileSystem ==> setResult ==> finish()
          */
         Log.i(TAG, "onCaptureClick()=============");
-        //Here I tell it to take a picture
-        camera.takePicture(this, null, this);
+        //Here I tell it to take a picture, when a flip has left a camera open
+        if (CameraHelper.cameraAvailable(camera))
+            camera.takePicture(this, null, this);
     }
 
     @Override
@@ -369,6 +376,6 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
      */
     @Override
     public void onShutter() {
-        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+        new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
     }
 }

@@ -119,8 +119,8 @@ public class CameraPreviewNew extends SurfaceView implements SurfaceHolder.Callb
 
     /**
      * On any failure the counter advances and the start is retried with the next size. Example:
-     * with 5 sizes, failures try indexes 1, 2, 3, 4 in turn. If mPreviewSize is still null, the
-     * resulting exception also moves to index 1.
+     * with 5 sizes, failures try indexes 1, 2, 3, 4 in turn, then the preview is left unstarted.
+     * If mPreviewSize is still null, the resulting exception also moves to index 1.
      */
     private void initCamera(SurfaceHolder holder, boolean shouldShowFlashlight) {
         Log.i(TAG, "======initCamera()======");
@@ -156,7 +156,8 @@ public class CameraPreviewNew extends SurfaceView implements SurfaceHolder.Callb
             if (shouldShowFlashlight) {
                 Log.i(TAG, "####### setting FLASH_MODE_TORCH");
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             } else {
                 Log.i(TAG, "####### NOT setting FLASH_MODE_TORCH");
             }
@@ -177,9 +178,11 @@ public class CameraPreviewNew extends SurfaceView implements SurfaceHolder.Callb
             Log.e(TAG,
                     "Error starting camera preview: " + e.getMessage());
 
-            // Increase the previewsizeCounter in order to change the preview size
+            // Increase the previewsizeCounter in order to change the preview size, while sizes are
+            // left to try
             previewSizeCounter++;
-            initCamera(holder, shouldShowFlashlight);
+            if (previewSizeCounter < mSupportedPreviewSizes.size())
+                initCamera(holder, shouldShowFlashlight);
         }
     }
 
