@@ -71,6 +71,7 @@ public class ServiceClient {
 
     public void setRestAdapter(RestAdapter restAdapter) {
         mRestAdapter = restAdapter;
+        mClients.clear();
     }
 
     public String getBaseUrl(Context context) {
