@@ -134,8 +134,12 @@ public class FacebookTest {
 
 		Dialog create = TwitterTest.createAccountDialog();
 		assertEquals("", ((EditText) create.findViewById(R.id.edt_email)).getText().toString());
-		((EditText) create.findViewById(R.id.edt_email)).setText(email);
 		((EditText) create.findViewById(R.id.edt_pwd)).setText("secret1");
+		// OK without an e-mail only says so, and the screen stays
+		create.findViewById(R.id.img_btn_ok).performClick();
+		assertEquals("Invalid email id", ShadowToast.getTextOfLatestToast());
+		assertFalse(signUp.isFinishing());
+		((EditText) create.findViewById(R.id.edt_email)).setText(email);
 		create.findViewById(R.id.img_btn_ok).performClick();
 
 		Intent started = TestHost.nextStarted(signUp);
