@@ -134,8 +134,12 @@ public class FacebookTest {
 
 		Dialog create = TwitterTest.createAccountDialog();
 		assertEquals("", ((EditText) create.findViewById(R.id.edt_email)).getText().toString());
-		((EditText) create.findViewById(R.id.edt_email)).setText(email);
 		((EditText) create.findViewById(R.id.edt_pwd)).setText("secret1");
+		// OK without an e-mail only says so, and the screen stays
+		create.findViewById(R.id.img_btn_ok).performClick();
+		assertEquals("Invalid email id", ShadowToast.getTextOfLatestToast());
+		assertFalse(signUp.isFinishing());
+		((EditText) create.findViewById(R.id.edt_email)).setText(email);
 		create.findViewById(R.id.img_btn_ok).performClick();
 
 		Intent started = TestHost.nextStarted(signUp);
@@ -158,6 +162,27 @@ public class FacebookTest {
 		assertEquals(FeedScreenActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(String.valueOf(user), MyPrefManager.getData(signUp, 10));
 		assertEquals(-1, server.userId("other" + email));
+	}
+
+	@Test
+	public void facebookSignUpWithCachedTokenProceedsOnTap() {
+		String email = PostSteps.uniq("fbs") + "@x.org";
+		String id = facebookUser(email);
+		int user = server.createUser(email, "Known", "pw", "Coach");
+		server.setUserField(user, "fb_id", id);
+		Initial4SignUpScreenActivity first = open(Initial4SignUpScreenActivity.class);
+		TestHost.click(first, R.id.imgbtn_fb_sign_up);
+		assertEquals(FeedScreenActivity.class.getName(), TestHost.nextStarted(first).getComponent().getClassName());
+		// the app starts again: the cached token opens the session while the screen opens
+		Session.setActiveSession(null);
+		Initial4SignUpScreenActivity signUp = open(Initial4SignUpScreenActivity.class);
+		assertTrue(TestHost.idleUntil(() -> Session.getActiveSession().isOpened()));
+		TestHost.click(signUp, R.id.imgbtn_fb_sign_up);
+
+		Intent started = TestHost.nextStarted(signUp);
+		assertNotNull(started);
+		assertEquals(FeedScreenActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(String.valueOf(user), MyPrefManager.getData(signUp, 10));
 	}
 
 	@Test
