@@ -2,8 +2,10 @@ package com.melsaria.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +15,14 @@ import com.melsaria.TestHost;
 import com.melsaria.comments.PostSteps;
 import com.melsaria.pack0.modelclasses.FetchFeedsResponse;
 import com.melsaria.pack0.utilities.Utilities;
+import com.melsaria.pack2.feeds.FacebookSessionActivity;
 import com.melsaria.pack2.feeds.FeedScreenActivity;
 import com.melsaria.pack3.feeds.comments.ViewCommentsActivityNew;
 import com.melsaria.pack5.profile.Profile1ProfileActivity;
 import com.melsaria.pack5.profile.Profile2EditProfileActivity;
 import com.melsaria.pack5.profile.Profile3FollowersFollowingListActivity;
+import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
@@ -37,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J26-J28 and J16-J18 on the profile screens, opened from the left menu or a feed row. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +85,17 @@ public class ProfileTest {
 		ActivityController<FeedScreenActivity> feed = PostSteps.feed(me);
 		row((ListView) feed.get().findViewById(R.id.listview_feeds), 0, R.id.img_profile_pic).performClick();
 		return open(Profile1ProfileActivity.class, TestHost.nextStarted(feed.get()));
+	}
+
+	/** Takes the step, idles until it shows one more "check your connection" toast and a little more; returns the refused requests. */
+	private int refusedAfterToast(Runnable step) {
+		int toasts = ShadowToast.shownToastCount();
+		step.run();
+		assertTrue(TestHost.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
+		assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+		long later = System.nanoTime() + 500_000_000L;
+		TestHost.idleUntil(() -> System.nanoTime() > later);
+		return server.downCount();
 	}
 
 	private static FetchFeedsResponse.feed_list saved(int post) {
@@ -234,5 +253,70 @@ public class ProfileTest {
 		Intent next = TestHost.nextStarted(lists);
 		assertEquals(Profile1ProfileActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("" + fan, next.getStringExtra("friend_id"));
+	}
+
+	@Test
+	public void aFailingServerEndsEachProfileFetchWithOneToast() {
+		server.createPost(other, 1, "Dips");
+		ActivityController<FeedScreenActivity> feed = PostSteps.feed(me);
+		int before = server.downCount();
+		server.setDown(true);
+		try {
+			row((ListView) feed.get().findViewById(R.id.listview_feeds), 0, R.id.img_profile_pic).performClick();
+			Intent friend = TestHost.nextStarted(feed.get());
+			assertEquals(before + 1, refusedAfterToast(() -> Robolectric.buildActivity(Profile1ProfileActivity.class, friend).setup()));
+
+			TestHost.click(feed.get(), R.id.img_left_slide_out);
+			TestHost.click(feed.get(), R.id.rel_lay_my_fitnich);
+			Intent mine = TestHost.nextStarted(feed.get());
+			assertEquals(before + 2, refusedAfterToast(() -> Robolectric.buildActivity(Profile1ProfileActivity.class, mine).setup()));
+		} finally {
+			server.setDown(false);
+		}
+	}
+
+	@Test
+	public void aFailingServerEndsAFollowAndAListFetchWithOneToast() {
+		int fan = user("Fay");
+		server.follow(fan, other);
+		server.createPost(other, 1, "Lunges");
+		ActivityController<Profile1ProfileActivity> profile = authorOfFirstRow();
+		row(list(profile.get()), 0, R.id.rel_follower).performClick();
+		Profile3FollowersFollowingListActivity lists = open(Profile3FollowersFollowingListActivity.class, TestHost.nextStarted(profile.get())).get();
+		ListView list = list(lists);
+		int before = server.downCount();
+		server.setDown(true);
+		try {
+			View follow = row(list, text(list, 0, R.id.user_name).equals("Fay") ? 0 : 1, R.id.btn_add_cancel);
+			assertEquals(before + 1, refusedAfterToast(follow::performClick));
+			assertEquals(before + 2, refusedAfterToast(() -> TestHost.click(lists, R.id.rel_lay_following)));
+		} finally {
+			server.setDown(false);
+		}
+		assertFalse(server.isFollowing(me, fan));
+	}
+
+	@Test
+	public void aCancelledFacebookLoginSharesNoProfilePost() {
+		server.createPost(other, 1, "Planks");
+		Utilities.saveBooleanDataToPreferences(RuntimeEnvironment.getApplication(), "IS_FACEBOOK_CONNECTED", true);
+		Profile1ProfileActivity profile = authorOfFirstRow().get();
+		Session.setActiveSession(null);
+		System.setProperty("facebook.consent", "cancel");
+		try {
+			row(list(profile), 1, R.id.imgbtn_share_fb).performClick();
+			ShadowActivity.IntentForResult[] login = new ShadowActivity.IntentForResult[1];
+			// the list of starts for a result also holds the start of this profile
+			assertTrue(TestHost.idleUntil(() -> (login[0] = shadowOf(profile).getNextStartedActivityForResult()) != null
+					&& login[0].requestCode != -1));
+			FacebookSessionActivity session = Robolectric.buildActivity(FacebookSessionActivity.class, login[0].intent).setup().get();
+			assertTrue(TestHost.idleUntil(session::isFinishing));
+			shadowOf(profile).receiveResult(login[0].intent, shadowOf(session).getResultCode(), null);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(ShadowDialog.getLatestDialog() instanceof WebDialog);
+		} finally {
+			System.clearProperty("facebook.consent");
+			Session.setActiveSession(null);
+		}
 	}
 }

@@ -181,9 +181,7 @@ public class FollowerFollowingAdapter extends BaseAdapter implements View.OnClic
 				@Override
 				public void failure(RetrofitError error) {
 					BodyStreamProgressdialog.dismissProgressDialog();
-					// A failed call sends the same request again with the same arguments, and each
-					// attempt shows the dialog again.
-					callFollowUnFollowAsynkTask(req_type, friendsId, position);
+					Utilities.showToast(mActivity, "Please check your internet connection");
 				}
 
 				@Override

@@ -69,7 +69,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 	private static final int IMAGE_TYPE_FLAG = 2;
 	public ProfileResponse profileResponse;
 	private String TAG = "ProfileAdapterNew";
-	private static PostViewHolder mPostViewHolder;
+	private PostViewHolder mPostViewHolder;
 	private final String STATUS_FOLLOW = "FOLLOW";
 	private final String STATUS_FOLLOWING = "FOLLOWING";
 	private final String REQ_TYPE_FOLLOW = "follow";
@@ -327,7 +327,6 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 				Utilities.logFlurryEvent("MyBodystream_PostDetailClicked", mActivity);
 			}
 
-			Utilities.logFlurryEvent("MyBodystream_PostDetailClicked", mActivity);
 			Intent intentpic = new Intent(mActivity, ViewCommentsActivityNew.class);
 			intentpic.putExtra("FEED_POST_ID", profileResponse.feed_list.get(Integer.parseInt(v.getTag().toString())).post_id.trim());
 			Utilities.startNewActivity(mActivity, intentpic);

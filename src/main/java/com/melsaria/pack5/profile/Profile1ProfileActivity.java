@@ -223,10 +223,8 @@ public class Profile1ProfileActivity extends BaseFragmentFlurryActivity implemen
 
 			@Override
 			public void failure(RetrofitError error) {
-				// The same request is sent again with the same offset on every failure, with no
-				// limit on attempts.
 				BodyStreamProgressdialog.dismissProgressDialog();
-				callFriendProfileAsynkTask(friendId);
+				Utilities.showToast(Profile1ProfileActivity.this, "Please check your internet connection");
 			}
 
 			@Override
@@ -256,7 +254,7 @@ public class Profile1ProfileActivity extends BaseFragmentFlurryActivity implemen
 			@Override
 			public void failure(RetrofitError error) {
 				BodyStreamProgressdialog.dismissProgressDialog();
-				callUserProfileAsynkTask();
+				Utilities.showToast(Profile1ProfileActivity.this, "Please check your internet connection");
 			}
 
 			@Override

@@ -130,8 +130,8 @@ public class Profile3FollowersFollowingListActivity extends Activity implements
 	}
 
 	/**
-	 * Method to fetch the follower or following list of a person; retries
-	 * the request on failure
+	 * Method to fetch the follower or following list of a person; shows a
+	 * toast on failure
 	 * 
 	 * @param req_type
 	 *            -- "follower" or "following"
@@ -160,9 +160,7 @@ public class Profile3FollowersFollowingListActivity extends Activity implements
 						public void failure(RetrofitError error) {
 							isFollowerFollowingClicked = false;
 							BodyStreamProgressdialog.dismissProgressDialog();
-							// Re-issues the same request with the same type and id; this call sets
-							// the flag again, so taps stay ignored during the retry.
-							callViewAllFolloWingsAsynksTask( req_type, friendId );
+							Utilities.showToast(Profile3FollowersFollowingListActivity.this, "Please check your internet connection");
 						}
 
 						@Override
