@@ -19,6 +19,7 @@ import com.melsaria.widgets.HorizontalListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.BackendServer;
 
+import static com.melsaria.comments.PostSteps.refusedAfterToast;
 import static com.melsaria.comments.PostSteps.row;
 import static com.melsaria.comments.PostSteps.text;
 import static com.melsaria.comments.PostSteps.user;
@@ -91,6 +93,8 @@ public class CommentsTest {
 		detail.pause().resume();
 		assertEquals(FeedScreenActivity.class.getName(), TestHost.nextStarted(detail.get()).getComponent().getClassName());
 		assertTrue(detail.get().isFinishing());
+		// the closing screen pauses with a reply that holds no post
+		detail.pause();
 	}
 
 	/** Types text ending in "@" and part of a name; returns the suggestion row once it shows. */
@@ -211,5 +215,69 @@ public class CommentsTest {
 		ListView rows = (ListView) feed.get().findViewById(R.id.listview_feeds);
 		assertEquals("1", text(rows, 0, R.id.tv_like_count));
 		assertFalse(row(rows, 0, R.id.imgbtn_restream_feed).isEnabled());
+	}
+
+	@Test
+	public void aTapOnTheLikePictureLikesThePost() {
+		int post = server.createPost(author, 1, "Curls");
+		ListView list = list(detail());
+		row(list, 0, R.id.imgbtn_likes).performClick();
+		TestHost.idleUntil(() -> "1".equals(server.postField(post, "like_count")));
+		assertEquals("1", server.postField(post, "like_count"));
+		assertEquals("1", text(list, 0, R.id.tv_like_count));
+	}
+
+	@Test
+	public void aSuggestionTappedAfterItsAtSignWasDeletedAddsTheName() {
+		String name = PostSteps.uniq("Dl");
+		user(name);
+		server.createPost(author, 1, "Plank");
+		ViewCommentsActivityNew detail = detail();
+		HorizontalListView suggestions = type(detail, "Go @" + name.substring(0, 5));
+		EditText field = (EditText) detail.findViewById(R.id.edt_comment);
+		field.setText("Go ");
+		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+		assertEquals("Go  @" + name, field.getText().toString());
+	}
+
+	@Test
+	public void twoTaggedUsersMentionedOutOfPickOrderAreEachPostedOnce() {
+		String first = PostSteps.uniq("Fa"), second = PostSteps.uniq("Sb");
+		user(first);
+		user(second);
+		int post = server.createPost(author, 1, "Squats");
+		ViewCommentsActivityNew detail = detail();
+		EditText field = (EditText) detail.findViewById(R.id.edt_comment);
+		HorizontalListView suggestions = type(detail, "@" + first.substring(0, 5));
+		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+		suggestions = type(detail, field.getText() + " @" + second.substring(0, 5));
+		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+		field.setText("Hi @" + second + " and @" + first);
+		TestHost.click(detail, R.id.btn_post_comment);
+
+		TestHost.idleUntil(() -> "1".equals(server.postField(post, "comment_count")));
+		String posted = server.postField(post, "last_comment");
+		assertEquals(posted, 2, posted.split(second).length);
+	}
+
+	@Test
+	public void aFailingServerEndsEachCommentRequestWithOneToast() {
+		server.createPost(author, 1, "Pull-ups");
+		ActivityController<FeedScreenActivity> feed = PostSteps.feed(me);
+		row((ListView) feed.get().findViewById(R.id.listview_feeds), 0, R.id.rel_lay_comments_container).performClick();
+		ActivityController<ViewCommentsActivityNew> detail = Robolectric.buildActivity(ViewCommentsActivityNew.class,
+				TestHost.nextStarted(feed.get()));
+		feed.pause().stop();
+		int before = server.downCount();
+		server.setDown(true);
+		try {
+			assertEquals(before + 1, refusedAfterToast(detail::setup));
+			EditText field = (EditText) detail.get().findViewById(R.id.edt_comment);
+			field.setText("Strong");
+			assertEquals(before + 2, refusedAfterToast(() -> TestHost.click(detail.get(), R.id.btn_post_comment)));
+			assertEquals(before + 3, refusedAfterToast(() -> field.setText("@Abc")));
+		} finally {
+			server.setDown(false);
+		}
 	}
 }

@@ -33,10 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
+import static com.melsaria.comments.PostSteps.refusedAfterToast;
 import static com.melsaria.comments.PostSteps.row;
 import static com.melsaria.comments.PostSteps.text;
 import static com.melsaria.comments.PostSteps.user;
@@ -85,17 +85,6 @@ public class ProfileTest {
 		ActivityController<FeedScreenActivity> feed = PostSteps.feed(me);
 		row((ListView) feed.get().findViewById(R.id.listview_feeds), 0, R.id.img_profile_pic).performClick();
 		return open(Profile1ProfileActivity.class, TestHost.nextStarted(feed.get()));
-	}
-
-	/** Takes the step, idles until it shows one more "check your connection" toast and a little more; returns the refused requests. */
-	private int refusedAfterToast(Runnable step) {
-		int toasts = ShadowToast.shownToastCount();
-		step.run();
-		assertTrue(TestHost.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
-		assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
-		long later = System.nanoTime() + 500_000_000L;
-		TestHost.idleUntil(() -> System.nanoTime() > later);
-		return server.downCount();
 	}
 
 	private static FetchFeedsResponse.feed_list saved(int post) {

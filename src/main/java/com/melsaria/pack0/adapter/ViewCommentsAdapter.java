@@ -670,6 +670,14 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 			
 			break;
 			
+		case R.id.imgbtn_likes:
+			// The picture sits inside rel_lay_likebtn_container, so its tap likes as a tap on the
+			// container does, unless the container waits for a like request.
+			if (((View) v.getParent()).isEnabled()) {
+				onClick((View) v.getParent());
+			}
+			break;
+
 		case R.id.rel_lay_likebtn_container:
 			
 			// The container stays disabled until the like request answers. Both failure and

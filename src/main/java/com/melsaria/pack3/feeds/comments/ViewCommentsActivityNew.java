@@ -95,10 +95,14 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mTagUserList.setVisibility(View.GONE);
-                // The suggestion row is shown only after a search started from text after an '@'.
+                // The suggestion row is shown after a search started from text after an '@'.
                 // The last '@' therefore marks the partial name being replaced. For example, "hi
-                // @jo" with "john" picked becomes "hi  @john".
+                // @jo" with "john" picked becomes "hi  @john". If that '@' has been deleted since,
+                // the name is added at the end.
                 int lastIndexposition = edtComment.getText().toString().lastIndexOf('@');
+                if (lastIndexposition == -1) {
+                    lastIndexposition = edtComment.getText().length();
+                }
                 edtComment.setText(edtComment.getText().toString().substring(0, lastIndexposition) + " @"
                         + mSearchUserResponse.Result.get(position).user_name);
                 mTagUserList.setVisibility(View.GONE);
@@ -162,10 +166,10 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
     @Override
     protected void onPause() {
         super.onPause();
-        // Runs only after a fetch has succeeded at least once. It copies the post's current state
-        // into the cached FEED_LIST and saves it as COMMENT_DATA. This assumes the response holds
-        // at least one feed_list entry.
-        if (fetchCommentsResponse != null) {
+        // Runs only after a fetch has answered with at least one feed_list entry (a deleted post
+        // answers none). It copies the post's current state into the cached FEED_LIST and saves it
+        // as COMMENT_DATA.
+        if (fetchCommentsResponse != null && fetchCommentsResponse.feed_list.size() >= 1) {
             try {
                 ArrayList<FetchFeedsResponse.feed_list> listOfFeeds = Utilities.getFeesListFromString(Utilities.getDataFromPreferences(this, "FEED_LIST", ""));
                 // containsUserId updates the matching cached feed in place, so the list is written
@@ -253,9 +257,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
             public void failure(RetrofitError error) {
                 Logger.logger(strPostId + REQ_TYPE + UserId);
                 BodyStreamProgressdialog.dismissProgressDialog();
-                // Dismisses the dialog first because the retried call shows it again. The retry
-                // sends the same post, type and user.
-                callFetchCommentsAsyncTask();
+                Utilities.showToast(ViewCommentsActivityNew.this, "Please check your internet connection");
             }
 
             @Override
@@ -407,8 +409,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                     @Override
                     public void failure(RetrofitError error) {
                         BodyStreamProgressdialog.dismissProgressDialog();
-                        // comment_message is final, so a retry resends the same text.
-                        callAddCommentsAsyncTask(comment_message);
+                        Utilities.showToast(ViewCommentsActivityNew.this, "Please check your internet connection");
                     }
 
                     @Override
@@ -554,8 +555,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
         msearchUser.searchUserApi(searchText, new Callback<SearchUserResponse>() {
             @Override
             public void failure(RetrofitError error) {
-                // A failed search is resent with the same term.
-                callSearchUserAsyncTask(searchText);
+                Utilities.showToast(ViewCommentsActivityNew.this, "Please check your internet connection");
             }
 
             @Override
@@ -628,10 +628,12 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                     tagged_user_id += "," + mTaggeduserList.get(i).user_id;
                 }
                 mTaggeduserList.remove(i);
-                break;
-            } else if (!commentdatatoset.endsWith(username)) {
-                commentdatatoset = commentdatatoset + " " + username;
+                return;
             }
+        }
+        // A token that matches none of the tagged users is kept once as plain text.
+        if (mTaggeduserList.size() > 0 && !commentdatatoset.endsWith(username)) {
+            commentdatatoset = commentdatatoset + " " + username;
         }
     }
 }
