@@ -165,7 +165,7 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void facebookSignUpWithCachedTokenProceedsOnTap() {
+	public void facebookSignUpAndLoginWithCachedTokenProceedOnTap() {
 		String email = PostSteps.uniq("fbs") + "@x.org";
 		String id = facebookUser(email);
 		int user = server.createUser(email, "Known", "pw", "Coach");
@@ -183,6 +183,10 @@ public class FacebookTest {
 		assertNotNull(started);
 		assertEquals(FeedScreenActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(String.valueOf(user), MyPrefManager.getData(signUp, 10));
+		// the login screen, opened with the session still open, proceeds on a tap too
+		Initial3LoginScreenActivity login = open(Initial3LoginScreenActivity.class);
+		TestHost.click(login, R.id.imgbtn_fb_login_sign_up);
+		assertEquals(FeedScreenActivity.class.getName(), TestHost.nextStarted(login).getComponent().getClassName());
 	}
 
 	@Test

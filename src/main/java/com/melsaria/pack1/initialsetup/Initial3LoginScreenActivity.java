@@ -712,6 +712,7 @@ public class Initial3LoginScreenActivity extends BaseFlurryActivity implements V
 				public void onClick(View view) {
 					Utilities.logFlurryEvent("Login_LoginClicked");
 					isFbLogin = true;
+					updateView();
 				}
 			});
 			Request.newMeRequest(session, new Request.GraphUserCallback() {
