@@ -90,7 +90,7 @@ public class FeedsBaseAdapter extends BaseAdapter {
 	/**
 	 * Both callbacks re-enable v and dismiss the progress dialog, so a caller that disabled v gets
 	 * it back whether the request succeeds or fails. An exception while building the request is
-	 * only printed, and v is left as it was.
+	 * printed and handled as a failure.
 	 */
 	public void callLikeAsyncTask(final Activity mActivity, String strPostId, final ArrayList<FetchFeedsResponse.feed_list> listOfFeeds, final int positionOfFeedClicked, final View v) {
 		
@@ -120,6 +120,8 @@ public class FeedsBaseAdapter extends BaseAdapter {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			v.setEnabled(true);
+			BodyStreamProgressdialog.dismissProgressDialog();
 		}
 	}
 
@@ -201,8 +203,11 @@ public class FeedsBaseAdapter extends BaseAdapter {
 					});
 
 		} catch (Exception e) {
-			// Only the message is logged here. The like path prints the stack trace instead.
+			// Only the message is logged here. The like path prints the stack trace instead. Both
+			// then end as a failure does.
 			Logger.logger(e.getMessage());
+			v.setEnabled(true);
+			BodyStreamProgressdialog.dismissProgressDialog();
 		}
 	}
 

@@ -50,7 +50,7 @@ public class FetchFeedsResponse {
 		public  boolean instagramEnableProcessed;
 		public  boolean reStreamEnableProcessed;
 		public String getUserId() {
-			return bodyprofessional_request;
+			return user_id;
 		}
 		
 		/**

@@ -70,8 +70,9 @@ public class ImageUploadAsyncTask extends AsyncTask<String, Void, String> {
 						"No internet Connection Available");
 			}
 		} catch (Exception ex) {
-			Toast.makeText(asynContext, "Please set a listner for asyntask",
-					Toast.LENGTH_SHORT).show();
+			if (listener == null)
+				Toast.makeText(asynContext, "Please set a listner for asyntask",
+						Toast.LENGTH_SHORT).show();
 			ex.printStackTrace();
 		}
 	}

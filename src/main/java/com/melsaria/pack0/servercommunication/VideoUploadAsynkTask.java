@@ -180,10 +180,14 @@ public class VideoUploadAsynkTask extends
 		} catch (ClientProtocolException e) {
 
 			e.printStackTrace();
+			return CONNECT_EXCEPTION_OCCURED;
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logger.logger("File not found........!!!!");
+			return CONNECT_EXCEPTION_OCCURED;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		if (sb != null) 
 			return sb.toString();

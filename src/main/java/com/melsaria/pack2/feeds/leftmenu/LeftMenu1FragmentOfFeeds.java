@@ -284,10 +284,10 @@ public class LeftMenu1FragmentOfFeeds extends Fragment implements View.OnClickLi
 	 * This method will reset background of all community list layouts
 	 */
 	public static void reSetBackground() {
-		rellayFollowing.setBackgroundColor(android.R.color.transparent);
-		rellayGlobal.setBackgroundColor(android.R.color.transparent);
-		rellayFeatured.setBackgroundColor(android.R.color.transparent);
-		relStream.setBackgroundColor(android.R.color.transparent);
+		rellayFollowing.setBackgroundColor(Color.TRANSPARENT);
+		rellayGlobal.setBackgroundColor(Color.TRANSPARENT);
+		rellayFeatured.setBackgroundColor(Color.TRANSPARENT);
+		relStream.setBackgroundColor(Color.TRANSPARENT);
 
 	}
 }

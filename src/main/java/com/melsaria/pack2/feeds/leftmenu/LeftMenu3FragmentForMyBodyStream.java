@@ -1,6 +1,7 @@
 package com.melsaria.pack2.feeds.leftmenu;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -187,9 +188,9 @@ public class LeftMenu3FragmentForMyBodyStream extends Fragment implements
 	 */
 
 	private void changeFilterBackground(final int position) {
-		rellayFollowing.setBackgroundColor(android.R.color.transparent);
-		rellayGlobal.setBackgroundColor(android.R.color.transparent);
-		rellayFeatured.setBackgroundColor(android.R.color.transparent);
+		rellayFollowing.setBackgroundColor(Color.TRANSPARENT);
+		rellayGlobal.setBackgroundColor(Color.TRANSPARENT);
+		rellayFeatured.setBackgroundColor(Color.TRANSPARENT);
 
 		switch (position) {
 

@@ -109,7 +109,7 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 					R.color.leftmenu_feeds_selected));
 			relLayBuddies.setBackgroundColor(0);
 			relMyfitcontainer.setBackgroundColor(0);
-			relLaySettings.setBackgroundColor(android.R.color.transparent);
+			relLaySettings.setBackgroundColor(0);
 
 			Utilities.startNewActivity(getActivity(), new Intent(
 					getActivity(), FeedScreenActivity.class));
@@ -155,7 +155,7 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 			relLayBuddies.setBackgroundColor(getResources().getColor(
 					R.color.leftmenu_feeds_selected));
 			relMyfitcontainer.setBackgroundColor(0);
-			relLaySettings.setBackgroundColor(android.R.color.transparent);
+			relLaySettings.setBackgroundColor(0);
 
 			Utilities.startNewActivity(getActivity(), new Intent(
 					getActivity(), Buddies1BuddiesActivityWithHeader.class));
@@ -169,7 +169,7 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 			relLayBuddies.setBackgroundColor(0);
 			relMyfitcontainer.setBackgroundColor(getResources().getColor(
 					R.color.leftmenu_feeds_selected));
-			relLaySettings.setBackgroundColor(android.R.color.transparent);
+			relLaySettings.setBackgroundColor(0);
 			Intent mprofileIntent = new Intent(getActivity(),
 					Profile1ProfileActivity.class);
 			mprofileIntent.putExtra("menu", "menu");
@@ -201,9 +201,9 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 	 * other value leaves tick visibility unchanged.
 	 */
 	private void changeFilterBackground(final int selectedFilter) {
-		rellayFollowing.setBackgroundColor(android.R.color.transparent);
-		rellayGlobal.setBackgroundColor(android.R.color.transparent);
-		rellayFeatured.setBackgroundColor(android.R.color.transparent);
+		rellayFollowing.setBackgroundColor(0);
+		rellayGlobal.setBackgroundColor(0);
+		rellayFeatured.setBackgroundColor(0);
 		switch (selectedFilter) {
 		case 1:
 			imgfollowingtick.setVisibility(View.VISIBLE);
