@@ -1,5 +1,6 @@
 package com.melsaria.feeds;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -17,8 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
@@ -119,6 +122,107 @@ public class FeedCircleTest {
 		Feeds.frames();
 		assertEquals(1, Feeds.list(feed).getCount());
 		assertEquals("pal in circle", Feeds.text(feed, 0, R.id.tv_feed_description));
+	}
+
+	/** J18: a delete the server does not answer is sent once; two deletes answered late remove the posts tapped. */
+	@Test
+	public void ownPostsDeletedOnceEach() throws InterruptedException {
+		int me = Feeds.user("Tidier");
+		int circle = server.createCircle(me, "Tidy");
+		for (String text : new String[] {"first", "second", "third"}) {
+			Feeds.post(me, 1, text, circle, null);
+		}
+		FeedScreenActivity feed = Feeds.open(me);
+		pickCircle(feed, "TIDY");
+		assertTrue(Feeds.shows(feed, "third"));
+
+		server.setDown(true);
+		try {
+			int refused = server.downCount();
+			Feeds.row(feed, 0).findViewById(R.id.imgbtn_restream_feed).performClick();
+			assertTrue(TestHost.idleUntil(() -> "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
+			Feeds.settle();
+			assertEquals(refused + 1, server.downCount());
+		} finally {
+			server.setDown(false);
+		}
+		assertEquals(3, server.postIds(me).size());
+
+		View third = Feeds.row(feed, 0).findViewById(R.id.imgbtn_restream_feed);
+		View second = Feeds.row(feed, 1).findViewById(R.id.imgbtn_restream_feed);
+		third.performClick();
+		// the first answer is on its way, not yet taken by the main thread, when the second delete is sent
+		int thirdId = server.postIds(me).get(2);
+		for (int i = 0; i < 500 && server.postField(thirdId, "description") != null; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(100);
+		second.performClick();
+		assertTrue(TestHost.idleUntil(() -> Feeds.list(feed).getCount() == 1));
+		assertEquals("first", Feeds.text(feed, 0, R.id.tv_feed_description));
+		Feeds.controller.pause().resume();
+		Feeds.frames();
+		assertEquals(1, Feeds.list(feed).getCount());
+		assertEquals("first", Feeds.text(feed, 0, R.id.tv_feed_description));
+	}
+
+	/** J11 in a circle: a refused next page ends its request; a later scroll loads it. */
+	@Test
+	public void refusedCirclePageLoadsOnALaterScroll() {
+		int me = Feeds.user("Member");
+		int owner = Feeds.user("Owner");
+		int circle = server.createCircle(owner, "Big");
+		server.addToCircle(circle, me, true);
+		for (int i = 1; i <= 12; i++) {
+			Feeds.post(owner, 1, "big " + i, circle, null);
+		}
+		FeedScreenActivity feed = Feeds.open(me);
+		pickCircle(feed, "BIG");
+		assertTrue(Feeds.shows(feed, "big 12"));
+
+		// while the membership is pending the next page is refused (403)
+		server.addToCircle(circle, me, false);
+		View footer = feed.findViewById(R.id.progrescontainer);
+		Feeds.list(feed).setSelection(9);
+		assertTrue(TestHost.idleUntil(() -> footer.getVisibility() != View.VISIBLE));
+		assertEquals(10, Feeds.list(feed).getCount());
+
+		server.addToCircle(circle, me, true);
+		Feeds.list(feed).setSelection(0);
+		Feeds.frames();
+		Feeds.list(feed).setSelection(9);
+		assertTrue(TestHost.idleUntil(() -> Feeds.list(feed).getCount() == 12));
+	}
+
+	/** A circle's feed opened while the server fails: one try of each request; renaming the circle then works. */
+	@Test
+	public void circleOpenedWhileServerDownTriesOnce() {
+		int me = Feeds.user("Offline");
+		server.createCircle(me, "Quiet");
+		FeedScreenActivity feed = Feeds.open(me);
+		pickCircle(feed, "QUIET");
+		Feeds.frames();
+		// the device is registered already, so the next screen sends no registration
+		com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(feed, true);
+
+		Activity again;
+		server.setDown(true);
+		try {
+			int refused = server.downCount();
+			again = Robolectric.buildActivity(FeedScreenActivity.class, new Intent(feed, FeedScreenActivity.class)).setup().get();
+			assertTrue(TestHost.idleUntil(() -> "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
+			Feeds.settle();
+			// the filter list and the circle's feed
+			assertEquals(refused + 2, server.downCount());
+		} finally {
+			server.setDown(false);
+		}
+
+		TestHost.click(again, R.id.tv_edit_circle);
+		ShadowActivity.IntentForResult edit = shadowOf(again).getNextStartedActivityForResult();
+		assertEquals(12, edit.requestCode);
+		shadowOf(again).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("circle_name", "Calm"));
+		assertEquals("Calm", ((TextView) again.findViewById(R.id.tv_feedscreen_header_label)).getText().toString());
 	}
 
 	/** J12/J13 rule: a community picked after a circle is what the screen shows when started again. */

@@ -31,6 +31,7 @@ import standin.server.BackendServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,29 @@ public class FeedRowTest {
 		restream = (ImageButton) Feeds.row(feed, 0).findViewById(R.id.imgbtn_restream_feed);
 		assertFalse(restream.isEnabled());
 		assertEquals(R.drawable.restream_active, shadowOf(restream.getDrawable()).getCreatedFromResId());
+	}
+
+	/** J17: a restream answered after its row scrolled away marks the post tapped, not the one the view shows then. */
+	@Test
+	public void restreamAnsweredAfterItsRowScrolledAway() {
+		int me = Feeds.user("Scroller");
+		int pal = Feeds.user("Streamer");
+		server.follow(me, pal);
+		for (int i = 1; i <= 10; i++) {
+			server.createPost(pal, 1, "post " + i);
+		}
+		FeedScreenActivity feed = Feeds.open(me);
+		assertTrue(Feeds.shows(feed, "post 10"));
+		View restream = Feeds.row(feed, 0).findViewById(R.id.imgbtn_restream_feed);
+		restream.performClick();
+		// the list scrolls on before the answer, and the row's view now shows a later post
+		Feeds.list(feed).scrollListBy(2 * Feeds.list(feed).getHeight());
+		assertNotEquals("0", restream.getTag().toString());
+
+		assertTrue(TestHost.idleUntil(() -> "1".equals(saved(feed, 0).restream_status)));
+		for (int i = 1; i < 10; i++) {
+			assertEquals("0", saved(feed, i).restream_status);
+		}
 	}
 
 	/** Instagram gets the downloaded picture; Pinterest the picture's address. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
@@ -85,6 +86,46 @@ public class FeedScreenTest {
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals(NotificationTrayActivity.class.getName(),
 				TestHost.nextStarted(feed).getComponent().getClassName());
+	}
+
+	/** J11 while the server fails: a page, a pull and a stream each try once; a later scroll loads the page. */
+	@Test
+	public void failedRequestsTryOnceAndPagingGoesOn() {
+		int me = Feeds.user("Patient");
+		int friend = Feeds.user("Busy");
+		server.follow(me, friend);
+		for (int i = 1; i <= 12; i++) {
+			server.createPost(friend, 1, "step " + i);
+		}
+		FeedScreenActivity feed = Feeds.open(me);
+		assertTrue(Feeds.shows(feed, "step 12"));
+		View footer = feed.findViewById(R.id.progrescontainer);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swipeRefresh);
+
+		server.setDown(true);
+		try {
+			int refused = server.downCount();
+			Feeds.list(feed).setSelection(9);
+			assertEquals(refused + 1, failedOnce(refused + 1));
+			assertTrue(footer.getVisibility() != View.VISIBLE);
+			server.setDown(false);
+			Feeds.list(feed).setSelection(0);
+			Feeds.frames();
+			Feeds.list(feed).setSelection(9);
+			assertTrue(TestHost.idleUntil(() -> Feeds.list(feed).getCount() == 12));
+
+			server.setDown(true);
+			Feeds.list(feed).setSelection(0);
+			Feeds.frames();
+			Feeds.pull(swipe, 600);
+			assertEquals(refused + 2, failedOnce(refused + 2));
+			assertFalse(swipe.isRefreshing());
+
+			TestHost.click(feed, R.id.btn_inthegym);
+			assertEquals(refused + 3, failedOnce(refused + 3));
+		} finally {
+			server.setDown(false);
+		}
 	}
 
 	/** J11: an empty feed offers to find buddies. */
@@ -199,6 +240,15 @@ public class FeedScreenTest {
 			feed = Feeds.start(TestHost.nextStarted(other));
 			assertTrue(first[i], Feeds.shows(feed, first[i]));
 		}
+	}
+
+	/** Waits for the failure message after the count-th refused request; returns the count after some more idling. */
+	private int failedOnce(int count) {
+		assertTrue(TestHost.idleUntil(() -> server.downCount() >= count
+				&& "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
+		ShadowToast.reset();
+		Feeds.settle();
+		return server.downCount();
 	}
 
 	private static String header(FeedScreenActivity feed) {

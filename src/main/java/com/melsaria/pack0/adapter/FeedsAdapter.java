@@ -215,6 +215,10 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
                     .placeholder(R.drawable.profile_placeholder).resize(170, 180)
                     .centerCrop().into(viewHolder.imgProfilePic);// set image to
                                                                  // profile pic
+        } else {
+            // A recycled row drops the earlier author's picture and any load still pending for it.
+            Picasso.with(mActivity).cancelRequest(viewHolder.imgProfilePic);
+            viewHolder.imgProfilePic.setImageResource(R.drawable.profile_placeholder);
         }
 
         viewHolder.imgFeedPic
@@ -601,18 +605,18 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
     }
 
     /**
-     * The position is read from the view's tag when the response arrives, not when the request was
-     * sent.
+     * The row is found by the answer's post id when the response arrives, as the view may show
+     * another row by then.
      */
     protected void checkRestreamStatusAndshowAlert(
             RestreamPostResponse restreamPostResponse, View view) {
-        // Both values start at -1. A null or non-numeric status falls through to the default
-        // branch, so the row is left unchanged.
+        // Both values start at -1. A null or non-numeric status, or a post no longer in the list,
+        // falls through to the default branch, so the rows are left unchanged.
         int responseStatus = -1;
         int position = -1;
         try {
-            responseStatus = Integer.parseInt(restreamPostResponse.status);
-            position = Integer.parseInt(view.getTag().toString());
+            position = positionOf(restreamPostResponse.post_id);
+            responseStatus = position < 0 ? -1 : Integer.parseInt(restreamPostResponse.status);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -743,6 +747,18 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 		});
 	}
 
+    /**
+     * The position the post with this id has in the list now, or -1.
+     */
+    private int positionOf(String postId) {
+        for (int i = 0; i < listOfFeeds.size(); i++) {
+            if (listOfFeeds.get(i).post_id.equals(postId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void callDeletePostAsyankTask(final int position) {
         BodyStreamProgressdialog.showProgressDialog(mActivity);
 
@@ -762,15 +778,14 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
                         BodyStreamProgressdialog.dismissProgressDialog();
 
                         checkDeleteOwnPostResponseAndShowAlert(
-                                deleteOwnPostResponse, position);
+                                deleteOwnPostResponse, positionOf(postId));
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         BodyStreamProgressdialog.dismissProgressDialog();
-                        // A network failure sends the same delete again for the same position and
-                        // shows the progress dialog again.
-                        callDeletePostAsyankTask(position);
+                        Utilities.showToast(mActivity,
+                                "Please check your internet connection");
                     }
                 });
 
@@ -778,18 +793,18 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 
     protected void checkDeleteOwnPostResponseAndShowAlert(
             DeleteOwnPostResponse deleteOwnPostResponse, int position) {
-        // Only status 200 removes the row. A missing or non-numeric status leaves it at -1, which
-        // matches no case.
+        // Only status 200 removes the row. A missing or non-numeric status, or a post no longer in
+        // the list (position -1), leaves it at -1, which matches no case.
         int likeStatus = -1;
         try {
-            likeStatus = Integer.parseInt(deleteOwnPostResponse.status);
+            likeStatus = position < 0 ? -1 : Integer.parseInt(deleteOwnPostResponse.status);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         switch (likeStatus) {
         case 200:
-            // The row is removed by the position captured when the request started. As on the
+            // The row is the one holding the deleted post when the answer arrives. As on the
             // restream path, the list is written back to FEED_LIST, which onResume reloads.
             listOfFeeds.remove(position);
             notifyDataSetChanged();

@@ -258,6 +258,11 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			boolean isCircleSelected,
 			int clickedStreamPosition) {
 
+		// Any answer ends the page request, so a later scroll can ask again. The footer keeps its
+		// place until a page arrives: a GONE footer lays the list out again, and that scroll
+		// callback would ask for the same page at once.
+		isLoading = false;
+		mloadMoredatacontainer.setVisibility(View.INVISIBLE);
 		int status = Integer.parseInt(fetchFeedsResponse.status);
 
 		switch (status) {
@@ -283,8 +288,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 						tvNotificationCount.setVisibility(View.GONE);
 					}
 
-					// Clearing isLoading here, and in the empty branch, is what allows the next
-					// page request.
+					// isLoading is already cleared above, which allows the next page request.
 					isLoading = false;
 					isShowProgressdialog=true;
 
@@ -452,9 +456,8 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		    	@Override
 		    	public void failure(RetrofitError arg0) {
 		    		BodyStreamProgressdialog.dismissProgressDialog();
-		    		// A failure re-issues the same request with the same arguments, so this keeps
-		    		// retrying until a response arrives.
-		    		callFilterDetailsAsyncTask(setCircleRelatedData, addedCircleId);
+		    		// A failure is not repeated; the menus stay unbuilt until the screen opens again.
+		    		Utilities.showToast(mCurrentActivity, "Please check your internet connection");
 	    		}
 
 	    		@Override
@@ -968,15 +971,8 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				@Override
 				public void failure(RetrofitError arg0) {
 					BodyStreamProgressdialog.dismissProgressDialog();
-					// A failed feed request is retried with identical arguments only while the
-					// device reports a connection. Offline, it ends with a toast.
-					if(Utilities.isOnline(mCurrentActivity)) {
-						callFetchFeedsAsyncTask(applyFiltersToFeeds,
-								isGlobalSelected,
-								strFilterId, isCircleSelected, clickedStreamPosition);
-					}else{
-						Utilities.showToast( mCurrentActivity, "Please check your internet connection");
-					}
+					// A failed feed request is not repeated: it ends with a toast.
+					endFailedFeedRequest();
 				}
 
 				@Override
@@ -1009,13 +1005,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 						@Override
 						public void failure(RetrofitError arg0) {
 							BodyStreamProgressdialog.dismissProgressDialog();
-							if(Utilities.isOnline(mCurrentActivity)) {
-								callFetchFeedsAsyncTask(applyFiltersToFeeds,
-										isGlobalSelected,
-										strFilterId, isCircleSelected, clickedStreamPosition);
-							}else{
-								Utilities.showToast( mCurrentActivity, "Please check your internet connection");
-							}
+							endFailedFeedRequest();
 						}
 
 						@Override
@@ -1045,13 +1035,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							@Override
 							public void failure(RetrofitError arg0) {
 								BodyStreamProgressdialog.dismissProgressDialog();
-								if(Utilities.isOnline(mCurrentActivity)) {
-									callFetchFeedsAsyncTask(applyFiltersToFeeds,
-											isGlobalSelected,
-											strFilterId, isCircleSelected, clickedStreamPosition);
-								}else{
-									Utilities.showToast( mCurrentActivity, "Please check your internet connection");
-								}
+								endFailedFeedRequest();
 							}
 
 							@Override
@@ -1079,13 +1063,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							@Override
 							public void failure(RetrofitError arg0) {
 								BodyStreamProgressdialog.dismissProgressDialog();
-								if(Utilities.isOnline(mCurrentActivity)) {
-									callFetchFeedsAsyncTask(applyFiltersToFeeds,
-											isGlobalSelected,
-											strFilterId, isCircleSelected, clickedStreamPosition);
-								}else{
-									Utilities.showToast( mCurrentActivity, "Please check your internet connection");
-								}
+								endFailedFeedRequest();
 							}
 
 							@Override
@@ -1110,13 +1088,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					@Override
 					public void failure(RetrofitError arg0) {
 						BodyStreamProgressdialog.dismissProgressDialog();
-						if(Utilities.isOnline(mCurrentActivity)) {
-							callFetchFeedsAsyncTask(applyFiltersToFeeds,
-									isGlobalSelected,
-									strFilterId, isCircleSelected, clickedStreamPosition);
-						}else{
-							Utilities.showToast( mCurrentActivity, "Please check your internet connection");
-						}
+						endFailedFeedRequest();
 					}
 
 					@Override
@@ -1135,6 +1107,20 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			}
 			break;
 		}
+	}
+
+	/**
+	 * Ends a feed request that got no answer with the usual toast. A page request's footer is
+	 * hidden as an answer hides it, so the next scroll asks again; a pull's spinner stops.
+	 */
+	private void endFailedFeedRequest() {
+		if (isLoading) {
+			isLoading = false;
+			mloadMoredatacontainer.setVisibility(View.INVISIBLE);
+		}
+		swipeView.setRefreshing(false);
+		isShowProgressdialog = true;
+		Utilities.showToast(mCurrentActivity, "Please check your internet connection");
 	}
 
 	private void handleFeedResponse(
@@ -1602,15 +1588,18 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				// The edited circle's row is the one holding strFilterId, the circle id the edit
 				// screen was opened with (clickedStreamPosition is a row only after a tap in the
 				// right menu). The name goes where the menu reads it, and is also stored so the
-				// right menu can pick it up through isCircleNameUpdated.
-				int circleRow = 0;
-				while (!strFilterId.equals(arrayListBaseFilters.get(circleRow).circle_id)) circleRow++;
-				arrayListBaseFilters.get(circleRow).decoded_circle = circleName;
-				isCircleNameUpdated=true;
-				Utilities.saveIntegerDataToPreferences(mCurrentActivity, 
-						"UPDATED_CIRCLE_POSITION", circleRow);
-				Utilities.saveDataToPreferences(mCurrentActivity, 
-						"UPDATED_CIRCLE_NAME", circleName);
+				// right menu can pick it up through isCircleNameUpdated. Without a filter list
+				// (its request failed) there is no menu to rename, only the header.
+				if (arrayListBaseFilters != null) {
+					int circleRow = 0;
+					while (!strFilterId.equals(arrayListBaseFilters.get(circleRow).circle_id)) circleRow++;
+					arrayListBaseFilters.get(circleRow).decoded_circle = circleName;
+					isCircleNameUpdated=true;
+					Utilities.saveIntegerDataToPreferences(mCurrentActivity, 
+							"UPDATED_CIRCLE_POSITION", circleRow);
+					Utilities.saveDataToPreferences(mCurrentActivity, 
+							"UPDATED_CIRCLE_NAME", circleName);
+				}
 				tvFeedScreenHeaderLabel.setText(circleName);
 			}
 		} else if(4 == requestCode && resultCode == RESULT_OK && null != data) {
@@ -1712,6 +1701,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 						 * If the duration of the video is more than 300 seconds,
 						 * a pop up tells the user that the video is too long
 						 */
+						cursor.close();
 						hideArrowsAndEdittext();
 						mDrawer.animateClose();
 						getEdtFocusAndCloseKeyboard();
