@@ -122,6 +122,11 @@ public class NotificationTrayTest {
 		followedBy(11);
 		ListView list = list(TestHost.open(new Intent(app(), NotificationTrayActivity.class)));
 		assertEquals(1, refused(s, () -> list.setSelection(9)));
+		// with the server back, a later scroll asks for that page again
+		list.setSelection(0);
+		TestHost.idleUntil(() -> list.getFirstVisiblePosition() == 0);
+		list.setSelection(9);
+		assertTrue(TestHost.idleUntil(() -> list.getAdapter().getCount() == 11));
 		assertEquals(1, refused(s, () -> TestHost.open(new Intent(app(), NotificationTrayActivity.class))));
 	}
 }

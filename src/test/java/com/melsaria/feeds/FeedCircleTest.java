@@ -223,6 +223,9 @@ public class FeedCircleTest {
 		assertEquals(12, edit.requestCode);
 		shadowOf(again).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("circle_name", "Calm"));
 		assertEquals("Calm", ((TextView) again.findViewById(R.id.tv_feedscreen_header_label)).getText().toString());
+		// with the server back, the menu button asks for the menus again
+		TestHost.click(again, R.id.img_left_slide_out);
+		assertTrue(TestHost.idleUntil(() -> ((FeedScreenActivity) again).slidingMenuFeeds != null));
 	}
 
 	/** J12/J13 rule: a community picked after a circle is what the screen shows when started again. */

@@ -182,7 +182,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		}
 
 		// Filter details are always requested. The sliding menus are built only when that request
-		// completes, so the menu buttons show a connection message until then.
+		// completes, so the menu buttons ask again and show a connection message until then.
 		callFilterDetailsAsyncTask(setCircleRelatedData, addedCircleId);
 
 		// When the screen is opened after adding a circle, the filter-details response selects
@@ -456,7 +456,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		    	@Override
 		    	public void failure(RetrofitError arg0) {
 		    		BodyStreamProgressdialog.dismissProgressDialog();
-		    		// A failure is not repeated; the menus stay unbuilt until the screen opens again.
+		    		// A failure is not repeated; the menus stay unbuilt until a menu button asks again.
 		    		Utilities.showToast(mCurrentActivity, "Please check your internet connection");
 	    		}
 
@@ -540,8 +540,9 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					filterString);
 			break;
 		}
-		// Runs for every status, so the menus are created even when the response was not 200.
-		initSlidingMenu();	
+		// Runs for every status, so the menus are created even when the response was not 200, once
+		// even when a menu tap asked again.
+		if(slidingMenuFeeds==null) initSlidingMenu();	
 	} 
 
 	private void initialize() {
@@ -779,7 +780,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		case R.id.img_left_slide_out:
 			Utilities.logFlurryEvent("MenuTray_Opened", mCurrentActivity);
 			// slidingMenuFeeds stays null until the filter-details request has completed once.
-			// Until then this message is shown instead of the menu.
+			// Until then the request is sent again and this message is shown instead of the menu.
 			if(slidingMenuFeeds!=null) {
 
 				//check if add post is open
@@ -793,6 +794,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				// now toggle
 				slidingMenuFeeds.toggle(true);
 			}else{
+				callFilterDetailsAsyncTask(false, null);
 				Utilities.showAlertDialogWithTitle(this, "No internet connection", "Please check your connection and try again.");
 			}
 			break;
@@ -812,6 +814,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				// now show the filter menu
 				slidingMenuFeeds.showSecondaryMenu();
 			}else{
+				callFilterDetailsAsyncTask(false, null);
 				Utilities.showAlertDialogWithTitle(this, "No internet connection", "Please check your connection and try again.");
 			}
 			break;

@@ -44,8 +44,8 @@ public class NotificationTrayActivity extends BaseFlurryActivity implements View
      */
     private String                      offset                                  = "0";
     /**
-     * This blocks duplicate page requests while onScroll keeps firing. It is cleared only by a 200
-     * response, so after 400, 401 or a failed request no further pages load.
+     * This blocks duplicate page requests while onScroll keeps firing. It is cleared by a 200
+     * response or a failed request, so only after 400 or 401 no further pages load.
      */
     private boolean                     isLoading                               = false;
     
@@ -92,7 +92,8 @@ public class NotificationTrayActivity extends BaseFlurryActivity implements View
             @Override
             public void failure(RetrofitError error) {
                 BodyStreamProgressdialog.dismissProgressDialog();
-                // A failure shows a toast; isLoading stays set, so no further page is asked for.
+                // A failure shows a toast and ends the page request, so a later scroll asks again.
+                isLoading = false;
                 Utilities.showToast(NotificationTrayActivity.this, "Please check your internet connection");
                 }
 
