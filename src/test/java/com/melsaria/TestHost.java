@@ -11,6 +11,7 @@ import com.melsaria.pack0.utilities.MyPrefManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -55,6 +56,27 @@ public final class TestHost {
 			info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("30820001")};
 		} catch (RuntimeException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Runs the step while the stand-in refuses every request (HTTP 503), waits for the connection
+	 * toast and half a second more, and returns how many requests were refused meanwhile.
+	 */
+	public static int refused(Runnable step) {
+		BackendServer s = server();
+		int before = s.downCount(), toasts = ShadowToast.shownToastCount();
+		s.setDown(true);
+		try {
+			step.run();
+			long settle = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(500);
+			if (!idleUntil(() -> ShadowToast.shownToastCount() > toasts && System.nanoTime() > settle)
+					|| !"Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())) {
+				throw new AssertionError("no connection toast");
+			}
+			return s.downCount() - before;
+		} finally {
+			s.setDown(false);
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.melsaria.buddies;
 
 import static com.melsaria.buddies.BuddySteps.iconOf;
 import static com.melsaria.buddies.BuddySteps.intent;
-import static com.melsaria.buddies.BuddySteps.refusedOnceWithToast;
 import static com.melsaria.buddies.BuddySteps.rowWith;
 import static com.melsaria.buddies.BuddySteps.started;
 import static com.melsaria.buddies.BuddySteps.text;
@@ -217,18 +216,13 @@ public class BuddiesTest {
 	public void failedListRequestsEndWithAToastInsteadOfRetrying() {
 		fansAndClubs(6, 3);
 		Buddies1BuddiesActivityWithHeader b = open(intent(Buddies1BuddiesActivityWithHeader.class));
-		s.setDown(true);
-		try {
-			refusedOnceWithToast(s, () -> rowWith(list(b), "FOLLOWERS").findViewById(R.id.tv_view_all_label).performClick());
-			refusedOnceWithToast(s, () -> rowWith(list(b), "MY CIRCLES").findViewById(R.id.tv_view_all_label).performClick());
-			TestHost.click(b, R.id.rel_lay_following);
-			refusedOnceWithToast(s, () -> rowWith(list(b), "FOLLOWING").findViewById(R.id.tv_view_all_label).performClick());
-			refusedOnceWithToast(s, () -> rowWith(list(b), "MY CIRCLES").findViewById(R.id.tv_view_all_label).performClick());
-			// the screen's own load, while the device reports being online
-			refusedOnceWithToast(s, () -> TestHost.open(intent(Buddies1BuddiesActivityWithHeader.class)));
-		} finally {
-			s.setDown(false);
-		}
+		assertEquals(1, TestHost.refused(() -> rowWith(list(b), "FOLLOWERS").findViewById(R.id.tv_view_all_label).performClick()));
+		assertEquals(1, TestHost.refused(() -> rowWith(list(b), "MY CIRCLES").findViewById(R.id.tv_view_all_label).performClick()));
+		TestHost.click(b, R.id.rel_lay_following);
+		assertEquals(1, TestHost.refused(() -> rowWith(list(b), "FOLLOWING").findViewById(R.id.tv_view_all_label).performClick()));
+		assertEquals(1, TestHost.refused(() -> rowWith(list(b), "MY CIRCLES").findViewById(R.id.tv_view_all_label).performClick()));
+		// the screen's own load, while the device reports being online
+		assertEquals(1, TestHost.refused(() -> TestHost.open(intent(Buddies1BuddiesActivityWithHeader.class))));
 	}
 
 	@Test

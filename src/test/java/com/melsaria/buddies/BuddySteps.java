@@ -1,7 +1,5 @@
 package com.melsaria.buddies;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +15,6 @@ import com.melsaria.R;
 import com.melsaria.TestHost;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,20 +101,6 @@ final class BuddySteps {
 
 	static boolean started(Intent intent, Class<?> cls) {
 		return intent != null && intent.getComponent().getClassName().equals(cls.getName());
-	}
-
-	/**
-	 * Runs the step while the server refuses every request (setDown is the caller's): it must end
-	 * in the connection toast after a single refused request, with no retry after it.
-	 */
-	static void refusedOnceWithToast(BackendServer s, Runnable step) {
-		int before = s.downCount(), toasts = ShadowToast.shownToastCount();
-		step.run();
-		assertTrue(TestHost.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
-		assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
-		long end = System.nanoTime() + 300_000_000L;
-		TestHost.idleUntil(() -> System.nanoTime() > end);
-		assertEquals(before + 1, s.downCount());
 	}
 
 	/** The drawable resource the row's follow/buddy icon shows. */

@@ -3,7 +3,6 @@ package com.melsaria.buddies;
 import static com.melsaria.buddies.BuddySteps.email;
 import static com.melsaria.buddies.BuddySteps.iconOf;
 import static com.melsaria.buddies.BuddySteps.intent;
-import static com.melsaria.buddies.BuddySteps.refusedOnceWithToast;
 import static com.melsaria.buddies.BuddySteps.rowWith;
 import static com.melsaria.buddies.BuddySteps.texts;
 import static com.melsaria.buddies.BuddySteps.user;
@@ -182,12 +181,7 @@ public class InviteContactsTest {
 		contact("Nora Outside", nora);
 		Activity invite = openFromBuddies();
 		ListView list = BuddySteps.list(invite, R.id.listview_invite_contacts_friends);
-		s.setDown(true);
-		try {
-			refusedOnceWithToast(s, () -> rowWith(list, "Nora Outside").findViewById(R.id.img_invite).performClick());
-		} finally {
-			s.setDown(false);
-		}
+		assertEquals(1, TestHost.refused(() -> rowWith(list, "Nora Outside").findViewById(R.id.img_invite).performClick()));
 		assertTrue(texts(list).contains("Nora Outside|" + nora));
 		assertTrue(s.invitedEmails(me).isEmpty());
 	}

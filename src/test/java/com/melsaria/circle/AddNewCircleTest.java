@@ -137,7 +137,7 @@ public class AddNewCircleTest {
 		ActivityController<AddNewCircleActivity> screen = screen();
 		AddNewCircleActivity add = screen.get();
 		dialogWith(add, R.id.circlename);
-		assertEquals(1, refused(s, () -> create(add, "Offline")));
-		assertEquals(1, refused(s, () -> screen.pause().stop().restart().start().resume()));
+		assertEquals(1, TestHost.refused(() -> create(add, "Offline")));
+		assertEquals(1, TestHost.refused(() -> screen.pause().stop().restart().start().resume()));
 	}
 }

@@ -14,7 +14,6 @@ import com.melsaria.TestHost;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -22,7 +21,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.BackendServer;
@@ -104,26 +102,6 @@ final class CircleSteps {
 			out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
 		}
 		return out;
-	}
-
-	/**
-	 * Runs the step while the stand-in refuses every request (HTTP 503); returns how many it
-	 * refused by the time the failure shows as the connection toast, and half a second on.
-	 */
-	static int refused(BackendServer s, Runnable step) {
-		int before = s.downCount(), toasts = ShadowToast.shownToastCount();
-		s.setDown(true);
-		try {
-			step.run();
-			long settle = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(500);
-			TestHost.idleUntil(() -> ShadowToast.shownToastCount() > toasts && System.nanoTime() > settle);
-			if (!"Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())) {
-				throw new AssertionError("no connection toast");
-			}
-			return s.downCount() - before;
-		} finally {
-			s.setDown(false);
-		}
 	}
 
 	/** Scrolls the list to its last row and back to its first, so the rows are laid out anew. */

@@ -211,8 +211,8 @@ public class EditCircleTest {
 		EditCircleActivity edit = screen.get();
 		assertTrue(TestHost.idleUntil(() -> ((ListView) edit.findViewById(R.id.buddies_list)).getChildCount() == 2));
 		TestHost.click(edit, R.id.imgbtn_editcircle);
-		assertEquals(1, refused(s, () -> TestHost.click(edit, R.id.imgbtn_editcircle)));
-		assertEquals(1, refused(s, () -> screen.pause().stop().restart().start().resume()));
+		assertEquals(1, TestHost.refused(() -> TestHost.click(edit, R.id.imgbtn_editcircle)));
+		assertEquals(1, TestHost.refused(() -> screen.pause().stop().restart().start().resume()));
 	}
 
 	/** A member marked for removal still shows CANCEL when the list scrolls away and back. */

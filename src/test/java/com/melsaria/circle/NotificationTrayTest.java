@@ -121,12 +121,12 @@ public class NotificationTrayTest {
 	public void failingServerIsAskedOnceEachTime() {
 		followedBy(11);
 		ListView list = list(TestHost.open(new Intent(app(), NotificationTrayActivity.class)));
-		assertEquals(1, refused(s, () -> list.setSelection(9)));
+		assertEquals(1, TestHost.refused(() -> list.setSelection(9)));
 		// with the server back, a later scroll asks for that page again
 		list.setSelection(0);
 		TestHost.idleUntil(() -> list.getFirstVisiblePosition() == 0);
 		list.setSelection(9);
 		assertTrue(TestHost.idleUntil(() -> list.getAdapter().getCount() == 11));
-		assertEquals(1, refused(s, () -> TestHost.open(new Intent(app(), NotificationTrayActivity.class))));
+		assertEquals(1, TestHost.refused(() -> TestHost.open(new Intent(app(), NotificationTrayActivity.class))));
 	}
 }

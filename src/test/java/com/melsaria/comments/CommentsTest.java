@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.BackendServer;
 
-import static com.melsaria.comments.PostSteps.refusedAfterToast;
 import static com.melsaria.comments.PostSteps.row;
 import static com.melsaria.comments.PostSteps.text;
 import static com.melsaria.comments.PostSteps.user;
@@ -268,16 +267,10 @@ public class CommentsTest {
 		ActivityController<ViewCommentsActivityNew> detail = Robolectric.buildActivity(ViewCommentsActivityNew.class,
 				TestHost.nextStarted(feed.get()));
 		feed.pause().stop();
-		int before = server.downCount();
-		server.setDown(true);
-		try {
-			assertEquals(before + 1, refusedAfterToast(detail::setup));
-			EditText field = (EditText) detail.get().findViewById(R.id.edt_comment);
-			field.setText("Strong");
-			assertEquals(before + 2, refusedAfterToast(() -> TestHost.click(detail.get(), R.id.btn_post_comment)));
-			assertEquals(before + 3, refusedAfterToast(() -> field.setText("@Abc")));
-		} finally {
-			server.setDown(false);
-		}
+		assertEquals(1, TestHost.refused(detail::setup));
+		EditText field = (EditText) detail.get().findViewById(R.id.edt_comment);
+		field.setText("Strong");
+		assertEquals(1, TestHost.refused(() -> TestHost.click(detail.get(), R.id.btn_post_comment)));
+		assertEquals(1, TestHost.refused(() -> field.setText("@Abc")));
 	}
 }

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -128,24 +127,6 @@ public final class PostSteps {
 	/** Idles until the request's "please wait" dialog is gone, i.e. its answer has been handled. */
 	public static void answered() {
 		TestHost.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/**
-	 * Takes the step, idles until it shows one more "check your connection" toast and a little
-	 * more; returns how many requests the stand-in has refused while down.
-	 */
-	public static int refusedAfterToast(Runnable step) {
-		int toasts = ShadowToast.shownToastCount();
-		step.run();
-		if (!TestHost.idleUntil(() -> ShadowToast.shownToastCount() > toasts)) {
-			throw new AssertionError("no toast");
-		}
-		if (!"Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())) {
-			throw new AssertionError(ShadowToast.getTextOfLatestToast());
-		}
-		long later = System.nanoTime() + 500_000_000L;
-		TestHost.idleUntil(() -> System.nanoTime() > later);
-		return TestHost.server().downCount();
 	}
 
 	/** The text of the app's alert (Utilities.showAlertDialogWithTitle) shown last. */

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
@@ -136,16 +135,7 @@ public class FeedCircleTest {
 		pickCircle(feed, "TIDY");
 		assertTrue(Feeds.shows(feed, "third"));
 
-		server.setDown(true);
-		try {
-			int refused = server.downCount();
-			Feeds.row(feed, 0).findViewById(R.id.imgbtn_restream_feed).performClick();
-			assertTrue(TestHost.idleUntil(() -> "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
-			Feeds.settle();
-			assertEquals(refused + 1, server.downCount());
-		} finally {
-			server.setDown(false);
-		}
+		assertEquals(1, TestHost.refused(() -> Feeds.row(feed, 0).findViewById(R.id.imgbtn_restream_feed).performClick()));
 		assertEquals(3, server.postIds(me).size());
 
 		View third = Feeds.row(feed, 0).findViewById(R.id.imgbtn_restream_feed);
@@ -205,18 +195,11 @@ public class FeedCircleTest {
 		// the device is registered already, so the next screen sends no registration
 		com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(feed, true);
 
-		Activity again;
-		server.setDown(true);
-		try {
-			int refused = server.downCount();
-			again = Robolectric.buildActivity(FeedScreenActivity.class, new Intent(feed, FeedScreenActivity.class)).setup().get();
-			assertTrue(TestHost.idleUntil(() -> "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
-			Feeds.settle();
-			// the filter list and the circle's feed
-			assertEquals(refused + 2, server.downCount());
-		} finally {
-			server.setDown(false);
-		}
+		Activity[] opened = new Activity[1];
+		// the filter list and the circle's feed
+		assertEquals(2, TestHost.refused(() -> opened[0] = Robolectric.buildActivity(FeedScreenActivity.class,
+				new Intent(feed, FeedScreenActivity.class)).setup().get()));
+		Activity again = opened[0];
 
 		TestHost.click(again, R.id.tv_edit_circle);
 		ShadowActivity.IntentForResult edit = shadowOf(again).getNextStartedActivityForResult();

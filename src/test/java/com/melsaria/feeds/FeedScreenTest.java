@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
@@ -102,30 +101,19 @@ public class FeedScreenTest {
 		View footer = feed.findViewById(R.id.progrescontainer);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swipeRefresh);
 
-		server.setDown(true);
-		try {
-			int refused = server.downCount();
-			Feeds.list(feed).setSelection(9);
-			assertEquals(refused + 1, failedOnce(refused + 1));
-			assertTrue(footer.getVisibility() != View.VISIBLE);
-			server.setDown(false);
-			Feeds.list(feed).setSelection(0);
-			Feeds.frames();
-			Feeds.list(feed).setSelection(9);
-			assertTrue(TestHost.idleUntil(() -> Feeds.list(feed).getCount() == 12));
+		assertEquals(1, TestHost.refused(() -> Feeds.list(feed).setSelection(9)));
+		assertTrue(footer.getVisibility() != View.VISIBLE);
+		Feeds.list(feed).setSelection(0);
+		Feeds.frames();
+		Feeds.list(feed).setSelection(9);
+		assertTrue(TestHost.idleUntil(() -> Feeds.list(feed).getCount() == 12));
 
-			server.setDown(true);
-			Feeds.list(feed).setSelection(0);
-			Feeds.frames();
-			Feeds.pull(swipe, 600);
-			assertEquals(refused + 2, failedOnce(refused + 2));
-			assertFalse(swipe.isRefreshing());
+		Feeds.list(feed).setSelection(0);
+		Feeds.frames();
+		assertEquals(1, TestHost.refused(() -> Feeds.pull(swipe, 600)));
+		assertFalse(swipe.isRefreshing());
 
-			TestHost.click(feed, R.id.btn_inthegym);
-			assertEquals(refused + 3, failedOnce(refused + 3));
-		} finally {
-			server.setDown(false);
-		}
+		assertEquals(1, TestHost.refused(() -> TestHost.click(feed, R.id.btn_inthegym)));
 	}
 
 	/** J11: an empty feed offers to find buddies. */
@@ -240,15 +228,6 @@ public class FeedScreenTest {
 			feed = Feeds.start(TestHost.nextStarted(other));
 			assertTrue(first[i], Feeds.shows(feed, first[i]));
 		}
-	}
-
-	/** Waits for the failure message after the count-th refused request; returns the count after some more idling. */
-	private int failedOnce(int count) {
-		assertTrue(TestHost.idleUntil(() -> server.downCount() >= count
-				&& "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
-		ShadowToast.reset();
-		Feeds.settle();
-		return server.downCount();
 	}
 
 	private static String header(FeedScreenActivity feed) {

@@ -85,14 +85,6 @@ final class Feeds {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 	}
 
-	/** Idles the main looper for half a second, so that a request sent again on failure would show. */
-	static void settle() {
-		long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(500);
-		while (System.nanoTime() < end) {
-			frames();
-		}
-	}
-
 	static ListView list(Activity feed) {
 		return (ListView) feed.findViewById(R.id.listview_feeds);
 	}

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.BackendServer;
 
-import static com.melsaria.comments.PostSteps.refusedAfterToast;
 import static com.melsaria.comments.PostSteps.row;
 import static com.melsaria.comments.PostSteps.text;
 import static com.melsaria.comments.PostSteps.user;
@@ -248,20 +247,14 @@ public class ProfileTest {
 	public void aFailingServerEndsEachProfileFetchWithOneToast() {
 		server.createPost(other, 1, "Dips");
 		ActivityController<FeedScreenActivity> feed = PostSteps.feed(me);
-		int before = server.downCount();
-		server.setDown(true);
-		try {
-			row((ListView) feed.get().findViewById(R.id.listview_feeds), 0, R.id.img_profile_pic).performClick();
-			Intent friend = TestHost.nextStarted(feed.get());
-			assertEquals(before + 1, refusedAfterToast(() -> Robolectric.buildActivity(Profile1ProfileActivity.class, friend).setup()));
+		row((ListView) feed.get().findViewById(R.id.listview_feeds), 0, R.id.img_profile_pic).performClick();
+		Intent friend = TestHost.nextStarted(feed.get());
+		assertEquals(1, TestHost.refused(() -> Robolectric.buildActivity(Profile1ProfileActivity.class, friend).setup()));
 
-			TestHost.click(feed.get(), R.id.img_left_slide_out);
-			TestHost.click(feed.get(), R.id.rel_lay_my_fitnich);
-			Intent mine = TestHost.nextStarted(feed.get());
-			assertEquals(before + 2, refusedAfterToast(() -> Robolectric.buildActivity(Profile1ProfileActivity.class, mine).setup()));
-		} finally {
-			server.setDown(false);
-		}
+		TestHost.click(feed.get(), R.id.img_left_slide_out);
+		TestHost.click(feed.get(), R.id.rel_lay_my_fitnich);
+		Intent mine = TestHost.nextStarted(feed.get());
+		assertEquals(1, TestHost.refused(() -> Robolectric.buildActivity(Profile1ProfileActivity.class, mine).setup()));
 	}
 
 	@Test
@@ -273,15 +266,9 @@ public class ProfileTest {
 		row(list(profile.get()), 0, R.id.rel_follower).performClick();
 		Profile3FollowersFollowingListActivity lists = open(Profile3FollowersFollowingListActivity.class, TestHost.nextStarted(profile.get())).get();
 		ListView list = list(lists);
-		int before = server.downCount();
-		server.setDown(true);
-		try {
-			View follow = row(list, text(list, 0, R.id.user_name).equals("Fay") ? 0 : 1, R.id.btn_add_cancel);
-			assertEquals(before + 1, refusedAfterToast(follow::performClick));
-			assertEquals(before + 2, refusedAfterToast(() -> TestHost.click(lists, R.id.rel_lay_following)));
-		} finally {
-			server.setDown(false);
-		}
+		View follow = row(list, text(list, 0, R.id.user_name).equals("Fay") ? 0 : 1, R.id.btn_add_cancel);
+		assertEquals(1, TestHost.refused(follow::performClick));
+		assertEquals(1, TestHost.refused(() -> TestHost.click(lists, R.id.rel_lay_following)));
 		assertFalse(server.isFollowing(me, fan));
 	}
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
@@ -138,33 +136,14 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void failingServerEndsEachRequestWithOneToast() throws InterruptedException {
-		int before = server.downCount();
-		server.setDown(true);
-		try {
-			// the fetch at opening, a save and a logout each try once and end with the toast
-			BodyStreamSettingsActivity settings = openSettings();
-			assertEquals(before + 1, refusedAfterToast(1));
-			TestHost.click(settings, R.id.tv_save);
-			assertEquals(before + 2, refusedAfterToast(2));
-			TestHost.click(settings, R.id.tv_logout);
-			assertEquals(before + 3, refusedAfterToast(3));
-			assertFalse(settings.isFinishing());
-			assertEquals("" + uid, MyPrefManager.getData(app, 10));
-		} finally {
-			server.setDown(false);
-		}
-	}
-
-	/** Idles until the given toast asks to check the connection, then a little more; returns the requests refused. */
-	private int refusedAfterToast(int toasts) throws InterruptedException {
-		assertTrue(TestHost.idleUntil(() -> ShadowToast.shownToastCount() == toasts
-				&& "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return server.downCount();
+	public void failingServerEndsEachRequestWithOneToast() {
+		// the fetch at opening, a save and a logout each try once and end with the toast
+		BodyStreamSettingsActivity[] settings = new BodyStreamSettingsActivity[1];
+		assertEquals(1, TestHost.refused(() -> settings[0] = openSettings()));
+		assertEquals(1, TestHost.refused(() -> TestHost.click(settings[0], R.id.tv_save)));
+		assertEquals(1, TestHost.refused(() -> TestHost.click(settings[0], R.id.tv_logout)));
+		assertFalse(settings[0].isFinishing());
+		assertEquals("" + uid, MyPrefManager.getData(app, 10));
 	}
 
 	@Test
