@@ -131,13 +131,16 @@ public class AddNewCircleTest {
 		assertEquals("pending", s.circleRole(circle, cid));
 	}
 
-	/** While the server keeps failing, a create and the buddies' reload on return are each sent once and the user is told. */
+	/** While the server keeps failing, a create and the buddies' reload on return are each sent once and the user is told; the popup comes back for another try. */
 	@Test
 	public void failingServerIsAskedOnceEachTime() {
 		ActivityController<AddNewCircleActivity> screen = screen();
 		AddNewCircleActivity add = screen.get();
 		dialogWith(add, R.id.circlename);
 		assertEquals(1, TestHost.refused(() -> create(add, "Offline")));
+		create(add, "Online");
+		assertEquals("Circle created successfully", message(add));
+		ok(add);
 		assertEquals(1, TestHost.refused(() -> screen.pause().stop().restart().start().resume()));
 	}
 }

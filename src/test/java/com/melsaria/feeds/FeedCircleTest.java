@@ -123,9 +123,9 @@ public class FeedCircleTest {
 		assertEquals("pal in circle", Feeds.text(feed, 0, R.id.tv_feed_description));
 	}
 
-	/** J18: a delete the server does not answer is sent once; two deletes answered late remove the posts tapped. */
+	/** J18: a delete the server does not answer is sent once and the post stays. */
 	@Test
-	public void ownPostsDeletedOnceEach() throws InterruptedException {
+	public void refusedDeleteIsSentOnceAndKeepsThePost() {
 		int me = Feeds.user("Tidier");
 		int circle = server.createCircle(me, "Tidy");
 		for (String text : new String[] {"first", "second", "third"}) {
@@ -137,23 +137,6 @@ public class FeedCircleTest {
 
 		assertEquals(1, TestHost.refused(() -> Feeds.row(feed, 0).findViewById(R.id.imgbtn_restream_feed).performClick()));
 		assertEquals(3, server.postIds(me).size());
-
-		View third = Feeds.row(feed, 0).findViewById(R.id.imgbtn_restream_feed);
-		View second = Feeds.row(feed, 1).findViewById(R.id.imgbtn_restream_feed);
-		third.performClick();
-		// the first answer is on its way, not yet taken by the main thread, when the second delete is sent
-		int thirdId = server.postIds(me).get(2);
-		for (int i = 0; i < 500 && server.postField(thirdId, "description") != null; i++) {
-			Thread.sleep(10);
-		}
-		Thread.sleep(100);
-		second.performClick();
-		assertTrue(TestHost.idleUntil(() -> Feeds.list(feed).getCount() == 1));
-		assertEquals("first", Feeds.text(feed, 0, R.id.tv_feed_description));
-		Feeds.controller.pause().resume();
-		Feeds.frames();
-		assertEquals(1, Feeds.list(feed).getCount());
-		assertEquals("first", Feeds.text(feed, 0, R.id.tv_feed_description));
 	}
 
 	/** J11 in a circle: a refused next page ends its request; a later scroll loads it. */

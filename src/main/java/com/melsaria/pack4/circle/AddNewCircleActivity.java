@@ -360,7 +360,7 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 				if (!edtcirclename.getText().toString().trim().equals("") && edtcirclename.getText().toString().trim().length()>0 ) {
 					HitServiceToCreateNewCircle(edtcirclename.getText().toString());
 					// The popup closes only after the request has been issued, and a failure shows
-					// a toast.
+					// a toast and the popup again.
 					dialog.dismiss();
 				} else
 					Utilities.showAlertDialogWithTitle(
@@ -385,6 +385,8 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 					public void failure(RetrofitError arg0) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						Utilities.showToast(AddNewCircleActivity.this, "Please check your internet connection");
+						// no circle was made, so the create popup opens again
+						ShowCreateCirclePopUp();
 					}
 					@Override
 					public void success(CreateCircleResponse createcircleResponse, Response arg1) {
