@@ -54,10 +54,15 @@ final class Feeds {
 		return start(feed);
 	}
 
-	/** Shows the feed screen the intent names, as the system would, once its menus are built; keeps its lifecycle. */
+	/**
+	 * Shows the feed screen the intent names, as the system would, once its menus are built and its
+	 * first feed has answered (rows, or the list hidden when empty); keeps its lifecycle.
+	 */
 	static FeedScreenActivity start(Intent intent) {
 		controller = Robolectric.buildActivity(FeedScreenActivity.class, intent).setup();
-		TestHost.idleUntil(() -> controller.get().slidingMenuFeeds != null);
+		FeedScreenActivity feed = controller.get();
+		TestHost.idleUntil(() -> feed.slidingMenuFeeds != null
+				&& (list(feed).getAdapter() != null || list(feed).getVisibility() == View.INVISIBLE));
 		frames();
 		return controller.get();
 	}
