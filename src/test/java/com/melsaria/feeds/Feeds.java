@@ -64,7 +64,7 @@ final class Feeds {
 		TestHost.idleUntil(() -> feed.slidingMenuFeeds != null
 				&& (list(feed).getAdapter() != null || list(feed).getVisibility() == View.INVISIBLE));
 		frames();
-		return controller.get();
+		return feed;
 	}
 
 	/** A post made as the app makes one (its multipart upload), optionally into a circle and with a picture. */
