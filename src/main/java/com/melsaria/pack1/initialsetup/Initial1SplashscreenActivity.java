@@ -134,8 +134,8 @@ public class Initial1SplashscreenActivity extends Activity {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				// Flag 0 is Base64.DEFAULT, which ends the output with a line break.
-				String something = Base64.encodeToString(md.digest(), 0);
+				// Base64.DEFAULT ends the output with a line break.
+				String something = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				Logger.logger("============================================");
 				Logger.logger("KeyHash================  ", something);
 				Logger.logger("============================================");
