@@ -135,9 +135,9 @@ public class Initial1SplashscreenActivity extends Activity {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
 				// Base64.DEFAULT ends the output with a line break.
-				String something = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+				String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				Logger.logger("============================================");
-				Logger.logger("KeyHash================  ", something);
+				Logger.logger("KeyHash================  ", keyHash);
 				Logger.logger("============================================");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
