@@ -47,11 +47,11 @@ public class Initial2TutorialActivity extends BaseFlurryActivity implements View
         } else {
             adapter = new TutorialAdapter(this, pagedata, false);
         }
-        ViewPager mTutorialAdapter = (ViewPager) findViewById(R.id.viewpager);
-        mTutorialAdapter.setAdapter(adapter);
-        mTutorialAdapter.setCurrentItem(0);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(0);
         CirclePageIndicator cri = (CirclePageIndicator) findViewById(R.id.indicator);
-        cri.setViewPager(mTutorialAdapter);
+        cri.setViewPager(viewPager);
         tv_skip = (TextView) findViewById(R.id.tv_skip);
         tv_skip.setOnClickListener(this);
         tv_skip.setVisibility(View.VISIBLE);
