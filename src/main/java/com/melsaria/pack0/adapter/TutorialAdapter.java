@@ -35,12 +35,7 @@ public class TutorialAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(View container, int position) {
-		int tutorialresourceid=0;
-		 
-		
-			tutorialresourceid=R.layout.tutorial_page;
-		
-		view=LayoutInflater.from(mcontext).inflate(tutorialresourceid, null);
+		view=LayoutInflater.from(mcontext).inflate(R.layout.tutorial_page, null);
 		((ViewPager) container).addView(view, 0);
 		ImageView mtutorialimg=(ImageView) view.findViewById(R.id.imageView1);
 		mtutorialimg.setImageResource(pagedata.get(position));
