@@ -50,7 +50,7 @@ public class TutorialAdapter extends PagerAdapter {
 	}
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view ==(View) object;
+		return view == object;
 	}
 	
 	@Override
