@@ -335,14 +335,14 @@ public class Initial3LoginScreenActivity extends BaseFlurryActivity implements V
 	
 	/** save user data and navigate to feed screen */
 	private void checkEmailexiststatusAndShowAlert(IsEmailIdExistResponse isEmailIdExistResponse, String reqType) {
-		int likeStatus = -1;
+		int status = -1;
 		try {
-			likeStatus = Integer.parseInt(isEmailIdExistResponse.status);
+			status = Integer.parseInt(isEmailIdExistResponse.status);
 		} catch (Exception e) {
 			
 			e.printStackTrace();
 		}
-		switch (likeStatus) {
+		switch (status) {
 		case 200:
 			if (reqType.equals(REQ_TYPE_FB)) {
 				Utilities.saveBooleanDataToPreferences(this, "IS_FACEBOOK_CONNECTED", true);
