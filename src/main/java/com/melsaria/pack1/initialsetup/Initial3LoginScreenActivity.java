@@ -374,7 +374,7 @@ public class Initial3LoginScreenActivity extends BaseFlurryActivity implements V
 		case EMAIL_NOT_PRESENT:
 			showCreateBodystreameAccountDialog(reqType);
 			break;
-		case 500:
+		case WebServiceStatus.SOMETHING_WRONG:
 			Intent mIntent1 = new Intent(this, ForceUpdateActivity.class);
 			mIntent1.putExtra("KEY_UPDATE_APP", "KEY_UPDATE_APP");
 			Utilities.startNewActivity(this, mIntent1);
