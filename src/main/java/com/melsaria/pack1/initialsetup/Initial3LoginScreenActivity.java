@@ -799,7 +799,7 @@ public class Initial3LoginScreenActivity extends BaseFlurryActivity implements V
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		} else {
 			cleareflag();
