@@ -760,8 +760,7 @@ public class Initial3LoginScreenActivity extends BaseFlurryActivity implements V
 
 	private Session openMyActiveSession(Activity activity, boolean allowLoginUI, Session.StatusCallback callback,
 			List<String> permissions) {
-		Session.OpenRequest openRequest = null;
-		openRequest = new Session.OpenRequest(activity).setPermissions(permissions).setCallback(callback);
+		Session.OpenRequest openRequest = new Session.OpenRequest(activity).setPermissions(permissions).setCallback(callback);
 
 		Session session = new Session.Builder(activity).build();
 		if (SessionState.CREATED_TOKEN_LOADED.equals(session.getState()) || allowLoginUI) {
