@@ -477,14 +477,14 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
 
         // status is a string in this response. A null or non-numeric value leaves -1, which falls
         // to default, and nothing happens after the progress dialog closes.
-        int likeStatus = -1;
+        int status = -1;
         try {
-            likeStatus = Integer.parseInt(isEmailIdExistResponse.status);
+            status = Integer.parseInt(isEmailIdExistResponse.status);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        switch (likeStatus) {
+        switch (status) {
 
             case 200:
 
