@@ -574,8 +574,7 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
      */
     private void showCreateBodystreameAccountDialog(final String reqType) {
         Logger.logger(tag, "showForgotPasswordDialog");
-        Dialog dialog = null;
-        dialog = new Dialog(mCurrentActivity, R.style.Dialog_No_Border);
+        final Dialog dialog = new Dialog(mCurrentActivity, R.style.Dialog_No_Border);
         dialog.setContentView(R.layout.custome_dialog_change_pwd_ok_cancle);
 
         ImageButton btnOk = (ImageButton) dialog.findViewById(R.id.img_btn_ok);
@@ -589,13 +588,11 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
 
         ImageButton btnClose = (ImageButton) dialog
                 .findViewById(R.id.img_btn_close);
-        // Final copy so the anonymous listeners can dismiss the dialog.
-        final Dialog dialogNew = dialog;
         btnClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                dialogNew.dismiss();
+                dialog.dismiss();
                 Logger.logger("showCreateBodystreameAccountDialog", "onClick btnClose");
                 cleareflag();
             }
@@ -604,7 +601,7 @@ public class Initial4SignUpScreenActivity extends BaseFlurryActivity
             @Override
             public void onClick(View v) {
 
-                dialogNew.dismiss();
+                dialog.dismiss();
                 Logger.logger("showCreateBodystreameAccountDialog", "onClick btnCancle");
                 cleareflag();
 
