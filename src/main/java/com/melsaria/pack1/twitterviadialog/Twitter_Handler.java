@@ -207,13 +207,13 @@ public class Twitter_Handler {
             URL url = new URL(callbackUrl);
             String query = url.getQuery();
 
-            String array[] = query.split("&");
+            String parameters[] = query.split("&");
 
-            for (String parameter : array) {
-                String v[] = parameter.split("=");
+            for (String parameter : parameters) {
+                String nameAndValue[] = parameter.split("=");
 
-                if (URLDecoder.decode(v[0]).equals("oauth_verifier")) {
-                    verifier = URLDecoder.decode(v[1]);
+                if (URLDecoder.decode(nameAndValue[0]).equals("oauth_verifier")) {
+                    verifier = URLDecoder.decode(nameAndValue[1]);
                     break;
                 }
             }
