@@ -234,12 +234,12 @@ public class BodyStreamSettingsActivity extends BaseFragmentFlurryActivity imple
 	private void initSlidingMenu() {
 		slidingMenuAboutUs = new SlidingMenu(this);
 		slidingMenuAboutUs.setMode(SlidingMenu.LEFT);
-		slidingMenuAboutUs.setTouchModeAbove(2);
+		slidingMenuAboutUs.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		slidingMenuAboutUs.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenuAboutUs.setFadeDegree(0.99f);
 		// attachToActivity comes after setContentView in Initialise, so the menu wraps the layout
 		// that was already set.
-		slidingMenuAboutUs.attachToActivity(this, 0);
+		slidingMenuAboutUs.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		slidingMenuAboutUs.setMenu(R.layout.slidingmenu_left_fragment_settings);
 		slidingMenuAboutUs.setShadowWidth(35);
 		slidingMenuAboutUs.setShadowDrawable(R.drawable.shadow);
