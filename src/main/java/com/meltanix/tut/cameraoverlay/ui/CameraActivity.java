@@ -69,9 +69,9 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
         TAG = getClass().getSimpleName();
         mContext = this;
         initialise();
-        // 0 equals RESULT_CANCELED, so closing or backing out returns canceled until a picture is
+        // Closing or backing out returns canceled until a picture is
         // saved.
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     @Override
