@@ -58,8 +58,8 @@ public class CameraPreviewNew extends SurfaceView implements SurfaceHolder.Callb
         Log.i(TAG, "======init()");
         this.mCamera = camera;
         this.mSupportedPreviewSizes = this.mCamera.getParameters().getSupportedPreviewSizes();
-        for (Camera.Size str : mSupportedPreviewSizes)
-            Log.i(TAG, "mSupportedPreviewSizes == " + str.width + "/" + str.height);
+        for (Camera.Size size : mSupportedPreviewSizes)
+            Log.i(TAG, "mSupportedPreviewSizes == " + size.width + "/" + size.height);
         initSurfaceHolder();
     }
 
