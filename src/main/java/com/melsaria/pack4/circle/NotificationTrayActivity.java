@@ -27,7 +27,7 @@ import retrofit.client.Response;
 public class NotificationTrayActivity extends BaseFlurryActivity implements View.OnClickListener {
 
     private ImageButton                 mnotificationcancelbtn;
-    private ListView                    mbuddiesList;
+    private ListView                    mnotificationList;
     private NotificationListAdapter     notificationListAdapter;
     private NotificationTrayResponce    motificationTrayResponce;
     /**
@@ -56,7 +56,7 @@ public class NotificationTrayActivity extends BaseFlurryActivity implements View
         Utilities.logFlurryEvent("NotificationTray_PageView", NotificationTrayActivity.this);
         InitialiseView();
         callNotificationTrayWebService(FLAG_DO_NOT_ADD_DATA_TO_ADAPTER);
-        mbuddiesList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mnotificationList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -77,7 +77,7 @@ public class NotificationTrayActivity extends BaseFlurryActivity implements View
 
     /** Function to initialise all View */
     private void InitialiseView() {
-        mbuddiesList = (ListView) findViewById(R.id.notification_list);
+        mnotificationList = (ListView) findViewById(R.id.notification_list);
         mnotificationcancelbtn = (ImageButton) findViewById(R.id.close_btn);
         mnotificationcancelbtn.setOnClickListener(this);
     }
@@ -127,7 +127,7 @@ public class NotificationTrayActivity extends BaseFlurryActivity implements View
             if(flagDataToAdd == FLAG_DO_NOT_ADD_DATA_TO_ADAPTER){
                 Logger.logger("*****FLAG_DO_NOT_ADD_DATA_TO_ADAPTER *****", "----> "+flagDataToAdd);
                 notificationListAdapter = new NotificationListAdapter(this, tempMotificationTrayResponce);
-                mbuddiesList.setAdapter(notificationListAdapter);
+                mnotificationList.setAdapter(notificationListAdapter);
                 motificationTrayResponce = tempMotificationTrayResponce;
             }else{
               //load more data.
