@@ -98,9 +98,9 @@ public class NotificationTrayActivity extends BaseFlurryActivity implements View
                 }
 
             @Override
-            public void success(NotificationTrayResponce fetchbuddiesResponse, Response response) {
+            public void success(NotificationTrayResponce notificationResponse, Response response) {
                 BodyStreamProgressdialog.dismissProgressDialog();
-                chechStatusAndShowAlert(fetchbuddiesResponse, flagDataToAdd);
+                chechStatusAndShowAlert(notificationResponse, flagDataToAdd);
             }
         });
     }
