@@ -355,10 +355,10 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
      * A status that is missing or not numeric leaves 0, so no adapter is set and the list stays as
      * it was.
      */
-    protected void checkStatusandShowBuddies(BuddiesInCircleResponse buddiesincircleResponse2) {
+    protected void checkStatusandShowBuddies(BuddiesInCircleResponse circleBuddiesResponse) {
           int status = 0;
         try {
-            status = Integer.parseInt(buddiesincircleResponse2.status);
+            status = Integer.parseInt(circleBuddiesResponse.status);
           } catch (Exception e) {
             Logger.logger(TAG,"Error parsing fetchFeedsResponse status....!!!");
             e.printStackTrace();
@@ -369,14 +369,14 @@ public class EditCircleActivity extends Activity implements View.OnClickListener
               
           // Only circle_admin == 1 keeps the edit button. Other members lose both edit and
           // add-buddies, which leaves the list read-only.
-          if(buddiesincircleResponse2.circle_admin == 1){
+          if(circleBuddiesResponse.circle_admin == 1){
               meditbtn.setVisibility(View.VISIBLE);
           }else{
               meditbtn.setVisibility(View.INVISIBLE);
               maddmorebuddies.setVisibility(View.INVISIBLE);
           }
           // The adapter is built in view mode (false). Removal marks only apply in edit mode.
-          mbuddiesadapter = new BuddiesinCircleAdapter(this, buddiesincircleResponse2.buddy_list, mbuddies, false);
+          mbuddiesadapter = new BuddiesinCircleAdapter(this, circleBuddiesResponse.buddy_list, mbuddies, false);
           mbuddiesList.setAdapter(mbuddiesadapter);
           break;
   
