@@ -211,7 +211,7 @@ public class AddBuddiesInCircleActivity extends Activity implements
 					@Override
 					public void success(DeleteBuddiesResponse mdeletebuddiesResponse, Response arg1) {
 						BodyStreamProgressdialog.dismissProgressDialog();
-						CheckStatusAndRemoveBuddies(mdeletebuddiesResponse);						
+						CheckStatusOfAddedBuddies(mdeletebuddiesResponse);						
 					}
 					
 					@Override
@@ -242,7 +242,7 @@ public class AddBuddiesInCircleActivity extends Activity implements
 
 	}
 	
-	protected void CheckStatusAndRemoveBuddies(
+	protected void CheckStatusOfAddedBuddies(
 			DeleteBuddiesResponse mdeletebuddiesResponse) {
 				int status = 0;
 				try {

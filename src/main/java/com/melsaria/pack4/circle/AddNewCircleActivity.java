@@ -223,12 +223,12 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 							Response arg1) {
 
 						BodyStreamProgressdialog.dismissProgressDialog();
-						CheckStatusAndRemoveBuddies(mdeletebuddiesResponse);
+						CheckStatusOfAddedBuddies(mdeletebuddiesResponse);
 					}
 				});
 	}
 
-	protected void CheckStatusAndRemoveBuddies(
+	protected void CheckStatusOfAddedBuddies(
 			DeleteBuddiesResponse mdeletebuddiesResponse) {
 
 		// An unreadable status stays 0, so neither the success dialog nor the failure event fires.
