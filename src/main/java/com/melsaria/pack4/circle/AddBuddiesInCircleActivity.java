@@ -90,13 +90,13 @@ public class AddBuddiesInCircleActivity extends Activity implements
 
 					@Override
 					public void success(BuddiesListResponse fetchbuddiesResponse,
-							Response arg1) {
+							Response response) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						CheckStatusandShowBuddies(fetchbuddiesResponse);
 					}
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						Utilities.showToast(AddBuddiesInCircleActivity.this, "Please check your internet connection");
 					}
@@ -209,13 +209,13 @@ public class AddBuddiesInCircleActivity extends Activity implements
 		mupdatebuddies.updateBuddiesinCircle(circleid, BuddiesId, new Callback<DeleteBuddiesResponse>() {
 					
 					@Override
-					public void success(DeleteBuddiesResponse mdeletebuddiesResponse, Response arg1) {
+					public void success(DeleteBuddiesResponse mdeletebuddiesResponse, Response response) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						CheckStatusOfAddedBuddies(mdeletebuddiesResponse);						
 					}
 					
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						Utilities.showToast(AddBuddiesInCircleActivity.this, "Please check your internet connection");
 

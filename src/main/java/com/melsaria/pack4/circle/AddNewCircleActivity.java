@@ -85,13 +85,13 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 				.toString(), new Callback<BuddiesListResponse>() {
 
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				Utilities.showToast(AddNewCircleActivity.this, "Please check your internet connection");
 			}
 
 			@Override
-			public void success(BuddiesListResponse fetchbuddiesResponse, Response arg1) {
+			public void success(BuddiesListResponse fetchbuddiesResponse, Response response) {
 
 				BodyStreamProgressdialog.dismissProgressDialog();
 				CheckStatusandShowBuddies(fetchbuddiesResponse);
@@ -211,7 +211,7 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 		mupdatebuddies.updateBuddiesinCircle(circle_id, addBuddiesId, new Callback<DeleteBuddiesResponse>() {
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 
 						BodyStreamProgressdialog.dismissProgressDialog();
 						Utilities.showToast(AddNewCircleActivity.this,
@@ -220,7 +220,7 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 
 					@Override
 					public void success(DeleteBuddiesResponse mdeletebuddiesResponse,
-							Response arg1) {
+							Response response) {
 
 						BodyStreamProgressdialog.dismissProgressDialog();
 						CheckStatusOfAddedBuddies(mdeletebuddiesResponse);
@@ -273,7 +273,7 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 		dialog.show();
 		tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 					Intent intent = new Intent(AddNewCircleActivity.this,FeedScreenActivity.class);
 					intent.putExtra("IS_CALLED_FROM_ADD_CIRCLE", true);
@@ -333,7 +333,7 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 		btnClose.setVisibility(View.INVISIBLE);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -382,14 +382,14 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 						.toString(), circleName, Utilities.getDatainBase64(circleName.trim()),
 				new Callback<CreateCircleResponse>() {
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						Utilities.showToast(AddNewCircleActivity.this, "Please check your internet connection");
 						// no circle was made, so the create popup opens again
 						ShowCreateCirclePopUp();
 					}
 					@Override
-					public void success(CreateCircleResponse createcircleResponse, Response arg1) {
+					public void success(CreateCircleResponse createcircleResponse, Response response) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						// A null body is treated as a duplicate name, and the custom dialog's OK
 						// button reopens the create popup.
@@ -460,7 +460,7 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 		dialog.show();
 		tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				ShowCreateCirclePopUp();
 			}
