@@ -519,16 +519,13 @@ public class FollowerAdapter extends SectionAdapter implements View.OnClickListe
 	 */
 	private boolean isAllCirclesView() {
 
-		boolean z;
 		for (int i = 0; i < followerFollowingListResponse.circle_list.size(); i++) {
 			if (followerFollowingListResponse.circle_list.get(i).initialRespoceFlag == 1) {
-				z = true;
-				return z;
+				return true;
 			}
 		}
 
-		z = false;
-		return z;
+		return false;
 	}
 
 	private void callViewAllFollowersAsynksTask() {
