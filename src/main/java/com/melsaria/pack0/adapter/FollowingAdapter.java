@@ -667,17 +667,14 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 	 */
 	private boolean isAllCirclesView() {
 
-		boolean z = false;
-
 		for (int i = 0; i < mFollowerFollowingListResponse.circle_list.size(); i++) {
 			if (mFollowerFollowingListResponse.circle_list.get(i).initialRespoceFlag == 1) {
-				z = true;
-				break;
+				return true;
 
 			}
 		}
 
-		return z;
+		return false;
 
 	}
 
