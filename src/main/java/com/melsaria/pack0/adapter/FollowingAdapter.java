@@ -175,7 +175,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 				relUserInocontainer.setOnClickListener(this);
 				relUserInocontainer.setTag(row);
 				tvCicleMemberCount.setText("( " + mFollowerFollowingListResponse.circle_list.get(row).total_no_member+" members"+" )");
-				tvCicleMemberCount.setVisibility(0);
+				tvCicleMemberCount.setVisibility(View.VISIBLE);
 				// request_status "0" marks a pending invite, which shows the confirm and cancel
 				// buttons and "Invited" instead of the member count.
 				if (mFollowerFollowingListResponse.circle_list.get(row).request_status.equals("0")){
@@ -381,7 +381,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					.get(sectionTag).circle_id;
 			callConfirmCircleRequestAsynkTask(strCircleId,
 					mFollowerFollowingListResponse.circle_list
-							.get(sectionTag).request_status,sectionTag,1);
+							.get(sectionTag).request_status,sectionTag,REQ_CONFIRM);
 			break;
 		case R.id.img_cancle_request:
 			Utilities.logFlurryEvent("Buddies_CircleCancelRequestSelected", mActivity);
@@ -389,7 +389,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					.get(sectionTag).circle_id;
 			callConfirmCircleRequestAsynkTask(strCircleId,
 					mFollowerFollowingListResponse.circle_list
-							.get(sectionTag).request_status,sectionTag,0);
+							.get(sectionTag).request_status,sectionTag,REQ_CANCLE);
 			break;
 
 		case R.id.tv_view_all_label:
