@@ -294,8 +294,8 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 
 		// Every view that gets this listener must carry a tag that parses as an int, because this
 		// parse runs before the switch for all of them. For the profile picture and name, the tag
-		// is the row in following_list even though it is named section.
-		int section = Integer.parseInt(v.getTag().toString());
+		// is the row in following_list.
+		int row = Integer.parseInt(v.getTag().toString());
 		int sectionTag = 0;
 		
 		try{
@@ -310,11 +310,11 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 			Intent mprofileIntent = new Intent(mActivity,
 					Profile1ProfileActivity.class);
 			// the user's own profile opens without friend extras
-			if (!mFollowerFollowingListResponse.following_list.get(section).friend_id.equals(userId)) {
+			if (!mFollowerFollowingListResponse.following_list.get(row).friend_id.equals(userId)) {
 				mprofileIntent.putExtra("friend_id",
-						mFollowerFollowingListResponse.following_list.get(section).friend_id);
+						mFollowerFollowingListResponse.following_list.get(row).friend_id);
 				mprofileIntent.putExtra("user_name",
-						mFollowerFollowingListResponse.following_list.get(section).user_name);
+						mFollowerFollowingListResponse.following_list.get(row).user_name);
 			}
 			Utilities.startNewActivity(mActivity, mprofileIntent);
 			break;
@@ -331,11 +331,11 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 			Intent mprofileIntent = new Intent(mActivity,
 					Profile1ProfileActivity.class);
 			// the user's own profile opens without friend extras
-			if (!mFollowerFollowingListResponse.following_list.get(section).friend_id.equals(userId)) {
+			if (!mFollowerFollowingListResponse.following_list.get(row).friend_id.equals(userId)) {
 				mprofileIntent.putExtra("friend_id",
-						mFollowerFollowingListResponse.following_list.get(section).friend_id);
+						mFollowerFollowingListResponse.following_list.get(row).friend_id);
 				mprofileIntent.putExtra("user_name",
-						mFollowerFollowingListResponse.following_list.get(section).user_name);
+						mFollowerFollowingListResponse.following_list.get(row).user_name);
 			}
 			Utilities.startNewActivity(mActivity, mprofileIntent);
 			break;
