@@ -36,7 +36,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 	private InviteFriendsFromFacebookResponse mInviteFriendsFromTwitteresponse;
 
 	private static final String INVITE_FRIENDS_FROM_FACEBOOK = "INVITE FRIENDS FROM FACEBOOK";
-	private static final String FOLLOW_FRIENDS_FROM_FACEBOOK = "FOLLOW FRIENDS FROM TWITTER";
+	private static final String FOLLOW_FRIENDS_FROM_TWITTER = "FOLLOW FRIENDS FROM TWITTER";
 
 	private static final String REQ_TYPE_FOLLOW = "follow";
 	private static final String REQ_TYPE_UNFOLLOW = "unfollow";
@@ -74,8 +74,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 		switch (section) {
 		case 0:
 			tvViewAllLabel.setTag(section + "");
-			// The label shown is "FOLLOW FRIENDS FROM TWITTER", whatever the constant's name says.
-			tvSectionHeaderLabel.setText(FOLLOW_FRIENDS_FROM_FACEBOOK);
+			tvSectionHeaderLabel.setText(FOLLOW_FRIENDS_FROM_TWITTER);
 			break;
 
 		case 1:
