@@ -233,8 +233,6 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 
 	// call follow unfollow asynk task
 	private void callFollowUnFolllowAsynkTask(String strFriendsId, String reqType, final int position) {
-		// The anonymous callback below captures requestType, so it is held in a final local.
-		final String requestType = reqType;
 		try {
 
 			BodyStreamProgressdialog.showProgressDialog(mActivity);
@@ -245,7 +243,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 			WebserviceBuilder.FollowUnfollowWebService mfollowunfollowWebService = ServiceClient.getInstance().getClient(mActivity,
 					WebserviceBuilder.FollowUnfollowWebService.class);
 
-			mfollowunfollowWebService.followunfollowUser(userId, strFriendsId, requestType, new Callback<FolloUnFollowResponse>() {
+			mfollowunfollowWebService.followunfollowUser(userId, strFriendsId, reqType, new Callback<FolloUnFollowResponse>() {
 
 				@Override
 				public void failure(RetrofitError error) {
