@@ -145,17 +145,17 @@ public class SelectFacebookFriendsAdapter extends SectionAdapter implements
 					currentView = LayoutInflater.from(mActivity).inflate(
 							R.layout.row_buddy_layout, null);
 				}
-				imgBuddyProfilePic = (ImageView) ViewHolder.get(currentView,
+				imgBuddyProfilePic = ViewHolder.get(currentView,
 						R.id.img_profile_pic);
-				imgBuddyType = (ImageView) ViewHolder.get(currentView,
+				imgBuddyType = ViewHolder.get(currentView,
 						R.id.img_buddy_type);
-				TextView tvUserName = (TextView) ViewHolder.get(currentView,
+				TextView tvUserName = ViewHolder.get(currentView,
 						R.id.tv_user_name_label);
-				TextView tvUserType = (TextView) ViewHolder.get(currentView,
+				TextView tvUserType = ViewHolder.get(currentView,
 						R.id.tv_user_type_label);
-				ImageView imgBodyprofessional = (ImageView) ViewHolder.get(
+				ImageView imgBodyprofessional = ViewHolder.get(
 						currentView, R.id.img_body_streame_proffesional);
-				RelativeLayout relLayMainContainer = (RelativeLayout) ViewHolder
+				RelativeLayout relLayMainContainer = ViewHolder
 						.get(currentView, R.id.rel_lay_main_row_container);
 
 				tvUserName.setText(mInviteFriendsFromFacebookResponse.list
@@ -222,11 +222,11 @@ public class SelectFacebookFriendsAdapter extends SectionAdapter implements
 				currentView = LayoutInflater.from(mActivity).inflate(
 						R.layout.row_invite_facebook_buddy_layout, null);
 			}
-			TextView tvUsersName = (TextView) ViewHolder.get(
+			TextView tvUsersName = ViewHolder.get(
 					currentView, R.id.tv_user_name_label);
-			imageViewInvite = (ImageView) ViewHolder.get(currentView,
+			imageViewInvite = ViewHolder.get(currentView,
 					R.id.img_invite);
-			imgBuddyPic=(ImageView) ViewHolder.get(currentView,
+			imgBuddyPic=ViewHolder.get(currentView,
 					R.id.img_profile_pic);
 			imageViewInvite.setTag("" + row);
 			imageViewInvite.setOnClickListener(this);
