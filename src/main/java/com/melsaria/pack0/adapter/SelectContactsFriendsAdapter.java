@@ -243,12 +243,12 @@ public class SelectContactsFriendsAdapter extends SectionAdapter implements View
 
         mInviteContactFriendviaEmail.inviteContactFriendViaEmail(userId, emailId, new Callback<InviteEmailFriendResponse>() {
             @Override
-            public void success(InviteEmailFriendResponse myFriendsListResponse, Response response) {
+            public void success(InviteEmailFriendResponse inviteEmailFriendResponse, Response response) {
                 BodyStreamProgressdialog.dismissProgressDialog();
 
                 // Only status 200 removes the contact. Any other numeric status leaves the list
                 // unchanged and shows nothing. A non-numeric status throws NumberFormatException.
-                if (Integer.parseInt(myFriendsListResponse.status) == 200) {
+                if (Integer.parseInt(inviteEmailFriendResponse.status) == 200) {
 
                     // Removing the contact shifts every later row up by one. The redraw re-tags
                     // the rows, so later clicks send the new indices.
