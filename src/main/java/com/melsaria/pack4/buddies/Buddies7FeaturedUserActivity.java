@@ -27,7 +27,7 @@ import retrofit.client.Response;
 public class Buddies7FeaturedUserActivity extends Activity {
 
 	private FeaturedUserResponce featuredUserResponce;
-	private ListView mfollowerfollowingListView;
+	private ListView mFeaturedUsersListView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class Buddies7FeaturedUserActivity extends Activity {
 
 	private void InitialiseView() {
 
-		mfollowerfollowingListView = (ListView) findViewById(R.id.listview_featured_users);
+		mFeaturedUsersListView = (ListView) findViewById(R.id.listview_featured_users);
 
-		mfollowerfollowingListView
+		mFeaturedUsersListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -109,7 +109,7 @@ public class Buddies7FeaturedUserActivity extends Activity {
 		switch (status) {
 
 		case 200:
-			mfollowerfollowingListView.setAdapter(new FeaturedUserAdapter(this, featuredUserResponce));
+			mFeaturedUsersListView.setAdapter(new FeaturedUserAdapter(this, featuredUserResponce));
 			break;
 		// 401 and 404 show the same alert.
 		case 401:
