@@ -181,11 +181,11 @@ public class BaseFacebookActivity extends Activity
  * 
  * method to set the SessionMethodComplListner
  * 
- * @param obj
+ * @param listener
  */	
-public void setSessionMethodComplListner(SessionCallMethodCompleteListenerForFb obj)
+public void setSessionMethodComplListner(SessionCallMethodCompleteListenerForFb listener)
 {
-	mSessionCallMethodCompleteListener = obj;
+	mSessionCallMethodCompleteListener = listener;
 }
 
 /**
