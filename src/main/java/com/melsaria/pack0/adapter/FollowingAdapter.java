@@ -469,7 +469,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 				new Callback<ConfirmCircleRequestResponse>() {
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						// A failure only closes the dialog, so the row keeps its invite buttons.
 						BodyStreamProgressdialog.dismissProgressDialog();
 
@@ -478,7 +478,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					@Override
 					public void success(
 							ConfirmCircleRequestResponse circleRequestResponse,
-							Response arg1) {
+							Response response) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						checkConfirmCancleRequestAndShowAlert(
 								circleRequestResponse, strRequestType,rowPoision,request);
@@ -497,7 +497,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 				new Callback<ConfirmCircleRequestResponse>() {
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 
 					}
@@ -505,7 +505,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					@Override
 					public void success(
 							ConfirmCircleRequestResponse circleRequestResponse,
-							Response arg1) {
+							Response response) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						checkConfirmCancleRequestAndShowAlert(
 								circleRequestResponse, strRequestType,rowPoision,request);
@@ -571,7 +571,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					new Callback<ViewAllFollowingListResponse>() {
 
 						@Override
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
 							Utilities.showToast(mActivity,"Please check your internet connection");
@@ -581,7 +581,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 						@Override
 						public void success(
 								ViewAllFollowingListResponse viewAllFollowerListResponse,
-								Response arg1) {
+								Response response) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
 							checkViewAllFollowingsAndShowAlert(viewAllFollowerListResponse);
@@ -739,7 +739,7 @@ private void callFollowUnFolllowWebService(String strFriendsId, String strReqTyp
 		mfollowunfollowWebService.followunfollowUser(userId, strFriendsId, strReqType, new Callback<FolloUnFollowResponse>() {
 			
 			@Override
-			public void success(FolloUnFollowResponse folloUnFollowResponse, Response arg1) {
+			public void success(FolloUnFollowResponse folloUnFollowResponse, Response response) {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				// A non-numeric status makes parseInt throw here. On 200, the new flag goes to the
 				// activity, which updates the row.
@@ -750,7 +750,7 @@ private void callFollowUnFolllowWebService(String strFriendsId, String strReqTyp
 			}
 			
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				Utilities.showToast(mActivity,"Please check your internet connection");
 				
@@ -822,7 +822,7 @@ private void callFollowUnFolllowWebService(String strFriendsId, String strReqTyp
 					userId,  new Callback<ViewAllMyCirclesResponse>() {
 
 						@Override
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
 							// The progress dialog was shown by the caller before the request.
@@ -833,7 +833,7 @@ private void callFollowUnFolllowWebService(String strFriendsId, String strReqTyp
 						@Override
 						public void success(
 								ViewAllMyCirclesResponse viewAllMyCirclesResponse,
-								Response arg1) {
+								Response response) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
 							checkViewAllStatusAndShowAlert(viewAllMyCirclesResponse);
