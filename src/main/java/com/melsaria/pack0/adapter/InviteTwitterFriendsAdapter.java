@@ -93,7 +93,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 	}
 
 	@Override
-	public int numberOfRows(int arg0) {
+	public int numberOfRows(int section) {
 		// Every section reports the size of the response list, so the list must not be null.
 		return mInviteFriendsFromTwitteresponse.list.size();
 	}
@@ -184,7 +184,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 	}
 
 	@Override
-	public Object getRowItem(int arg0, int arg1) {
+	public Object getRowItem(int section, int row) {
 		return null;
 	}
 
