@@ -106,7 +106,7 @@ public class Buddies6SearchUseresActivity extends Activity implements
 		msearchUser.searchUserApi(searchString, new Callback<SearchUserResponse>() {
 			
 			@Override
-			public void success(SearchUserResponse mSearchUserResponse, Response arg1) {
+			public void success(SearchUserResponse mSearchUserResponse, Response response) {
 				
 				// A null body, or a reply to text no longer in the box, is ignored, so the list keeps
 				// its previous contents and visibility.
@@ -116,7 +116,7 @@ public class Buddies6SearchUseresActivity extends Activity implements
 			}
 			
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				Utilities.showToast(Buddies6SearchUseresActivity.this, "Please check your internet connection");
 				
 			}
