@@ -74,7 +74,7 @@ public class Buddies7FeaturedUserActivity extends Activity {
 	mgetFeatureduserData.getFeaturedUserDataeData(userId,new Callback<FeaturedUserResponce>() {
 				
 				@Override
-				public void success(FeaturedUserResponce result,Response arg1) {
+				public void success(FeaturedUserResponce result,Response response) {
 					// The dialog is dismissed on both success and failure, so it never stays open
 					// after the call ends.
 					BodyStreamProgressdialog.dismissProgressDialog();
@@ -87,7 +87,7 @@ public class Buddies7FeaturedUserActivity extends Activity {
 				}
 				
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError error) {
 					BodyStreamProgressdialog.dismissProgressDialog();
 					Utilities.showToast(Buddies7FeaturedUserActivity.this, "Please check your internet connection");
 
