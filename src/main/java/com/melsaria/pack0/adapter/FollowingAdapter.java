@@ -175,7 +175,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 				relUserInocontainer.setOnClickListener(this);
 				relUserInocontainer.setTag(row);
 				tvCicleMemberCount.setText("( " + mFollowerFollowingListResponse.circle_list.get(row).total_no_member+" members"+" )");
-				tvCicleMemberCount.setVisibility(0);
+				tvCicleMemberCount.setVisibility(View.VISIBLE);
 				// request_status "0" marks a pending invite, which shows the confirm and cancel
 				// buttons and "Invited" instead of the member count.
 				if (mFollowerFollowingListResponse.circle_list.get(row).request_status.equals("0")){
@@ -294,8 +294,8 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 
 		// Every view that gets this listener must carry a tag that parses as an int, because this
 		// parse runs before the switch for all of them. For the profile picture and name, the tag
-		// is the row in following_list even though it is named section.
-		int section = Integer.parseInt(v.getTag().toString());
+		// is the row in following_list.
+		int row = Integer.parseInt(v.getTag().toString());
 		int sectionTag = 0;
 		
 		try{
@@ -310,11 +310,11 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 			Intent mprofileIntent = new Intent(mActivity,
 					Profile1ProfileActivity.class);
 			// the user's own profile opens without friend extras
-			if (!mFollowerFollowingListResponse.following_list.get(section).friend_id.equals(userId)) {
+			if (!mFollowerFollowingListResponse.following_list.get(row).friend_id.equals(userId)) {
 				mprofileIntent.putExtra("friend_id",
-						mFollowerFollowingListResponse.following_list.get(section).friend_id);
+						mFollowerFollowingListResponse.following_list.get(row).friend_id);
 				mprofileIntent.putExtra("user_name",
-						mFollowerFollowingListResponse.following_list.get(section).user_name);
+						mFollowerFollowingListResponse.following_list.get(row).user_name);
 			}
 			Utilities.startNewActivity(mActivity, mprofileIntent);
 			break;
@@ -331,11 +331,11 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 			Intent mprofileIntent = new Intent(mActivity,
 					Profile1ProfileActivity.class);
 			// the user's own profile opens without friend extras
-			if (!mFollowerFollowingListResponse.following_list.get(section).friend_id.equals(userId)) {
+			if (!mFollowerFollowingListResponse.following_list.get(row).friend_id.equals(userId)) {
 				mprofileIntent.putExtra("friend_id",
-						mFollowerFollowingListResponse.following_list.get(section).friend_id);
+						mFollowerFollowingListResponse.following_list.get(row).friend_id);
 				mprofileIntent.putExtra("user_name",
-						mFollowerFollowingListResponse.following_list.get(section).user_name);
+						mFollowerFollowingListResponse.following_list.get(row).user_name);
 			}
 			Utilities.startNewActivity(mActivity, mprofileIntent);
 			break;
@@ -381,7 +381,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					.get(sectionTag).circle_id;
 			callConfirmCircleRequestAsynkTask(strCircleId,
 					mFollowerFollowingListResponse.circle_list
-							.get(sectionTag).request_status,sectionTag,1);
+							.get(sectionTag).request_status,sectionTag,REQ_CONFIRM);
 			break;
 		case R.id.img_cancle_request:
 			Utilities.logFlurryEvent("Buddies_CircleCancelRequestSelected", mActivity);
@@ -389,7 +389,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					.get(sectionTag).circle_id;
 			callConfirmCircleRequestAsynkTask(strCircleId,
 					mFollowerFollowingListResponse.circle_list
-							.get(sectionTag).request_status,sectionTag,0);
+							.get(sectionTag).request_status,sectionTag,REQ_CANCLE);
 			break;
 
 		case R.id.tv_view_all_label:
@@ -469,7 +469,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 				new Callback<ConfirmCircleRequestResponse>() {
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						// A failure only closes the dialog, so the row keeps its invite buttons.
 						BodyStreamProgressdialog.dismissProgressDialog();
 
@@ -478,7 +478,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					@Override
 					public void success(
 							ConfirmCircleRequestResponse circleRequestResponse,
-							Response arg1) {
+							Response response) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						checkConfirmCancleRequestAndShowAlert(
 								circleRequestResponse, strRequestType,rowPoision,request);
@@ -497,7 +497,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 				new Callback<ConfirmCircleRequestResponse>() {
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 
 					}
@@ -505,7 +505,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					@Override
 					public void success(
 							ConfirmCircleRequestResponse circleRequestResponse,
-							Response arg1) {
+							Response response) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						checkConfirmCancleRequestAndShowAlert(
 								circleRequestResponse, strRequestType,rowPoision,request);
@@ -571,7 +571,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 					new Callback<ViewAllFollowingListResponse>() {
 
 						@Override
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
 							Utilities.showToast(mActivity,"Please check your internet connection");
@@ -581,7 +581,7 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 						@Override
 						public void success(
 								ViewAllFollowingListResponse viewAllFollowerListResponse,
-								Response arg1) {
+								Response response) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
 							checkViewAllFollowingsAndShowAlert(viewAllFollowerListResponse);
@@ -667,17 +667,14 @@ public class FollowingAdapter extends SectionAdapter implements View.OnClickList
 	 */
 	private boolean isAllCirclesView() {
 
-		boolean z = false;
-
 		for (int i = 0; i < mFollowerFollowingListResponse.circle_list.size(); i++) {
 			if (mFollowerFollowingListResponse.circle_list.get(i).initialRespoceFlag == 1) {
-				z = true;
-				break;
+				return true;
 
 			}
 		}
 
-		return z;
+		return false;
 
 	}
 
@@ -742,7 +739,7 @@ private void callFollowUnFolllowWebService(String strFriendsId, String strReqTyp
 		mfollowunfollowWebService.followunfollowUser(userId, strFriendsId, strReqType, new Callback<FolloUnFollowResponse>() {
 			
 			@Override
-			public void success(FolloUnFollowResponse folloUnFollowResponse, Response arg1) {
+			public void success(FolloUnFollowResponse folloUnFollowResponse, Response response) {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				// A non-numeric status makes parseInt throw here. On 200, the new flag goes to the
 				// activity, which updates the row.
@@ -753,7 +750,7 @@ private void callFollowUnFolllowWebService(String strFriendsId, String strReqTyp
 			}
 			
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				Utilities.showToast(mActivity,"Please check your internet connection");
 				
@@ -825,7 +822,7 @@ private void callFollowUnFolllowWebService(String strFriendsId, String strReqTyp
 					userId,  new Callback<ViewAllMyCirclesResponse>() {
 
 						@Override
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
 							// The progress dialog was shown by the caller before the request.
@@ -836,7 +833,7 @@ private void callFollowUnFolllowWebService(String strFriendsId, String strReqTyp
 						@Override
 						public void success(
 								ViewAllMyCirclesResponse viewAllMyCirclesResponse,
-								Response arg1) {
+								Response response) {
 
 							BodyStreamProgressdialog.dismissProgressDialog();
 							checkViewAllStatusAndShowAlert(viewAllMyCirclesResponse);

@@ -36,7 +36,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 	private InviteFriendsFromFacebookResponse mInviteFriendsFromTwitteresponse;
 
 	private static final String INVITE_FRIENDS_FROM_FACEBOOK = "INVITE FRIENDS FROM FACEBOOK";
-	private static final String FOLLOW_FRIENDS_FROM_FACEBOOK = "FOLLOW FRIENDS FROM TWITTER";
+	private static final String FOLLOW_FRIENDS_FROM_TWITTER = "FOLLOW FRIENDS FROM TWITTER";
 
 	private static final String REQ_TYPE_FOLLOW = "follow";
 	private static final String REQ_TYPE_UNFOLLOW = "unfollow";
@@ -74,8 +74,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 		switch (section) {
 		case 0:
 			tvViewAllLabel.setTag(section + "");
-			// The label shown is "FOLLOW FRIENDS FROM TWITTER", whatever the constant's name says.
-			tvSectionHeaderLabel.setText(FOLLOW_FRIENDS_FROM_FACEBOOK);
+			tvSectionHeaderLabel.setText(FOLLOW_FRIENDS_FROM_TWITTER);
 			break;
 
 		case 1:
@@ -94,7 +93,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 	}
 
 	@Override
-	public int numberOfRows(int arg0) {
+	public int numberOfRows(int section) {
 		// Every section reports the size of the response list, so the list must not be null.
 		return mInviteFriendsFromTwitteresponse.list.size();
 	}
@@ -185,7 +184,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 	}
 
 	@Override
-	public Object getRowItem(int arg0, int arg1) {
+	public Object getRowItem(int section, int row) {
 		return null;
 	}
 
@@ -234,8 +233,6 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 
 	// call follow unfollow asynk task
 	private void callFollowUnFolllowAsynkTask(String strFriendsId, String reqType, final int position) {
-		// The anonymous callback below captures requestType, so it is held in a final local.
-		final String requestType = reqType;
 		try {
 
 			BodyStreamProgressdialog.showProgressDialog(mActivity);
@@ -246,7 +243,7 @@ public class InviteTwitterFriendsAdapter extends SectionAdapter implements View.
 			WebserviceBuilder.FollowUnfollowWebService mfollowunfollowWebService = ServiceClient.getInstance().getClient(mActivity,
 					WebserviceBuilder.FollowUnfollowWebService.class);
 
-			mfollowunfollowWebService.followunfollowUser(userId, strFriendsId, requestType, new Callback<FolloUnFollowResponse>() {
+			mfollowunfollowWebService.followunfollowUser(userId, strFriendsId, reqType, new Callback<FolloUnFollowResponse>() {
 
 				@Override
 				public void failure(RetrofitError error) {
