@@ -835,7 +835,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			editCirclrIntent.putExtra("circle_name", MyPrefManager.getData(mCurrentActivity, 
 				13).toString());
 			// Code 12 returns a possibly renamed circle to onActivityResult.
-			startActivityForResult(editCirclrIntent,12);
+			startActivityForResult(editCirclrIntent,RESULT_EDIT_CIRCLE);
 			break;
 
 			// In Gym button
@@ -1579,11 +1579,11 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes: 1 Facebook login, 12 edit circle, 4 gallery image, 6 camera image, 3
 		// processed image, 123 picked video, 987 compression result, 321 recorded video.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == FACEBOOK_RESULT && resultCode == RESULT_OK) {
 			// Publishes once FacebookSessionActivity has opened the session (a cancelled login
 			// shares nothing). Login was started only when no open session existed.
 			publishFeedDialog();
-		} else if(requestCode  == 12) {
+		} else if(requestCode  == RESULT_EDIT_CIRCLE) {
 			Logger.logger("FEEDSCREEN", "RESULT_EDIT_CIRCLE");
 			if(data != null && data.hasExtra("circle_name")) {
 				String circleName = data.getStringExtra("circle_name");
@@ -1605,12 +1605,12 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				}
 				tvFeedScreenHeaderLabel.setText(circleName);
 			}
-		} else if(4 == requestCode && resultCode == RESULT_OK && null != data) {
+		} else if(RESULT_LOAD_GALARY_IMAGE == requestCode && resultCode == RESULT_OK && null != data) {
 			Logger.logger("FEEDSCREEN", "Data == " + data);
 			isAddpostallowed=true;
 			isPostVedioType=false;
 			inspect(data.getData());
-		} else if (6 == requestCode && resultCode == RESULT_OK) {
+		} else if (RESULT_LOAD_CAMERA_IMAGE == requestCode && resultCode == RESULT_OK) {
 			isAddpostallowed=true;
 			isPostVedioType = false; 
 			try {
@@ -1646,7 +1646,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			} catch (Exception e) { 
 				Logger.logger(e.getMessage());
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
 			// Only the presence of "image-path" is checked. The bitmap itself is read from the
 			// fixed BodyStream folder file.
 			if (null != data && null != data.getStringExtra("image-path")) {
@@ -1667,7 +1667,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				imgbtnTick.setEnabled(true);
 				isImageSelected=true;
 			}
-		} else if(requestCode == 123) { // for video picker
+		} else if(requestCode == SELECT_VIDEO) { // for video picker
 			if(resultCode == Activity.RESULT_OK) {
 				try {
 					isImageSelected = true;
@@ -1699,7 +1699,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 
 					// Videos over 300 seconds are rejected; the add-post drawer closes and no
 					// video is kept.
-					if (duration > 300) {
+					if (duration > VIDEO_LIMIT_IN_SECONDS) {
 						/*
 						 * If the duration of the video is more than 300 seconds,
 						 * a pop up tells the user that the video is too long
@@ -1726,7 +1726,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					Utilities.showToast(this, "Problem in loading video");
 				}
 			}
-		} else if(requestCode == 987 
+		} else if(requestCode == COMPRESS_VIDEO 
 				&& resultCode == Activity.RESULT_OK) {
 			isImageSelected = true;
 			// A compressed file is uploaded for status 1 and also for status 2. Status 3 is a
@@ -1752,7 +1752,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				Logger.logger(TAG, "COMPRESSION_STATUS_CANCEL");
 				break;
 			}
-		} else if(requestCode ==  321 && resultCode == RESULT_OK) {
+		} else if(requestCode ==  CAPTURE_VIDEO && resultCode == RESULT_OK) {
 			isImageSelected = true;
 			isAddpostallowed=true;
 			Toast.makeText(getApplicationContext(),
@@ -1767,7 +1767,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			long deegriRotation = getVideoRotation(exsistingFileName);
 			
 			videoMode = deegriRotation+"";
-			if (duration > 300) {
+			if (duration > VIDEO_LIMIT_IN_SECONDS) {
 				/*
 				 * If the duration of the video is more than 300 seconds,
 				 * a pop up tells the user that the video is too long
@@ -1885,7 +1885,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				switch (item) {
 				case 0:
 					isAddpostallowed=true;
-					Utilities.openGalaryForTakingPhoto(mCurrentActivity,4);
+					Utilities.openGalaryForTakingPhoto(mCurrentActivity,RESULT_LOAD_GALARY_IMAGE);
 					break;
 
 				case 1:
@@ -1899,7 +1899,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 							outputFileUri);
-					startActivityForResult(intent, 6);
+					startActivityForResult(intent, RESULT_LOAD_CAMERA_IMAGE);
 					break;
 
 				case 2: //start video capturing here
@@ -1912,14 +1912,14 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					fileUri = getContentResolver().insert (MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 					recordIntent.putExtra (MediaStore.EXTRA_VIDEO_QUALITY, 1);
 					recordIntent.putExtra (MediaStore.EXTRA_OUTPUT, fileUri);
-					startActivityForResult(recordIntent, 321);
+					startActivityForResult(recordIntent, CAPTURE_VIDEO);
 					break;
 
 				case 3: // action for selecting gallery videos
 					Utilities.showToast(FeedScreenActivity.this, "select gallary video");
 					Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 					photoPickerIntent.setType("video/*");
-					startActivityForResult(photoPickerIntent, 123);
+					startActivityForResult(photoPickerIntent, SELECT_VIDEO);
 					break;
 
 				case 4:
@@ -2460,7 +2460,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				publishFeedDialog();
 			} else {
 				Intent intent = new Intent(FeedScreenActivity.this,FacebookSessionActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, FACEBOOK_RESULT);
 			}
 			
 		}
@@ -2704,7 +2704,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				Intent compressIntent = new Intent(FeedScreenActivity.this,
 						CompressSelectedVideoActivity.class);
 				compressIntent.putExtra("VIDEO_PATH", strInputVideoPath);
-				startActivityForResult(compressIntent, 987);				
+				startActivityForResult(compressIntent, COMPRESS_VIDEO);				
 				break;
 
 			case 2: // NOT_SUCCESSFULL_VIDEO_COPYING
