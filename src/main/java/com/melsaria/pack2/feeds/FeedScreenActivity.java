@@ -2678,13 +2678,13 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		@Override
 		protected Integer doInBackground(File... params) {
 			File sourceFile = params[0];
-			int status = 1;
+			int status = SUCCESSFULL_VIDEO_COPYING;
 			try {
 				FileUtils.copyFile(sourceFile, copiedVideoFile);
-				status = 1; //SUCCESSFULL_VIDEO_COPYING
+				status = SUCCESSFULL_VIDEO_COPYING;
 			} catch (IOException e) {
 				e.printStackTrace();
-				status = 2; // NOT_SUCCESSFULL_VIDEO_COPYING
+				status = UNSUCCESSFULL_VIDEO_COPYING;
 			}
 			return status;
 		}
@@ -2696,7 +2696,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			// On success the copy is handed to CompressSelectedVideoActivity under code 987. On
 			// failure the user is asked to choose again.
 			switch (result) {
-			case 1: // SUCCESSFULL_VIDEO_COPYING
+			case SUCCESSFULL_VIDEO_COPYING:
 				strInputVideoPath = strPathToCopyVideo;
 				Logger.logger("-------------------------SUCCESSFULL_VIDEO_COPYING------------------------------------");
 				Log.i(TAG, "strInputVideoPath" + strInputVideoPath);
@@ -2707,7 +2707,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				startActivityForResult(compressIntent, COMPRESS_VIDEO);				
 				break;
 
-			case 2: // NOT_SUCCESSFULL_VIDEO_COPYING
+			case UNSUCCESSFULL_VIDEO_COPYING:
 				Log.i(TAG, "Exception during copyDirectory()........!!!");
 				Toast.makeText(FeedScreenActivity.this, "Retry selecting video...", Toast.LENGTH_LONG).show();
 				break;
