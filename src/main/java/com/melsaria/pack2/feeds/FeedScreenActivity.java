@@ -169,7 +169,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 
 		initialize();
 		handleEnterKeyPressForPostDescription();
-		changeFilterIcon(0);
+		changeFilterIcon(ALL_FEED_SELECTED);
 		getandSetFilterDataFromPref();
 
 		Intent intentReceived = getIntent();
@@ -1467,7 +1467,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		tvFeedScreenHeaderLabel.setText("BODYSTREAM");
 		MyPrefManager.saveData(this, 6,0);
 		FilterConstants.streamSelectedId = Integer.toString(0);
-		changeFilterIcon(0);
+		changeFilterIcon(ALL_FEED_SELECTED);
 		relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 				R.color.blue_header));
 	}
@@ -1485,7 +1485,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				tvFeedScreenHeaderLabel.setText("In the Gym");
 				MyPrefManager.saveData(this, 6,1);
 				FilterConstants.streamSelectedId = Integer.toString(1);
-				changeFilterIcon(1);
+				changeFilterIcon(IN_THE_GYM_SELECTED);
 				relLayFeedsHeader.setBackgroundColor(getResources()
 						.getColor(R.color.orange_header));
 				break;
@@ -1494,7 +1494,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				tvFeedScreenHeaderLabel.setText("In the Kitchen");
 				MyPrefManager.saveData(this, 6,2);
 				FilterConstants.streamSelectedId = Integer.toString(2);
-				changeFilterIcon(2);
+				changeFilterIcon(IN_THE_KITCHEN_SELECTED);
 				relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 						R.color.green_header));
 				break;
@@ -1503,7 +1503,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				tvFeedScreenHeaderLabel.setText("In the Mirror");
 				MyPrefManager.saveData(this, 6, 3);
 				FilterConstants.streamSelectedId = Integer.toString(3);
-				changeFilterIcon(3);
+				changeFilterIcon(IN_THE_MIRROR_SELECTED);
 				relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 						R.color.dark_blue_header));
 				break;
@@ -1522,7 +1522,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		case 0:
 			MyPrefManager.saveData(this, 6,0);
 			FilterConstants.streamSelectedId = Integer.toString(0);
-			changeFilterIcon(0);
+			changeFilterIcon(ALL_FEED_SELECTED);
 			relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 					R.color.blue_header));
 			break;
@@ -1530,7 +1530,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		case 1:
 			MyPrefManager.saveData(this, 6,1);
 			FilterConstants.streamSelectedId = Integer.toString(1);
-			changeFilterIcon(1);
+			changeFilterIcon(IN_THE_GYM_SELECTED);
 			relLayFeedsHeader.setBackgroundColor(getResources()
 					.getColor(R.color.orange_header));
 			break;
@@ -1538,7 +1538,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		case 2:
 			MyPrefManager.saveData(this, 6,2);
 			FilterConstants.streamSelectedId = Integer.toString(2);
-			changeFilterIcon(2);
+			changeFilterIcon(IN_THE_KITCHEN_SELECTED);
 			relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 					R.color.green_header));
 			break;
@@ -1546,7 +1546,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		case 3:
 			MyPrefManager.saveData(this, 6, 3);
 			FilterConstants.streamSelectedId = Integer.toString(3);
-			changeFilterIcon(3);
+			changeFilterIcon(IN_THE_MIRROR_SELECTED);
 			relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 					R.color.dark_blue_header));
 			break;
