@@ -266,7 +266,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		int status = Integer.parseInt(fetchFeedsResponse.status);
 
 		switch (status) {
-		case 200:
+		case ServiceResponse.SUCCESS:
 			try {
 				FetchFeedsResponse processedFrredResponse=((FeedScreenBaseActivity)mCurrentActivity).getProcessedFeedResponse(fetchFeedsResponse, isGlobalSelected, 
 						isCircleSelected);
@@ -320,7 +320,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			}
 			break;
 
-		case 404:
+		case ServiceResponse.NO_FEED_THIS_TIME:
 			try {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				Utilities.showAlertDialogWithTitle(this, "Bodystream", "No feeds at this time.");
@@ -329,7 +329,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			}
 			break;
 
-		case 400:
+		case ServiceResponse.NO_DATA_FOUND:
 			try {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				Logger.logger(TAG, "status 400 -- No data found.");
@@ -378,7 +378,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			}
 			break;
 
-		case 401:
+		case ServiceResponse.INVALID_USER_ID:
 			try {
 				BodyStreamProgressdialog.dismissProgressDialog();
 
@@ -490,7 +490,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		}
 
 		switch (status) {
-		case 200:
+		case ServiceResponse.SUCCESS:
 			String strUserId = MyPrefManager.getData(FeedScreenActivity.this, 
 					10).toString();
 
@@ -1165,7 +1165,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		int status = Integer.parseInt(fetchFeedsResponse.status);
 
 		switch (status) {
-		case 200:
+		case ServiceResponse.SUCCESS:
 			FetchFeedsResponse processedFrredResponse=
 			getProcessedFeedResponse(fetchFeedsResponse, isGlobalSelected, isCircleSelected);
 			BodyStreamProgressdialog.dismissProgressDialog();
@@ -1204,12 +1204,12 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			}
 			break;
 
-		case 404:
+		case ServiceResponse.NO_FEED_THIS_TIME:
 			BodyStreamProgressdialog.dismissProgressDialog();
 			Utilities.showAlertDialogWithTitle(this, "Bodystream", "No feeds at this time.");
 			break;
 
-		case 400:
+		case ServiceResponse.NO_DATA_FOUND:
 			BodyStreamProgressdialog.dismissProgressDialog();
 			Logger.logger(TAG, "status 400 -- No data found.");
 			break;
@@ -1244,7 +1244,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					fetchFeedsResponse.status_info);
 			break;
 			
-		case 401:
+		case ServiceResponse.INVALID_USER_ID:
 			BodyStreamProgressdialog.dismissProgressDialog();
 			
 			Utilities.showAlertDialogWithTitle(this, "Bodystream", "Invalid User Id...!!!");
@@ -2367,7 +2367,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		switch (status) {
 		// 200 ends add-post mode and switches to the posted category. 404 shows the server's
 		// message.
-		case 200:
+		case ServiceResponse.SUCCESS:
 			Utilities.logFlurryEvent("FeedDashboard_PostCreationSuccess", mCurrentActivity);
 			isAddpostallowed=false;
 			
