@@ -621,7 +621,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
             e.printStackTrace();
         }
         switch (responseStatus) {
-        case 200:
+        case AdapterServiceResponse.SUCCESS:
 
             Utilities.logFlurryEvent("FeedDashboard_PostRestream", mActivity);
             // Once restreamed, the button shows the active drawable and stays disabled. The whole
@@ -803,7 +803,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
             e.printStackTrace();
         }
         switch (likeStatus) {
-        case 200:
+        case AdapterServiceResponse.SUCCESS:
             // The row is the one holding the deleted post when the answer arrives. As on the
             // restream path, the list is written back to FEED_LIST, which onResume reloads.
             listOfFeeds.remove(position);
