@@ -1,6 +1,7 @@
 package com.melsaria.pack2.feeds.leftmenu;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -107,9 +108,9 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 					getActivity());
 			relStream.setBackgroundColor(getResources().getColor(
 					R.color.leftmenu_feeds_selected));
-			relLayBuddies.setBackgroundColor(0);
-			relMyfitcontainer.setBackgroundColor(0);
-			relLaySettings.setBackgroundColor(0);
+			relLayBuddies.setBackgroundColor(Color.TRANSPARENT);
+			relMyfitcontainer.setBackgroundColor(Color.TRANSPARENT);
+			relLaySettings.setBackgroundColor(Color.TRANSPARENT);
 
 			Utilities.startNewActivity(getActivity(), new Intent(
 					getActivity(), FeedScreenActivity.class));
@@ -151,11 +152,11 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 			Utilities.logFlurryEvent("MenuTray_BuddiesMenuSelected",
 					getActivity());
 
-			relStream.setBackgroundColor(0);
+			relStream.setBackgroundColor(Color.TRANSPARENT);
 			relLayBuddies.setBackgroundColor(getResources().getColor(
 					R.color.leftmenu_feeds_selected));
-			relMyfitcontainer.setBackgroundColor(0);
-			relLaySettings.setBackgroundColor(0);
+			relMyfitcontainer.setBackgroundColor(Color.TRANSPARENT);
+			relLaySettings.setBackgroundColor(Color.TRANSPARENT);
 
 			Utilities.startNewActivity(getActivity(), new Intent(
 					getActivity(), Buddies1BuddiesActivityWithHeader.class));
@@ -165,11 +166,11 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 		case R.id.rel_lay_my_fitnich:
 			Utilities.logFlurryEvent("MenuTray_MyBodystreamMenuSelected",
 					getActivity());
-			relStream.setBackgroundColor(0);
-			relLayBuddies.setBackgroundColor(0);
+			relStream.setBackgroundColor(Color.TRANSPARENT);
+			relLayBuddies.setBackgroundColor(Color.TRANSPARENT);
 			relMyfitcontainer.setBackgroundColor(getResources().getColor(
 					R.color.leftmenu_feeds_selected));
-			relLaySettings.setBackgroundColor(0);
+			relLaySettings.setBackgroundColor(Color.TRANSPARENT);
 			Intent mprofileIntent = new Intent(getActivity(),
 					Profile1ProfileActivity.class);
 			mprofileIntent.putExtra("menu", "menu");
@@ -183,9 +184,9 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 		case R.id.rel_lay_my_settings:
 			Utilities.logFlurryEvent("MenuTray_SettingsMenuSelected",
 					getActivity());
-			relStream.setBackgroundColor(0);
-			relLayBuddies.setBackgroundColor(0);
-			relMyfitcontainer.setBackgroundColor(0);
+			relStream.setBackgroundColor(Color.TRANSPARENT);
+			relLayBuddies.setBackgroundColor(Color.TRANSPARENT);
+			relMyfitcontainer.setBackgroundColor(Color.TRANSPARENT);
 			relLaySettings.setBackgroundColor(getResources().getColor(
 					R.color.leftmenu_feeds_selected));
 
@@ -201,9 +202,9 @@ public class LeftMenu4FragmentforSettings extends Fragment implements
 	 * other value leaves tick visibility unchanged.
 	 */
 	private void changeFilterBackground(final int selectedFilter) {
-		rellayFollowing.setBackgroundColor(0);
-		rellayGlobal.setBackgroundColor(0);
-		rellayFeatured.setBackgroundColor(0);
+		rellayFollowing.setBackgroundColor(Color.TRANSPARENT);
+		rellayGlobal.setBackgroundColor(Color.TRANSPARENT);
+		rellayFeatured.setBackgroundColor(Color.TRANSPARENT);
 		switch (selectedFilter) {
 		case 1:
 			imgfollowingtick.setVisibility(View.VISIBLE);
