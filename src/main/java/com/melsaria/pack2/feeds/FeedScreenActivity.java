@@ -454,7 +454,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		    		10).toString(), 
 					new retrofit.Callback<FilterDetailsResponse>() {
 		    	@Override
-		    	public void failure(RetrofitError arg0) {
+		    	public void failure(RetrofitError error) {
 		    		BodyStreamProgressdialog.dismissProgressDialog();
 		    		// A failure is not repeated; the menus stay unbuilt until a menu button asks again.
 		    		Utilities.showToast(mCurrentActivity, "Please check your internet connection");
@@ -462,7 +462,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 
 	    		@Override
 	    		public void success(FilterDetailsResponse filterDetailsResponse,
-	    				Response arg1) {
+	    				Response response) {
 		        	BodyStreamProgressdialog.dismissProgressDialog();
 		        	checkStatusAndShowAlerts(filterDetailsResponse, setCircleRelatedData, addedCircleId);
 				}
@@ -666,7 +666,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		listViewFeeds.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 
@@ -972,7 +972,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			mgetFeeddataNoFilter.getFeedDataDontApplyFilter(userid, offset + "", APP_VERSION, "2",
 					new retrofit.Callback<FetchFeedsResponse>() {
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError error) {
 					BodyStreamProgressdialog.dismissProgressDialog();
 					// A failed feed request is not repeated: it ends with a toast.
 					endFailedFeedRequest();
@@ -981,7 +981,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				@Override
 				public void success(
 						FetchFeedsResponse feedResponse,
-						Response arg1) {
+						Response response) {
 					Logger.logger("-----------getFeedDataDontApplyFilter()------------");
 					Logger.logger("user_id = " + userid + 
 							",offset = " + offset +
@@ -1006,7 +1006,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							offset + "", "2", APP_VERSION,
 							new retrofit.Callback<FetchFeedsResponse>() {
 						@Override
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 							BodyStreamProgressdialog.dismissProgressDialog();
 							endFailedFeedRequest();
 						}
@@ -1014,7 +1014,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 						@Override
 						public void success(
 								FetchFeedsResponse feedResponse,
-								Response arg1) {
+								Response response) {
 							Logger.logger("-----------getGlobalFeedDataApplyFilter()------------");
 							Logger.logger("global_feed = " + 1 + ",category_id = " +
 							strFilterId + ",user_id = " + userid + ",offset = " + offset +
@@ -1036,7 +1036,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 								offset + "", "2", APP_VERSION,
 								new retrofit.Callback<FetchFeedsResponse>() {
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								BodyStreamProgressdialog.dismissProgressDialog();
 								endFailedFeedRequest();
 							}
@@ -1044,7 +1044,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							@Override
 							public void success(
 									FetchFeedsResponse feedResponse,
-									Response arg1) {
+									Response response) {
 								Logger.logger("-----------getFeedCircleSelectedApplyFilter()------------");
 								Logger.logger("category_id = " + FilterConstants.streamSelectedId +
 								",circle_id = " + strFilterId +
@@ -1064,7 +1064,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 								offset + "", "2", APP_VERSION,
 								new retrofit.Callback<FetchFeedsResponse>() {
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								BodyStreamProgressdialog.dismissProgressDialog();
 								endFailedFeedRequest();
 							}
@@ -1072,7 +1072,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							@Override
 							public void success(
 									FetchFeedsResponse feedResponse,
-									Response arg1) {
+									Response response) {
 								Logger.logger("-----------getFeedwithStreamApplyFilter()------------");
 								Logger.logger("user_id = " + userid + ",category_id = " +
 										strFilterId + ",offset = " + offset + ",type = 2,version = " + APP_VERSION);
@@ -1089,7 +1089,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 						offset + "", "2", "2", APP_VERSION,
 						new retrofit.Callback<FetchFeedsResponse>() {
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						endFailedFeedRequest();
 					}
@@ -1097,7 +1097,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					@Override
 					public void success(
 							FetchFeedsResponse feedResponse,
-							Response arg1) {
+							Response response) {
 						Logger.logger("-----------getFeaturedFeedData()------------");
 						Logger.logger("user_id = " + userid + 
 								",category_id = " + strFilterId +
@@ -1388,13 +1388,13 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		dialog.show();
 		img_btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		img_btn_find_buddies.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent=new Intent(FeedScreenActivity.this,Buddies1BuddiesActivityWithHeader.class);
 				Utilities.startNewActivity(FeedScreenActivity.this, intent);
@@ -1419,7 +1419,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 
 		tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
