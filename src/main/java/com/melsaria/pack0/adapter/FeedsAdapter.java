@@ -104,12 +104,12 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
      * Rows are looked up through view tags, not getItem or getItemId.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -727,7 +727,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 		imgBtnOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent meditProfileIntent = new Intent(mActivity,
 						Profile2EditProfileActivity.class);
@@ -741,7 +741,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 		imgBtnCancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
