@@ -543,18 +543,18 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
             // The task is given "post.jpg" and the listener reads root/BodyStream/post.jpg. The
             // name and folder here must stay in step with that path. The result string is only
             // logged.
-            ImageDownloadAsyncTask filterDetailsAsyncTask = new ImageDownloadAsyncTask(
+            ImageDownloadAsyncTask imageDownloadAsyncTask = new ImageDownloadAsyncTask(
                     mActivity, feedObj.post_image_url, "post.jpg");
-            filterDetailsAsyncTask.execute();
+            imageDownloadAsyncTask.execute();
 
-            filterDetailsAsyncTask
+            imageDownloadAsyncTask
                     .setOnResultsListener(new AsyncTaskCompleteListener() {
 
                         @Override
                         public void onResultsSucceeded(String result,
                                 int asyncTaskNo) {
                             Logger.logger(TAG,
-                                    "filterDetailsAsyncTask result======="
+                                    "imageDownloadAsyncTask result======="
                                             + result);
 
                             String root = Environment
