@@ -795,14 +795,14 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
             DeleteOwnPostResponse deleteOwnPostResponse, int position) {
         // Only status 200 removes the row. A missing or non-numeric status, or a post no longer in
         // the list (position -1), leaves it at -1, which matches no case.
-        int likeStatus = -1;
+        int responseStatus = -1;
         try {
-            likeStatus = position < 0 ? -1 : Integer.parseInt(deleteOwnPostResponse.status);
+            responseStatus = position < 0 ? -1 : Integer.parseInt(deleteOwnPostResponse.status);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        switch (likeStatus) {
+        switch (responseStatus) {
         case AdapterServiceResponse.SUCCESS:
             // The row is the one holding the deleted post when the answer arrives. As on the
             // restream path, the list is written back to FEED_LIST, which onResume reloads.
