@@ -530,12 +530,12 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
         	Utilities.logFlurryEvent("FeedDashboard_PostSocialMediaShare", mActivity);
             Logger.logger(TAG, "imgbtn_share_pinterest()-> post_image_url====="+feedObj.post_image_url);
             // The button is never added to a layout. It is clicked in code to start the pin flow,
-            // and _listener receives the outcome.
+            // and pinItListener receives the outcome.
             PinItButton pinIt = new PinItButton(mActivity);
             pinIt.setImageUrl(feedObj.post_image_url);
             pinIt.setUrl("http://placekitten.com");
             pinIt.setDescription(feedObj.description);
-            pinIt.setListener(_listener);
+            pinIt.setListener(pinItListener);
             pinIt.callOnClick();
             break;
         case R.id.imgbtn_share_instagram:
@@ -643,7 +643,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
         }
     }
 
-    PinItListener _listener = new PinItListener() {
+    PinItListener pinItListener = new PinItListener() {
         @Override
         public void onStart() {
             super.onStart();
