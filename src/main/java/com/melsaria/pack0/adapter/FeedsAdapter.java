@@ -689,10 +689,10 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 	 * show alert while user try to share on facebook and twitter, if user not
 	 * linked with facebook, twitter etc
 	 * 
-	 * @param i
+	 * @param permissionType
 	 *            - facebook or twitter
 	 */
-	private void showNotLinkedDialog(int i) {
+	private void showNotLinkedDialog(int permissionType) {
 		Logger.logger(TAG, "----------showForgotPasswordDialog----------------");
 		final Dialog dialog = new Dialog(mActivity, R.style.Dialog_No_Border);
 		dialog.setContentView(R.layout.custome_dialog_linke_account);
@@ -707,7 +707,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 
 		// 1 selects the Facebook text and 2 the Twitter text. Any other value keeps the layout's
 		// own text.
-		switch (i) {
+		switch (permissionType) {
 		case 1:
 			tvPermissionDialog.setText("Facebook Permission");
 			tvPermissionText
