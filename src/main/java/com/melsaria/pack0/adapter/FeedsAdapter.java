@@ -480,11 +480,10 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
             break;
 
         case R.id.imgbtn_restream_feed:
-            int pos = Integer.parseInt(v.getTag().toString());
             // The restream button does two jobs. When a circle is selected and the post belongs to
             // the current user, it deletes the post. Otherwise it restreams it.
             if (isCircleSelected && userId.equals(feedObj.user_id)) {
-                callDeletePostAsyankTask(pos);
+                callDeletePostAsyankTask(position);
             } else {
                 callAsyncTastToRestream(feedObj.post_id, v);
             }
