@@ -1761,9 +1761,9 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			// The recorder's output is located as the newest video in MediaStore, not through
 			// fileUri.
 			exsistingFileName = getLastPhotoOrVideo(this); // implementation in case of camera record
-			// The value from getVideoDurationInHHMMSS is compared against 300 in the same way as
+			// The value from getVideoDurationInSeconds is compared against 300 in the same way as
 			// the picked-video branch.
-			long duration = getVideoDurationInHHMMSS(exsistingFileName);
+			long duration = getVideoDurationInSeconds(exsistingFileName);
 			long deegriRotation = getVideoRotation(exsistingFileName);
 			
 			videoMode = deegriRotation+"";

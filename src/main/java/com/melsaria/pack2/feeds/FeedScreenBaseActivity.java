@@ -254,7 +254,7 @@ public class FeedScreenBaseActivity extends BaseFragmentFlurryActivity {
 	 * @param strVideoPath
 	 * @return long (in sec)
 	 */
-	public long getVideoDurationInHHMMSS(String strVideoPath){
+	public long getVideoDurationInSeconds(String strVideoPath){
 		
 		android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
 		retriever.setDataSource(strVideoPath);
