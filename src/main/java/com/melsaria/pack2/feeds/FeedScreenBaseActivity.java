@@ -210,20 +210,20 @@ public class FeedScreenBaseActivity extends BaseFragmentFlurryActivity {
 	/**
 	 * Method to add the "add a circle" header and the circles to the filter list
 	 * @param filterDetailsResponse
-	 * @param cmgFilterList
+	 * @param filterList
 	 * @param strUserId
 	 * @return the filter list with the circles added
 	 */
 	
-	public ArrayList<BaseFilter> getCirclesFilterList( FilterDetailsResponse filterDetailsResponse ,ArrayList<BaseFilter> cmgFilterList, String strUserId){
+	public ArrayList<BaseFilter> getCirclesFilterList( FilterDetailsResponse filterDetailsResponse ,ArrayList<BaseFilter> filterList, String strUserId){
 	  
 		  // The header takes the next free index of the incoming list. The same list is extended
 		  // in place and returned.
-		  int posOfCircleHeader = cmgFilterList.size();
+		  int posOfCircleHeader = filterList.size();
 		 
 		 
 		 //add the create circle item
-		 	cmgFilterList.add(new BaseFilter(1,
+		 	filterList.add(new BaseFilter(1,
 					3, posOfCircleHeader,
 					null, null, null, null, strUserId, "ADD A CIRCLE", null));
 		 
@@ -243,10 +243,10 @@ public class FeedScreenBaseActivity extends BaseFragmentFlurryActivity {
 			 mBaseFilterObj.circle_name = filterDetailsResponse.circle_list.get(i).circle_name;
 			 mBaseFilterObj.decoded_circle = decodedCircleName;
 			 
-			 cmgFilterList.add(mBaseFilterObj);
+			 filterList.add(mBaseFilterObj);
 		 }
 		 
-		 return cmgFilterList;
+		 return filterList;
 	}
 	
 	/**
