@@ -521,8 +521,7 @@ public class FeedScreenBaseActivity extends BaseFragmentFlurryActivity {
 			mFeedObj.reStreamContainerVisibilityProcessed = android.view.View.VISIBLE;
 			
 			//set the restream data
-			String restreamData = mFeedObj.restream_author.trim();
-			mFeedObj.restream_author = restreamData;
+			mFeedObj.restream_author = mFeedObj.restream_author.trim();
 			
 			// A restream by the current user is labelled "Me".
 			if(mFeedObj.restream_id.equals(userid))
