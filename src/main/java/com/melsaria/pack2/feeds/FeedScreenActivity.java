@@ -2535,17 +2535,17 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 	 */
 
 	@Override
-	public String readableFileSize(long size1) {
+	public String readableFileSize(long size) {
 		// Zero and negative sizes return "0" before the logarithm, which would otherwise be
 		// undefined or negative.
-		if (size1 <= 0)
+		if (size <= 0)
 			return "0";
 		final String[] units = new String[] { "B", "KB", "MB", "GB", "TB" };
 		// Picks the unit from how many powers of 1024 fit into the size. Example: 1536 gives
 		// log10(1536)/log10(1024) ≈ 1.06, truncated to 1, so the result is 1536/1024 = 1.5 and the
 		// output is "1.5 KB". Sizes of 1024^5 bytes or more would index past "TB".
-		int digitGroups = (int) (Math.log10(size1) / Math.log10(1024));
-		return new DecimalFormat("#,##0.#").format(size1
+		int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
+		return new DecimalFormat("#,##0.#").format(size
 				/ Math.pow(1024, digitGroups)) + " " + units[digitGroups];
 	}
 	
