@@ -104,12 +104,12 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
      * Rows are looked up through view tags, not getItem or getItemId.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -480,11 +480,10 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
             break;
 
         case R.id.imgbtn_restream_feed:
-            int pos = Integer.parseInt(v.getTag().toString());
             // The restream button does two jobs. When a circle is selected and the post belongs to
             // the current user, it deletes the post. Otherwise it restreams it.
             if (isCircleSelected && userId.equals(feedObj.user_id)) {
-                callDeletePostAsyankTask(pos);
+                callDeletePostAsyankTask(position);
             } else {
                 callAsyncTastToRestream(feedObj.post_id, v);
             }
@@ -530,12 +529,12 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
         	Utilities.logFlurryEvent("FeedDashboard_PostSocialMediaShare", mActivity);
             Logger.logger(TAG, "imgbtn_share_pinterest()-> post_image_url====="+feedObj.post_image_url);
             // The button is never added to a layout. It is clicked in code to start the pin flow,
-            // and _listener receives the outcome.
+            // and pinItListener receives the outcome.
             PinItButton pinIt = new PinItButton(mActivity);
             pinIt.setImageUrl(feedObj.post_image_url);
             pinIt.setUrl("http://placekitten.com");
             pinIt.setDescription(feedObj.description);
-            pinIt.setListener(_listener);
+            pinIt.setListener(pinItListener);
             pinIt.callOnClick();
             break;
         case R.id.imgbtn_share_instagram:
@@ -543,18 +542,18 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
             // The task is given "post.jpg" and the listener reads root/BodyStream/post.jpg. The
             // name and folder here must stay in step with that path. The result string is only
             // logged.
-            ImageDownloadAsyncTask filterDetailsAsyncTask = new ImageDownloadAsyncTask(
+            ImageDownloadAsyncTask imageDownloadAsyncTask = new ImageDownloadAsyncTask(
                     mActivity, feedObj.post_image_url, "post.jpg");
-            filterDetailsAsyncTask.execute();
+            imageDownloadAsyncTask.execute();
 
-            filterDetailsAsyncTask
+            imageDownloadAsyncTask
                     .setOnResultsListener(new AsyncTaskCompleteListener() {
 
                         @Override
                         public void onResultsSucceeded(String result,
                                 int asyncTaskNo) {
                             Logger.logger(TAG,
-                                    "filterDetailsAsyncTask result======="
+                                    "imageDownloadAsyncTask result======="
                                             + result);
 
                             String root = Environment
@@ -621,7 +620,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
             e.printStackTrace();
         }
         switch (responseStatus) {
-        case 200:
+        case AdapterServiceResponse.SUCCESS:
 
             Utilities.logFlurryEvent("FeedDashboard_PostRestream", mActivity);
             // Once restreamed, the button shows the active drawable and stays disabled. The whole
@@ -643,7 +642,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
         }
     }
 
-    PinItListener _listener = new PinItListener() {
+    PinItListener pinItListener = new PinItListener() {
         @Override
         public void onStart() {
             super.onStart();
@@ -689,10 +688,10 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 	 * show alert while user try to share on facebook and twitter, if user not
 	 * linked with facebook, twitter etc
 	 * 
-	 * @param i
+	 * @param permissionType
 	 *            - facebook or twitter
 	 */
-	private void showNotLinkedDialog(int i) {
+	private void showNotLinkedDialog(int permissionType) {
 		Logger.logger(TAG, "----------showForgotPasswordDialog----------------");
 		final Dialog dialog = new Dialog(mActivity, R.style.Dialog_No_Border);
 		dialog.setContentView(R.layout.custome_dialog_linke_account);
@@ -707,7 +706,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 
 		// 1 selects the Facebook text and 2 the Twitter text. Any other value keeps the layout's
 		// own text.
-		switch (i) {
+		switch (permissionType) {
 		case 1:
 			tvPermissionDialog.setText("Facebook Permission");
 			tvPermissionText
@@ -727,7 +726,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 		imgBtnOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent meditProfileIntent = new Intent(mActivity,
 						Profile2EditProfileActivity.class);
@@ -741,7 +740,7 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
 		imgBtnCancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -795,15 +794,15 @@ public class FeedsAdapter extends FeedsBaseAdapter implements View.OnClickListen
             DeleteOwnPostResponse deleteOwnPostResponse, int position) {
         // Only status 200 removes the row. A missing or non-numeric status, or a post no longer in
         // the list (position -1), leaves it at -1, which matches no case.
-        int likeStatus = -1;
+        int responseStatus = -1;
         try {
-            likeStatus = position < 0 ? -1 : Integer.parseInt(deleteOwnPostResponse.status);
+            responseStatus = position < 0 ? -1 : Integer.parseInt(deleteOwnPostResponse.status);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        switch (likeStatus) {
-        case 200:
+        switch (responseStatus) {
+        case AdapterServiceResponse.SUCCESS:
             // The row is the one holding the deleted post when the answer arrives. As on the
             // restream path, the list is written back to FEED_LIST, which onResume reloads.
             listOfFeeds.remove(position);

@@ -169,7 +169,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 
 		initialize();
 		handleEnterKeyPressForPostDescription();
-		changeFilterIcon(0);
+		changeFilterIcon(ALL_FEED_SELECTED);
 		getandSetFilterDataFromPref();
 
 		Intent intentReceived = getIntent();
@@ -266,7 +266,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		int status = Integer.parseInt(fetchFeedsResponse.status);
 
 		switch (status) {
-		case 200:
+		case ServiceResponse.SUCCESS:
 			try {
 				FetchFeedsResponse processedFrredResponse=((FeedScreenBaseActivity)mCurrentActivity).getProcessedFeedResponse(fetchFeedsResponse, isGlobalSelected, 
 						isCircleSelected);
@@ -320,7 +320,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			}
 			break;
 
-		case 404:
+		case ServiceResponse.NO_FEED_THIS_TIME:
 			try {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				Utilities.showAlertDialogWithTitle(this, "Bodystream", "No feeds at this time.");
@@ -329,7 +329,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			}
 			break;
 
-		case 400:
+		case ServiceResponse.NO_DATA_FOUND:
 			try {
 				BodyStreamProgressdialog.dismissProgressDialog();
 				Logger.logger(TAG, "status 400 -- No data found.");
@@ -378,7 +378,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			}
 			break;
 
-		case 401:
+		case ServiceResponse.INVALID_USER_ID:
 			try {
 				BodyStreamProgressdialog.dismissProgressDialog();
 
@@ -454,7 +454,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		    		10).toString(), 
 					new retrofit.Callback<FilterDetailsResponse>() {
 		    	@Override
-		    	public void failure(RetrofitError arg0) {
+		    	public void failure(RetrofitError error) {
 		    		BodyStreamProgressdialog.dismissProgressDialog();
 		    		// A failure is not repeated; the menus stay unbuilt until a menu button asks again.
 		    		Utilities.showToast(mCurrentActivity, "Please check your internet connection");
@@ -462,7 +462,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 
 	    		@Override
 	    		public void success(FilterDetailsResponse filterDetailsResponse,
-	    				Response arg1) {
+	    				Response response) {
 		        	BodyStreamProgressdialog.dismissProgressDialog();
 		        	checkStatusAndShowAlerts(filterDetailsResponse, setCircleRelatedData, addedCircleId);
 				}
@@ -490,7 +490,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		}
 
 		switch (status) {
-		case 200:
+		case ServiceResponse.SUCCESS:
 			String strUserId = MyPrefManager.getData(FeedScreenActivity.this, 
 					10).toString();
 
@@ -666,7 +666,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		listViewFeeds.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 
@@ -835,7 +835,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			editCirclrIntent.putExtra("circle_name", MyPrefManager.getData(mCurrentActivity, 
 				13).toString());
 			// Code 12 returns a possibly renamed circle to onActivityResult.
-			startActivityForResult(editCirclrIntent,12);
+			startActivityForResult(editCirclrIntent,RESULT_EDIT_CIRCLE);
 			break;
 
 			// In Gym button
@@ -972,7 +972,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			mgetFeeddataNoFilter.getFeedDataDontApplyFilter(userid, offset + "", APP_VERSION, "2",
 					new retrofit.Callback<FetchFeedsResponse>() {
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError error) {
 					BodyStreamProgressdialog.dismissProgressDialog();
 					// A failed feed request is not repeated: it ends with a toast.
 					endFailedFeedRequest();
@@ -981,7 +981,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				@Override
 				public void success(
 						FetchFeedsResponse feedResponse,
-						Response arg1) {
+						Response response) {
 					Logger.logger("-----------getFeedDataDontApplyFilter()------------");
 					Logger.logger("user_id = " + userid + 
 							",offset = " + offset +
@@ -1006,7 +1006,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							offset + "", "2", APP_VERSION,
 							new retrofit.Callback<FetchFeedsResponse>() {
 						@Override
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 							BodyStreamProgressdialog.dismissProgressDialog();
 							endFailedFeedRequest();
 						}
@@ -1014,7 +1014,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 						@Override
 						public void success(
 								FetchFeedsResponse feedResponse,
-								Response arg1) {
+								Response response) {
 							Logger.logger("-----------getGlobalFeedDataApplyFilter()------------");
 							Logger.logger("global_feed = " + 1 + ",category_id = " +
 							strFilterId + ",user_id = " + userid + ",offset = " + offset +
@@ -1036,7 +1036,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 								offset + "", "2", APP_VERSION,
 								new retrofit.Callback<FetchFeedsResponse>() {
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								BodyStreamProgressdialog.dismissProgressDialog();
 								endFailedFeedRequest();
 							}
@@ -1044,7 +1044,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							@Override
 							public void success(
 									FetchFeedsResponse feedResponse,
-									Response arg1) {
+									Response response) {
 								Logger.logger("-----------getFeedCircleSelectedApplyFilter()------------");
 								Logger.logger("category_id = " + FilterConstants.streamSelectedId +
 								",circle_id = " + strFilterId +
@@ -1064,7 +1064,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 								offset + "", "2", APP_VERSION,
 								new retrofit.Callback<FetchFeedsResponse>() {
 							@Override
-							public void failure(RetrofitError arg0) {
+							public void failure(RetrofitError error) {
 								BodyStreamProgressdialog.dismissProgressDialog();
 								endFailedFeedRequest();
 							}
@@ -1072,7 +1072,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							@Override
 							public void success(
 									FetchFeedsResponse feedResponse,
-									Response arg1) {
+									Response response) {
 								Logger.logger("-----------getFeedwithStreamApplyFilter()------------");
 								Logger.logger("user_id = " + userid + ",category_id = " +
 										strFilterId + ",offset = " + offset + ",type = 2,version = " + APP_VERSION);
@@ -1089,7 +1089,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 						offset + "", "2", "2", APP_VERSION,
 						new retrofit.Callback<FetchFeedsResponse>() {
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						BodyStreamProgressdialog.dismissProgressDialog();
 						endFailedFeedRequest();
 					}
@@ -1097,7 +1097,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					@Override
 					public void success(
 							FetchFeedsResponse feedResponse,
-							Response arg1) {
+							Response response) {
 						Logger.logger("-----------getFeaturedFeedData()------------");
 						Logger.logger("user_id = " + userid + 
 								",category_id = " + strFilterId +
@@ -1165,7 +1165,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		int status = Integer.parseInt(fetchFeedsResponse.status);
 
 		switch (status) {
-		case 200:
+		case ServiceResponse.SUCCESS:
 			FetchFeedsResponse processedFrredResponse=
 			getProcessedFeedResponse(fetchFeedsResponse, isGlobalSelected, isCircleSelected);
 			BodyStreamProgressdialog.dismissProgressDialog();
@@ -1204,12 +1204,12 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			}
 			break;
 
-		case 404:
+		case ServiceResponse.NO_FEED_THIS_TIME:
 			BodyStreamProgressdialog.dismissProgressDialog();
 			Utilities.showAlertDialogWithTitle(this, "Bodystream", "No feeds at this time.");
 			break;
 
-		case 400:
+		case ServiceResponse.NO_DATA_FOUND:
 			BodyStreamProgressdialog.dismissProgressDialog();
 			Logger.logger(TAG, "status 400 -- No data found.");
 			break;
@@ -1244,7 +1244,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					fetchFeedsResponse.status_info);
 			break;
 			
-		case 401:
+		case ServiceResponse.INVALID_USER_ID:
 			BodyStreamProgressdialog.dismissProgressDialog();
 			
 			Utilities.showAlertDialogWithTitle(this, "Bodystream", "Invalid User Id...!!!");
@@ -1388,13 +1388,13 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		dialog.show();
 		img_btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		img_btn_find_buddies.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent=new Intent(FeedScreenActivity.this,Buddies1BuddiesActivityWithHeader.class);
 				Utilities.startNewActivity(FeedScreenActivity.this, intent);
@@ -1419,7 +1419,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 
 		tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -1467,7 +1467,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		tvFeedScreenHeaderLabel.setText("BODYSTREAM");
 		MyPrefManager.saveData(this, 6,0);
 		FilterConstants.streamSelectedId = Integer.toString(0);
-		changeFilterIcon(0);
+		changeFilterIcon(ALL_FEED_SELECTED);
 		relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 				R.color.blue_header));
 	}
@@ -1485,7 +1485,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				tvFeedScreenHeaderLabel.setText("In the Gym");
 				MyPrefManager.saveData(this, 6,1);
 				FilterConstants.streamSelectedId = Integer.toString(1);
-				changeFilterIcon(1);
+				changeFilterIcon(IN_THE_GYM_SELECTED);
 				relLayFeedsHeader.setBackgroundColor(getResources()
 						.getColor(R.color.orange_header));
 				break;
@@ -1494,7 +1494,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				tvFeedScreenHeaderLabel.setText("In the Kitchen");
 				MyPrefManager.saveData(this, 6,2);
 				FilterConstants.streamSelectedId = Integer.toString(2);
-				changeFilterIcon(2);
+				changeFilterIcon(IN_THE_KITCHEN_SELECTED);
 				relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 						R.color.green_header));
 				break;
@@ -1503,7 +1503,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				tvFeedScreenHeaderLabel.setText("In the Mirror");
 				MyPrefManager.saveData(this, 6, 3);
 				FilterConstants.streamSelectedId = Integer.toString(3);
-				changeFilterIcon(3);
+				changeFilterIcon(IN_THE_MIRROR_SELECTED);
 				relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 						R.color.dark_blue_header));
 				break;
@@ -1522,7 +1522,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		case 0:
 			MyPrefManager.saveData(this, 6,0);
 			FilterConstants.streamSelectedId = Integer.toString(0);
-			changeFilterIcon(0);
+			changeFilterIcon(ALL_FEED_SELECTED);
 			relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 					R.color.blue_header));
 			break;
@@ -1530,7 +1530,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		case 1:
 			MyPrefManager.saveData(this, 6,1);
 			FilterConstants.streamSelectedId = Integer.toString(1);
-			changeFilterIcon(1);
+			changeFilterIcon(IN_THE_GYM_SELECTED);
 			relLayFeedsHeader.setBackgroundColor(getResources()
 					.getColor(R.color.orange_header));
 			break;
@@ -1538,7 +1538,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		case 2:
 			MyPrefManager.saveData(this, 6,2);
 			FilterConstants.streamSelectedId = Integer.toString(2);
-			changeFilterIcon(2);
+			changeFilterIcon(IN_THE_KITCHEN_SELECTED);
 			relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 					R.color.green_header));
 			break;
@@ -1546,7 +1546,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		case 3:
 			MyPrefManager.saveData(this, 6, 3);
 			FilterConstants.streamSelectedId = Integer.toString(3);
-			changeFilterIcon(3);
+			changeFilterIcon(IN_THE_MIRROR_SELECTED);
 			relLayFeedsHeader.setBackgroundColor(getResources().getColor(
 					R.color.dark_blue_header));
 			break;
@@ -1579,11 +1579,11 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes: 1 Facebook login, 12 edit circle, 4 gallery image, 6 camera image, 3
 		// processed image, 123 picked video, 987 compression result, 321 recorded video.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == FACEBOOK_RESULT && resultCode == RESULT_OK) {
 			// Publishes once FacebookSessionActivity has opened the session (a cancelled login
 			// shares nothing). Login was started only when no open session existed.
 			publishFeedDialog();
-		} else if(requestCode  == 12) {
+		} else if(requestCode  == RESULT_EDIT_CIRCLE) {
 			Logger.logger("FEEDSCREEN", "RESULT_EDIT_CIRCLE");
 			if(data != null && data.hasExtra("circle_name")) {
 				String circleName = data.getStringExtra("circle_name");
@@ -1605,12 +1605,12 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				}
 				tvFeedScreenHeaderLabel.setText(circleName);
 			}
-		} else if(4 == requestCode && resultCode == RESULT_OK && null != data) {
+		} else if(RESULT_LOAD_GALARY_IMAGE == requestCode && resultCode == RESULT_OK && null != data) {
 			Logger.logger("FEEDSCREEN", "Data == " + data);
 			isAddpostallowed=true;
 			isPostVedioType=false;
 			inspect(data.getData());
-		} else if (6 == requestCode && resultCode == RESULT_OK) {
+		} else if (RESULT_LOAD_CAMERA_IMAGE == requestCode && resultCode == RESULT_OK) {
 			isAddpostallowed=true;
 			isPostVedioType = false; 
 			try {
@@ -1646,7 +1646,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			} catch (Exception e) { 
 				Logger.logger(e.getMessage());
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
 			// Only the presence of "image-path" is checked. The bitmap itself is read from the
 			// fixed BodyStream folder file.
 			if (null != data && null != data.getStringExtra("image-path")) {
@@ -1667,7 +1667,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				imgbtnTick.setEnabled(true);
 				isImageSelected=true;
 			}
-		} else if(requestCode == 123) { // for video picker
+		} else if(requestCode == SELECT_VIDEO) { // for video picker
 			if(resultCode == Activity.RESULT_OK) {
 				try {
 					isImageSelected = true;
@@ -1699,7 +1699,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 
 					// Videos over 300 seconds are rejected; the add-post drawer closes and no
 					// video is kept.
-					if (duration > 300) {
+					if (duration > VIDEO_LIMIT_IN_SECONDS) {
 						/*
 						 * If the duration of the video is more than 300 seconds,
 						 * a pop up tells the user that the video is too long
@@ -1726,7 +1726,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					Utilities.showToast(this, "Problem in loading video");
 				}
 			}
-		} else if(requestCode == 987 
+		} else if(requestCode == COMPRESS_VIDEO 
 				&& resultCode == Activity.RESULT_OK) {
 			isImageSelected = true;
 			// A compressed file is uploaded for status 1 and also for status 2. Status 3 is a
@@ -1752,7 +1752,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				Logger.logger(TAG, "COMPRESSION_STATUS_CANCEL");
 				break;
 			}
-		} else if(requestCode ==  321 && resultCode == RESULT_OK) {
+		} else if(requestCode ==  CAPTURE_VIDEO && resultCode == RESULT_OK) {
 			isImageSelected = true;
 			isAddpostallowed=true;
 			Toast.makeText(getApplicationContext(),
@@ -1761,13 +1761,13 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			// The recorder's output is located as the newest video in MediaStore, not through
 			// fileUri.
 			exsistingFileName = getLastPhotoOrVideo(this); // implementation in case of camera record
-			// The value from getVideoDurationInHHMMSS is compared against 300 in the same way as
+			// The value from getVideoDurationInSeconds is compared against 300 in the same way as
 			// the picked-video branch.
-			long duration = getVideoDurationInHHMMSS(exsistingFileName);
+			long duration = getVideoDurationInSeconds(exsistingFileName);
 			long deegriRotation = getVideoRotation(exsistingFileName);
 			
 			videoMode = deegriRotation+"";
-			if (duration > 300) {
+			if (duration > VIDEO_LIMIT_IN_SECONDS) {
 				/*
 				 * If the duration of the video is more than 300 seconds,
 				 * a pop up tells the user that the video is too long
@@ -1885,7 +1885,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				switch (item) {
 				case 0:
 					isAddpostallowed=true;
-					Utilities.openGalaryForTakingPhoto(mCurrentActivity,4);
+					Utilities.openGalaryForTakingPhoto(mCurrentActivity,RESULT_LOAD_GALARY_IMAGE);
 					break;
 
 				case 1:
@@ -1899,7 +1899,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 							android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 							outputFileUri);
-					startActivityForResult(intent, 6);
+					startActivityForResult(intent, RESULT_LOAD_CAMERA_IMAGE);
 					break;
 
 				case 2: //start video capturing here
@@ -1912,14 +1912,14 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 					fileUri = getContentResolver().insert (MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 					recordIntent.putExtra (MediaStore.EXTRA_VIDEO_QUALITY, 1);
 					recordIntent.putExtra (MediaStore.EXTRA_OUTPUT, fileUri);
-					startActivityForResult(recordIntent, 321);
+					startActivityForResult(recordIntent, CAPTURE_VIDEO);
 					break;
 
 				case 3: // action for selecting gallery videos
 					Utilities.showToast(FeedScreenActivity.this, "select gallary video");
 					Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 					photoPickerIntent.setType("video/*");
-					startActivityForResult(photoPickerIntent, 123);
+					startActivityForResult(photoPickerIntent, SELECT_VIDEO);
 					break;
 
 				case 4:
@@ -2367,7 +2367,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		switch (status) {
 		// 200 ends add-post mode and switches to the posted category. 404 shows the server's
 		// message.
-		case 200:
+		case ServiceResponse.SUCCESS:
 			Utilities.logFlurryEvent("FeedDashboard_PostCreationSuccess", mCurrentActivity);
 			isAddpostallowed=false;
 			
@@ -2460,7 +2460,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				publishFeedDialog();
 			} else {
 				Intent intent = new Intent(FeedScreenActivity.this,FacebookSessionActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, FACEBOOK_RESULT);
 			}
 			
 		}
@@ -2535,17 +2535,17 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 	 */
 
 	@Override
-	public String readableFileSize(long size1) {
+	public String readableFileSize(long size) {
 		// Zero and negative sizes return "0" before the logarithm, which would otherwise be
 		// undefined or negative.
-		if (size1 <= 0)
+		if (size <= 0)
 			return "0";
 		final String[] units = new String[] { "B", "KB", "MB", "GB", "TB" };
 		// Picks the unit from how many powers of 1024 fit into the size. Example: 1536 gives
 		// log10(1536)/log10(1024) ≈ 1.06, truncated to 1, so the result is 1536/1024 = 1.5 and the
 		// output is "1.5 KB". Sizes of 1024^5 bytes or more would index past "TB".
-		int digitGroups = (int) (Math.log10(size1) / Math.log10(1024));
-		return new DecimalFormat("#,##0.#").format(size1
+		int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
+		return new DecimalFormat("#,##0.#").format(size
 				/ Math.pow(1024, digitGroups)) + " " + units[digitGroups];
 	}
 	
@@ -2678,13 +2678,13 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 		@Override
 		protected Integer doInBackground(File... params) {
 			File sourceFile = params[0];
-			int status = 1;
+			int status = SUCCESSFULL_VIDEO_COPYING;
 			try {
 				FileUtils.copyFile(sourceFile, copiedVideoFile);
-				status = 1; //SUCCESSFULL_VIDEO_COPYING
+				status = SUCCESSFULL_VIDEO_COPYING;
 			} catch (IOException e) {
 				e.printStackTrace();
-				status = 2; // NOT_SUCCESSFULL_VIDEO_COPYING
+				status = UNSUCCESSFULL_VIDEO_COPYING;
 			}
 			return status;
 		}
@@ -2696,7 +2696,7 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 			// On success the copy is handed to CompressSelectedVideoActivity under code 987. On
 			// failure the user is asked to choose again.
 			switch (result) {
-			case 1: // SUCCESSFULL_VIDEO_COPYING
+			case SUCCESSFULL_VIDEO_COPYING:
 				strInputVideoPath = strPathToCopyVideo;
 				Logger.logger("-------------------------SUCCESSFULL_VIDEO_COPYING------------------------------------");
 				Log.i(TAG, "strInputVideoPath" + strInputVideoPath);
@@ -2704,10 +2704,10 @@ public class FeedScreenActivity extends FeedScreenBaseActivity implements
 				Intent compressIntent = new Intent(FeedScreenActivity.this,
 						CompressSelectedVideoActivity.class);
 				compressIntent.putExtra("VIDEO_PATH", strInputVideoPath);
-				startActivityForResult(compressIntent, 987);				
+				startActivityForResult(compressIntent, COMPRESS_VIDEO);				
 				break;
 
-			case 2: // NOT_SUCCESSFULL_VIDEO_COPYING
+			case UNSUCCESSFULL_VIDEO_COPYING:
 				Log.i(TAG, "Exception during copyDirectory()........!!!");
 				Toast.makeText(FeedScreenActivity.this, "Retry selecting video...", Toast.LENGTH_LONG).show();
 				break;

@@ -210,20 +210,20 @@ public class FeedScreenBaseActivity extends BaseFragmentFlurryActivity {
 	/**
 	 * Method to add the "add a circle" header and the circles to the filter list
 	 * @param filterDetailsResponse
-	 * @param cmgFilterList
+	 * @param filterList
 	 * @param strUserId
 	 * @return the filter list with the circles added
 	 */
 	
-	public ArrayList<BaseFilter> getCirclesFilterList( FilterDetailsResponse filterDetailsResponse ,ArrayList<BaseFilter> cmgFilterList, String strUserId){
+	public ArrayList<BaseFilter> getCirclesFilterList( FilterDetailsResponse filterDetailsResponse ,ArrayList<BaseFilter> filterList, String strUserId){
 	  
 		  // The header takes the next free index of the incoming list. The same list is extended
 		  // in place and returned.
-		  int posOfCircleHeader = cmgFilterList.size();
+		  int posOfCircleHeader = filterList.size();
 		 
 		 
 		 //add the create circle item
-		 	cmgFilterList.add(new BaseFilter(1,
+		 	filterList.add(new BaseFilter(1,
 					3, posOfCircleHeader,
 					null, null, null, null, strUserId, "ADD A CIRCLE", null));
 		 
@@ -243,10 +243,10 @@ public class FeedScreenBaseActivity extends BaseFragmentFlurryActivity {
 			 mBaseFilterObj.circle_name = filterDetailsResponse.circle_list.get(i).circle_name;
 			 mBaseFilterObj.decoded_circle = decodedCircleName;
 			 
-			 cmgFilterList.add(mBaseFilterObj);
+			 filterList.add(mBaseFilterObj);
 		 }
 		 
-		 return cmgFilterList;
+		 return filterList;
 	}
 	
 	/**
@@ -254,7 +254,7 @@ public class FeedScreenBaseActivity extends BaseFragmentFlurryActivity {
 	 * @param strVideoPath
 	 * @return long (in sec)
 	 */
-	public long getVideoDurationInHHMMSS(String strVideoPath){
+	public long getVideoDurationInSeconds(String strVideoPath){
 		
 		android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
 		retriever.setDataSource(strVideoPath);
@@ -521,8 +521,7 @@ public class FeedScreenBaseActivity extends BaseFragmentFlurryActivity {
 			mFeedObj.reStreamContainerVisibilityProcessed = android.view.View.VISIBLE;
 			
 			//set the restream data
-			String restreamData = mFeedObj.restream_author.trim();
-			mFeedObj.restream_author = restreamData;
+			mFeedObj.restream_author = mFeedObj.restream_author.trim();
 			
 			// A restream by the current user is labelled "Me".
 			if(mFeedObj.restream_id.equals(userid))
