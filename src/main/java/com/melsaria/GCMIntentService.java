@@ -216,8 +216,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (am.getRunningTasks(1).isEmpty()) return "";
 		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 
-		String currentRunningActivityName = cn.getPackageName();
-		return currentRunningActivityName;
+		return cn.getPackageName();
 	}
 
 }
