@@ -63,7 +63,7 @@ public class ServiceClient {
         // Service proxies are cached per interface
         T methods = (T) mClients.get(clazz.getCanonicalName());
         if (methods == null) {
-            methods = (T) mRestAdapter.create(clazz);
+            methods = mRestAdapter.create(clazz);
             mClients.put(clazz.getCanonicalName(), methods);
         }
         return methods;
