@@ -117,7 +117,7 @@ public class VideoUploadAsynkTask extends
 			MultipartEntity entity = new CustomMultiPartEntity(new CustomMultiPartEntity.ProgressListener() {
 			        @Override
 			        public void transferred(long num) {
-			            publishProgress((int) (((float) num / (float)totalSize) * 100));
+			            publishProgress((int) (((float) num / totalSize) * 100));
 			        }
 			});
 			 
