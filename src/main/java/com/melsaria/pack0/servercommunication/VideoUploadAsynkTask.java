@@ -44,7 +44,7 @@ public class VideoUploadAsynkTask extends
 	private Activity asynContext;
 	private AsyncTaskCompleteListener listener;
 	private long totalSize;
-	private String imgPath;
+	private String videoPath;
 	private String userId;
 	private String categoryId;
 	private String postDescription;
@@ -60,7 +60,7 @@ public class VideoUploadAsynkTask extends
 	public VideoUploadAsynkTask(Activity mContext,String user_id,String videoPath,String category_id,String post_desc,String circle_id,String video_flag,String video_mode) {
 		
 		asynContext=mContext;
-		imgPath=videoPath;
+		this.videoPath=videoPath;
 		userId=user_id;
 		categoryId=category_id;
 		postDescription=post_desc;
@@ -82,7 +82,7 @@ public class VideoUploadAsynkTask extends
 		if (asynContext != null) {
 				
 			Logger.logger("=======VideoUploadAsyncTask==========");
-			Logger.logger("videoPath===  "+imgPath);
+			Logger.logger("videoPath===  "+videoPath);
 			Logger.logger("userId===  "+userId);
 			Logger.logger("categoryId===  "+categoryId);
 			Logger.logger("postDescription===  "+postDescription);
@@ -111,7 +111,7 @@ public class VideoUploadAsynkTask extends
 		BufferedReader reader;
 		try {
 				
-			File fileObjVideo = new File(imgPath);
+			File fileObjVideo = new File(videoPath);
 			HttpPost post = new HttpPost(ServiceClient.BASE_URL_PROD + "feed/create_feed");
 			
 			MultipartEntity entity = new CustomMultiPartEntity(new CustomMultiPartEntity.ProgressListener() {
