@@ -25,7 +25,6 @@ public class ImageUploadAsyncTask extends AsyncTask<String, Void, String> {
 	private String imageName;
 	private ArrayList<StringBody> imageUploadValues;
 	private ArrayList<String> imageUploadkeys;
-	private String responce;
 	private String imageUrl;
 
 	public ImageUploadAsyncTask(Context mContext, Bitmap bitmap, ArrayList<StringBody> imageUploadValues, ArrayList<String> imageUploadkeys,String imageUrl, String imageName) {
@@ -49,9 +48,8 @@ public class ImageUploadAsyncTask extends AsyncTask<String, Void, String> {
 	}
 @Override
 	protected String doInBackground(String... params) {
-		responce = Utilities.uploadImage(bitmap, imageName,
+		return Utilities.uploadImage(bitmap, imageName,
 				imageUploadValues, imageUploadkeys,imageUrl);
-		return responce;
 	}
 
 	@Override
