@@ -30,14 +30,14 @@ public class ImageUploadForAddpostAsyncTask extends AsyncTask<String, Void, Stri
 	private String responce;
 
 	public ImageUploadForAddpostAsyncTask(Context mContext,
-			Bitmap bitmap2, ArrayList<StringBody> imageUploadValues,
-			ArrayList<String> imageUploadkeys, String imagePath) {
+			Bitmap bitmap, ArrayList<StringBody> imageUploadValues,
+			ArrayList<String> imageUploadkeys, String imageName) {
 
 		asynContext = mContext;
-		bitmap = bitmap2;
+		this.bitmap = bitmap;
 		this.imageUploadValues = imageUploadValues;
 		this.imageUploadkeys = imageUploadkeys;
-		imageName = imagePath;
+		this.imageName = imageName;
 	}
 
 	public void setOnResultsListener(AsyncTaskCompleteListener obj) {
