@@ -24,9 +24,9 @@ public class FbAsyncTask extends AsyncTask<String, Void, String> {
 	private static final String TAG = "FbAsyncTask";
 	private String strFQLQuery;
 
-	public FbAsyncTask(Context mContext, String hashParams) {
+	public FbAsyncTask(Context mContext, String fqlQuery) {
 		asynContext = mContext;
-		strFQLQuery = hashParams;
+		strFQLQuery = fqlQuery;
 	}
 
 	public void setOnResultsListener(FbAsyncTaskCompleteListener obj) {
