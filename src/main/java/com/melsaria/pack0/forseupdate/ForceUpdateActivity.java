@@ -90,12 +90,12 @@ public class ForceUpdateActivity extends Activity implements OnClickListener
 		{
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melsaria")));
 		}else if (dataIntent.hasExtra("KEY_APP_UNDER_MAINTANANCE")) {
-			Intent splashIntent = new Intent(this, Initial3LoginScreenActivity.class);
+			Intent loginIntent = new Intent(this, Initial3LoginScreenActivity.class);
 			finish();
 			// These flags clear the task, so the login screen becomes the only activity and Back
 			// cannot return here.
-			splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			Utilities.startNewActivity(ForceUpdateActivity.this, splashIntent);
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			Utilities.startNewActivity(ForceUpdateActivity.this, loginIntent);
 		}
 	}
 }
