@@ -419,7 +419,7 @@ public class WebserviceBuilder {
     public interface CustomLoginWebService {
         @FormUrlEncoded
         @POST("/login/process_login")
-        void registerLoginviaFb(@Field("req_type") String reqType, @Field("email_id") String email_id, @Field("password") String password, @Field("device_token") String deviceToken, @Field("type") String type, @Field("version") String version, Callback<CustomLoginResponse> callback);
+        void loginUser(@Field("req_type") String reqType, @Field("email_id") String email_id, @Field("password") String password, @Field("device_token") String deviceToken, @Field("type") String type, @Field("version") String version, Callback<CustomLoginResponse> callback);
     }
 
     /*

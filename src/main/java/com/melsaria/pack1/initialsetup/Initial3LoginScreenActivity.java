@@ -179,7 +179,7 @@ public class Initial3LoginScreenActivity extends BaseFlurryActivity implements V
 			String APP_VERSION = Utilities.getAppVersion(this);
 			String DEVICE_TYPE = "2";
 			WebserviceBuilder.CustomLoginWebService mCustomLoginWebService = ServiceClient.getInstance().getClient(this,WebserviceBuilder.CustomLoginWebService.class);
-			mCustomLoginWebService.registerLoginviaFb("custom", strEmail, strPwd, 
+			mCustomLoginWebService.loginUser("custom", strEmail, strPwd, 
 					Utilities.getDeviceToken(this),DEVICE_TYPE, APP_VERSION, new Callback<CustomLoginResponse>() {
 				@Override
 				public void success(CustomLoginResponse customLoginResponse, Response arg1) {
