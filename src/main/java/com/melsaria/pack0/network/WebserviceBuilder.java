@@ -139,7 +139,7 @@ public class WebserviceBuilder {
 
         @FormUrlEncoded
         @POST("/feed/fetch_feed/")
-        void getGlobalFeedDataApplyFilter(@Field("global_feed") String featured_user, @Field("category_id") String category_id, @Field("user_id") String user_id, @Field("offset") String offset, @Field("type") String type, @Field("version") String version, Callback<FetchFeedsResponse> callback);
+        void getGlobalFeedDataApplyFilter(@Field("global_feed") String global_feed, @Field("category_id") String category_id, @Field("user_id") String user_id, @Field("offset") String offset, @Field("type") String type, @Field("version") String version, Callback<FetchFeedsResponse> callback);
 
         @FormUrlEncoded
         @POST("/feed/fetch_feed/")
@@ -483,7 +483,7 @@ public class WebserviceBuilder {
     public interface UpdateSettingInformationWebService {
         @FormUrlEncoded
         @POST("/user/setting")
-        void updatesettingInformation(@Field("user_id") String user_id, @Field("kitchen") String kitchen, @Field("gym") String bodySpeak, @Field("mirror") String mirror, Callback<SaveSettingResponse> callback);
+        void updatesettingInformation(@Field("user_id") String user_id, @Field("kitchen") String kitchen, @Field("gym") String gym, @Field("mirror") String mirror, Callback<SaveSettingResponse> callback);
     }
 
 }
