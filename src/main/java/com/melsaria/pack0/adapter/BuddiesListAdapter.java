@@ -117,7 +117,7 @@ public class BuddiesListAdapter extends BaseAdapter implements View.OnClickListe
             // request_status 0, 1 and 2 map to SELECT (REMOVE once picked), PENDING and ADDED. Any
             // other value keeps whatever text and enabled state the recycled row had.
             case 0:
-                holder.maddcancelbtn.setText(mbuddies.get(position).isMisadded() ? REMOVE_TEXT : SELECT_TEXT);
+                holder.maddcancelbtn.setText(mbuddies.get(position).isAdded() ? REMOVE_TEXT : SELECT_TEXT);
                 holder.maddcancelbtn.setEnabled(true);
                 break;
             case 1:
@@ -180,11 +180,11 @@ public class BuddiesListAdapter extends BaseAdapter implements View.OnClickListe
                     // still carries an id, but getAddBuddiesId skips it because its added flag is
                     // false.
                     mbuddies.get(position).setBuddiesId(mbuddiesList.get(position).friend_id);
-                    mbuddies.get(position).setMisadded(true);
+                    mbuddies.get(position).setAdded(true);
                 } else {
                     maddcancelbtn.setText(SELECT_TEXT);
                     mbuddies.get(position).setBuddiesId(mbuddiesList.get(position).friend_id);
-                    mbuddies.get(position).setMisadded(false);
+                    mbuddies.get(position).setAdded(false);
                 }
             
                 break;
@@ -229,7 +229,7 @@ public class BuddiesListAdapter extends BaseAdapter implements View.OnClickListe
         // Example: entries with ids 4, 9 and 12, of which only 4 and 12 are added, give "4,12".
         String mbuddiesIds = "";
         for (int i = 0; i < mbuddies.size(); i++) {
-            if (mbuddies.get(i).isMisadded()) {
+            if (mbuddies.get(i).isAdded()) {
                 // The first added id is taken as it is, so the result never starts with a comma.
                 if (mbuddiesIds.equals(""))
                     mbuddiesIds = mbuddies.get(i).getBuddiesId();

@@ -1,13 +1,13 @@
 package com.melsaria.pack0.modelclasses;
 
 /**
- * Holds one buddy id with two independent flags, isDeleated and misadded.
+ * Holds one buddy id with two independent flags, isDeleated and isAdded.
  */
 public class AddCircleBuddies {
 
 	private String buddiesId;
 	private boolean isDeleated;
-	private boolean misadded;
+	private boolean isAdded;
 	
 	public boolean isDeleated() {
 		return isDeleated;
@@ -25,11 +25,11 @@ public class AddCircleBuddies {
 		this.buddiesId = buddiesId;
 	}
 
-	public boolean isMisadded() {
-		return misadded;
+	public boolean isAdded() {
+		return isAdded;
 	}
 
-	public void setMisadded(boolean misadded) {
-		this.misadded = misadded;
+	public void setAdded(boolean isAdded) {
+		this.isAdded = isAdded;
 	}
 }

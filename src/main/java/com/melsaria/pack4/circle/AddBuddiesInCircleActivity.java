@@ -116,7 +116,7 @@ public class AddBuddiesInCircleActivity extends Activity implements
 			{
 				AddCircleBuddies mbuddi = new AddCircleBuddies();
 				mbuddi.setBuddiesId(fetchbuddiesResponse.list.get(i).friend_id);
-				mbuddi.setMisadded(false);
+				mbuddi.setAdded(false);
 				mbuddiesIds.add(mbuddi);
 			}
 			// An empty list shows the no-buddies message in place of the list.

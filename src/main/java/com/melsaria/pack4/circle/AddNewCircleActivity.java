@@ -115,7 +115,7 @@ public class AddNewCircleActivity extends BaseFlurryActivity implements
 					// list, and both lists go to the adapter together.
 					AddCircleBuddies mbuddi = new AddCircleBuddies();
 					mbuddi.setBuddiesId(fetchbuddiesResponse.list.get(i).friend_id);
-					mbuddi.setMisadded(false);
+					mbuddi.setAdded(false);
 					mbuddiesIds.add(mbuddi);
 				}
 				mbuddiesList.setVisibility(View.VISIBLE);
