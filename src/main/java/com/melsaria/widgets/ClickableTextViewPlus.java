@@ -110,15 +110,15 @@ public class ClickableTextViewPlus extends EmojiconTextView {
         }
     }
 
-    public void mTaggedUser(Context ctx, String string, ViewCommentsAdapter adapter, int pos, ArrayList<FetchCommentsResponse.tagged_user> mTaggedUser) {
+    public void setCommentText(Context ctx, String comment, ViewCommentsAdapter adapter, int pos, ArrayList<FetchCommentsResponse.tagged_user> taggedUsers) {
         madapter = adapter;
         position = pos;
-        taggedUser = mTaggedUser;
+        taggedUser = taggedUsers;
 
         // Tokens are appended, so earlier text must be cleared first.
         setText("");
         // Commas are removed entirely, not turned into spaces.
-        String str = string.replaceAll(",", "");
+        String str = comment.replaceAll(",", "");
         // "#||#" collapses to "#", and every "@" gets a leading space so mentions stuck to earlier
         // text become their own token, e.g. "hi@john#doe" gives "hi" and "@john#doe".
         String t1 = str.replace("#||#", "#").replaceAll("@", " @");

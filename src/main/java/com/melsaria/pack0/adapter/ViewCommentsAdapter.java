@@ -380,7 +380,7 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 			tvUserName.setText(fetchcomentsResponce.list.get(row).user_name);
 			tvUserProfession.setText(fetchcomentsResponce.list.get(row).user_type);
 			tvTimeDiff.setText(fetchcomentsResponce.list.get(row).time_diff);
-			tvCommentMessage.mTaggedUser(mActivity,
+			tvCommentMessage.setCommentText(mActivity,
 					Utilities.checkAndGetBase64DecodedText(fetchcomentsResponce.list.get(row).decoded_message.trim()),
 					ViewCommentsAdapter.this, row,
 					fetchcomentsResponce.list.get(row).tagged_user);
