@@ -66,7 +66,7 @@ public class ClickableTextViewPlus extends EmojiconTextView {
         return true;
     }
 
-    private void cliCkableSpan(final String word, final Context ctx) {
+    private void appendWord(final String word, final Context ctx) {
         if (word.startsWith("@")) {
             // The "@" is dropped and "#" shows as a space, so "@john#doe" (9 chars) displays as
             // "john doe" (8 chars).
@@ -124,7 +124,7 @@ public class ClickableTextViewPlus extends EmojiconTextView {
         String t1 = str.replace("#||#", "#").replaceAll("@", " @");
         StringTokenizer words = new StringTokenizer(t1);
         while (words.hasMoreElements()) {
-            cliCkableSpan(words.nextToken(), ctx);
+            appendWord(words.nextToken(), ctx);
         }
     }
 }
