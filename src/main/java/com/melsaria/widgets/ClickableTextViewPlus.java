@@ -121,8 +121,7 @@ public class ClickableTextViewPlus extends EmojiconTextView {
         String str = comment.replaceAll(",", "");
         // "#||#" collapses to "#", and every "@" gets a leading space so mentions stuck to earlier
         // text become their own token, e.g. "hi@john#doe" gives "hi" and "@john#doe".
-        String t1 = str.replace("#||#", "#").replaceAll("@", " @");
-        StringTokenizer words = new StringTokenizer(t1);
+        StringTokenizer words = new StringTokenizer(str.replace("#||#", "#").replaceAll("@", " @"));
         while (words.hasMoreElements()) {
             appendWord(words.nextToken(), ctx);
         }
