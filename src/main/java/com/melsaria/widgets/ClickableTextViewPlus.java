@@ -118,10 +118,10 @@ public class ClickableTextViewPlus extends EmojiconTextView {
         // Tokens are appended, so earlier text must be cleared first.
         setText("");
         // Commas are removed entirely, not turned into spaces.
-        String str = comment.replaceAll(",", "");
+        String text = comment.replaceAll(",", "");
         // "#||#" collapses to "#", and every "@" gets a leading space so mentions stuck to earlier
         // text become their own token, e.g. "hi@john#doe" gives "hi" and "@john#doe".
-        StringTokenizer words = new StringTokenizer(str.replace("#||#", "#").replaceAll("@", " @"));
+        StringTokenizer words = new StringTokenizer(text.replace("#||#", "#").replaceAll("@", " @"));
         while (words.hasMoreElements()) {
             appendWord(words.nextToken(), ctx);
         }
