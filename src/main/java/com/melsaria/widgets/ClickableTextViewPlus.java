@@ -45,7 +45,7 @@ public class ClickableTextViewPlus extends EmojiconTextView {
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        String customFont = typedArray.getString(0);
+        String customFont = typedArray.getString(R.styleable.TextViewPlus_customFont);
         setCustomFont(ctx, customFont);
         typedArray.recycle();
     }

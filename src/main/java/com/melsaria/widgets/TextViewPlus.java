@@ -24,7 +24,7 @@ public class TextViewPlus extends TextView {
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        String customFont = typedArray.getString(0);
+        String customFont = typedArray.getString(R.styleable.TextViewPlus_customFont);
         if (customFont != null) {
             setCustomFont(ctx, customFont);
         }
