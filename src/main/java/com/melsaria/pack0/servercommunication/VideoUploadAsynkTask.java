@@ -17,6 +17,7 @@ import java.net.SocketTimeoutException;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -155,7 +156,7 @@ public class VideoUploadAsynkTask extends
 			hResponse = client.execute(post);
 			statusCode = hResponse.getStatusLine().getStatusCode();
 
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				
 				String responseObtained = EntityUtils.toString(hResponse.getEntity());
 				Logger.logger("responseObtained=== ", responseObtained);
