@@ -20,10 +20,10 @@ public class CustomprogressDialog {
 			pd.setProgressDrawable(myIcon);
 			pd.show();
 			pd.setContentView(R.layout.animated_dialog);
-			final ImageView splashImageView = (ImageView) pd.findViewById(R.id.imageview);
-			splashImageView.setBackgroundResource(R.drawable.server_comm_pd_animation_file);
-			final AnimationDrawable frameAnimation = (AnimationDrawable) splashImageView.getBackground();
-			splashImageView.post(new Runnable() {
+			final ImageView progressImageView = (ImageView) pd.findViewById(R.id.imageview);
+			progressImageView.setBackgroundResource(R.drawable.server_comm_pd_animation_file);
+			final AnimationDrawable frameAnimation = (AnimationDrawable) progressImageView.getBackground();
+			progressImageView.post(new Runnable() {
 				 public void run() {
 					 frameAnimation.start();
 				 }            
