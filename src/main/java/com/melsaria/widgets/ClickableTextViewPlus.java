@@ -45,7 +45,7 @@ public class ClickableTextViewPlus extends EmojiconTextView {
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        String customFont = typedArray.getString(0);
+        String customFont = typedArray.getString(R.styleable.TextViewPlus_customFont);
         setCustomFont(ctx, customFont);
         typedArray.recycle();
     }
@@ -66,7 +66,7 @@ public class ClickableTextViewPlus extends EmojiconTextView {
         return true;
     }
 
-    private void cliCkableSpan(final String word, final Context ctx) {
+    private void appendWord(final String word, final Context ctx) {
         if (word.startsWith("@")) {
             // The "@" is dropped and "#" shows as a space, so "@john#doe" (9 chars) displays as
             // "john doe" (8 chars).
@@ -110,21 +110,20 @@ public class ClickableTextViewPlus extends EmojiconTextView {
         }
     }
 
-    public void mTaggedUser(Context ctx, String string, ViewCommentsAdapter adapter, int pos, ArrayList<FetchCommentsResponse.tagged_user> mTaggedUser) {
+    public void setCommentText(Context ctx, String comment, ViewCommentsAdapter adapter, int pos, ArrayList<FetchCommentsResponse.tagged_user> taggedUsers) {
         madapter = adapter;
         position = pos;
-        taggedUser = mTaggedUser;
+        taggedUser = taggedUsers;
 
         // Tokens are appended, so earlier text must be cleared first.
         setText("");
         // Commas are removed entirely, not turned into spaces.
-        String str = string.replaceAll(",", "");
+        String text = comment.replaceAll(",", "");
         // "#||#" collapses to "#", and every "@" gets a leading space so mentions stuck to earlier
         // text become their own token, e.g. "hi@john#doe" gives "hi" and "@john#doe".
-        String t1 = str.replace("#||#", "#").replaceAll("@", " @");
-        StringTokenizer words = new StringTokenizer(t1);
+        StringTokenizer words = new StringTokenizer(text.replace("#||#", "#").replaceAll("@", " @"));
         while (words.hasMoreElements()) {
-            cliCkableSpan(words.nextToken(), ctx);
+            appendWord(words.nextToken(), ctx);
         }
     }
 }

@@ -17,6 +17,7 @@ import java.net.SocketTimeoutException;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -44,7 +45,7 @@ public class VideoUploadAsynkTask extends
 	private Activity asynContext;
 	private AsyncTaskCompleteListener listener;
 	private long totalSize;
-	private String imgPath;
+	private String videoPath;
 	private String userId;
 	private String categoryId;
 	private String postDescription;
@@ -60,7 +61,7 @@ public class VideoUploadAsynkTask extends
 	public VideoUploadAsynkTask(Activity mContext,String user_id,String videoPath,String category_id,String post_desc,String circle_id,String video_flag,String video_mode) {
 		
 		asynContext=mContext;
-		imgPath=videoPath;
+		this.videoPath=videoPath;
 		userId=user_id;
 		categoryId=category_id;
 		postDescription=post_desc;
@@ -82,7 +83,7 @@ public class VideoUploadAsynkTask extends
 		if (asynContext != null) {
 				
 			Logger.logger("=======VideoUploadAsyncTask==========");
-			Logger.logger("videoPath===  "+imgPath);
+			Logger.logger("videoPath===  "+videoPath);
 			Logger.logger("userId===  "+userId);
 			Logger.logger("categoryId===  "+categoryId);
 			Logger.logger("postDescription===  "+postDescription);
@@ -111,13 +112,13 @@ public class VideoUploadAsynkTask extends
 		BufferedReader reader;
 		try {
 				
-			File fileObjVideo = new File(imgPath);
+			File fileObjVideo = new File(videoPath);
 			HttpPost post = new HttpPost(ServiceClient.BASE_URL_PROD + "feed/create_feed");
 			
 			MultipartEntity entity = new CustomMultiPartEntity(new CustomMultiPartEntity.ProgressListener() {
 			        @Override
 			        public void transferred(long num) {
-			            publishProgress((int) (((float) num / (float)totalSize) * 100));
+			            publishProgress((int) (((float) num / totalSize) * 100));
 			        }
 			});
 			 
@@ -155,7 +156,7 @@ public class VideoUploadAsynkTask extends
 			hResponse = client.execute(post);
 			statusCode = hResponse.getStatusLine().getStatusCode();
 
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				
 				String responseObtained = EntityUtils.toString(hResponse.getEntity());
 				Logger.logger("responseObtained=== ", responseObtained);
