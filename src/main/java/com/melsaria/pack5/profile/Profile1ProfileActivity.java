@@ -100,7 +100,7 @@ public class Profile1ProfileActivity extends BaseFragmentFlurryActivity implemen
 	 	ArrayList<FetchFeedsResponse.feed_list> listOfFeeds = Utilities.getFeesListFromString(Utilities.getDataFromPreferences(Profile1ProfileActivity.this, "FEED_LIST", ""));
 		
 		// The list is written back to preferences only when a matching post was updated.
-		if (containsUserId(listOfFeeds, mFeedData)) {
+		if (containsPostId(listOfFeeds, mFeedData)) {
 			String strFeedListAsString = Utilities.getStringFromFeedList(listOfFeeds);
 			Utilities.saveDataToPreferences(Profile1ProfileActivity.this, "FEED_LIST", strFeedListAsString);
 		}
@@ -110,7 +110,7 @@ public class Profile1ProfileActivity extends BaseFragmentFlurryActivity implemen
 	 * Matches on post_id ignoring case, skips null entries, and updates only the first match in
 	 * place. A true result means the cached list was changed and must be saved again.
 	 */
-	public boolean containsUserId(ArrayList<FetchFeedsResponse.feed_list> listOfFeeds, ProfileResponse.feed_list feed_list) {
+	public boolean containsPostId(ArrayList<FetchFeedsResponse.feed_list> listOfFeeds, ProfileResponse.feed_list feed_list) {
 		for (FetchFeedsResponse.feed_list o : listOfFeeds) {
 			if (o != null && o.post_id.equalsIgnoreCase(feed_list.post_id)) {
 				Utilities.updateFeedInProfileResponce(o, feed_list);

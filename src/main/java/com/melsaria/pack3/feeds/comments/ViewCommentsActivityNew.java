@@ -172,10 +172,10 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
         if (fetchCommentsResponse != null && fetchCommentsResponse.feed_list.size() >= 1) {
             try {
                 ArrayList<FetchFeedsResponse.feed_list> listOfFeeds = Utilities.getFeesListFromString(Utilities.getDataFromPreferences(this, "FEED_LIST", ""));
-                // containsUserId updates the matching cached feed in place, so the list is written
+                // containsPostId updates the matching cached feed in place, so the list is written
                 // back only when something changed.
-                if (containsUserId(listOfFeeds, fetchCommentsResponse.feed_list.get(0))) {
-                    Logger.logger("ViewCommentsActivityNew", "containsUserId");
+                if (containsPostId(listOfFeeds, fetchCommentsResponse.feed_list.get(0))) {
+                    Logger.logger("ViewCommentsActivityNew", "containsPostId");
                     String strFeedListAsString = Utilities.getStringFromFeedList(listOfFeeds);
                     Utilities.saveDataToPreferences(this, "FEED_LIST", strFeedListAsString);
                 }
@@ -191,7 +191,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
      * Matches on post_id, ignoring case. It copies the fetched fields into the first match only
      * and skips null entries. Returns whether a match was found.
      */
-    public boolean containsUserId(List<FetchFeedsResponse.feed_list> listOfFeeds, FetchCommentsResponse.feed_list feedListObject) {
+    public boolean containsPostId(List<FetchFeedsResponse.feed_list> listOfFeeds, FetchCommentsResponse.feed_list feedListObject) {
         boolean found = false;
         for (FetchFeedsResponse.feed_list feed : listOfFeeds) {
             if (feed != null) {
