@@ -296,18 +296,18 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 edtComment.setInputType(InputType.TYPE_NULL);
                 break;
 
-            case 401:
+            case CommentServiceResponse.INVALID_REQTYPE:
                 Logger.logger("ViewCommentsActivity", "status 401 -- Please try again / Invalid Request type..!!!");
                 Utilities.showAlertDialogWithTitle(this, "Bodystream", "Please try again...!!!");
                 break;
-            case 402:
+            case CommentServiceResponse.POST_DELEATED:
                 Logger.logger("ViewCommentsActivity", "status 402 -- post deleted ");
                 // 402 means the post was deleted, so this screen closes and the feed opens
                 // instead.
                 finish();
                 Utilities.startNewActivity(this, new Intent(this, FeedScreenActivity.class));
                 break;
-            case 500:
+            case CommentServiceResponse.SOMETHING_WENT_WRONG:
                 Logger.logger("ViewCommentsActivity", "status 500 -- Something went wrong. Please try again later...!!!");
                 Utilities.showAlertDialogWithTitle(this, "Bodystream", "Retry, Something went wrong...");
                 break;
@@ -350,18 +350,18 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 listViewComments.mListView.setSelection(fetchCommentsResponse.list.size() - 1);
                 break;
 
-            case 400:
+            case CommentServiceResponse.MISSING_PARAMETER:
                 Utilities.logFlurryEvent("FeedDetail_PostCommentFailed", this);
                 Logger.logger("ViewCommentsActivityNew", "status 400 --provide user id/ post id.");
                 break;
 
-            case 401:
+            case CommentServiceResponse.INVALID_REQTYPE:
                 Utilities.logFlurryEvent("FeedDetail_PostCommentFailed", this);
                 Logger.logger("ViewCommentsActivityNew", "status 401 -- Please try again / Invalid Request type..!!!");
                 Utilities.showAlertDialogWithTitle(this, "Bodystream", "Please try again...!!!");
                 break;
 
-            case 500:
+            case CommentServiceResponse.SOMETHING_WENT_WRONG:
                 Utilities.logFlurryEvent("FeedDetail_PostCommentFailed", this);
                 Logger.logger("ViewCommentsActivityNew", "status 500 -- Something went wrong. Please try again later...!!!");
                 Utilities.showAlertDialogWithTitle(this, "Bodystream", "Retry, Something went wrong...");
