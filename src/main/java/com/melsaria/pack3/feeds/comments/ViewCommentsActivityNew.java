@@ -45,7 +45,6 @@ import com.rockerhieu.emojicon.EmojiconEditText;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -333,7 +332,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 // Builds the new comment from the add response and appends it in memory instead of
                 // fetching again. This needs fetchCommentsResponse from an earlier fetch.
                 FetchedComments fetchedComments =
-                        Objects.requireNonNull(addCommentsResponse).new FetchedComments(addCommentsResponse.Result.user_id, addCommentsResponse.Result.user_name,
+                        addCommentsResponse.new FetchedComments(addCommentsResponse.Result.user_id, addCommentsResponse.Result.user_name,
                                 addCommentsResponse.Result.user_type, addCommentsResponse.Result.profile_image_url, addCommentsResponse.Result.time_diff,
                                 addCommentsResponse.Result.comment_id, addCommentsResponse.Result.comment_message,
                                 addCommentsResponse.Result.bodyprofessional_request, addCommentsResponse.Result.tagged_user,
