@@ -421,16 +421,16 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 });
     }
 
-    public void getFacebookSession(FetchCommentsResponse.feed_list feed_list1) {
-        post_url = feed_list1.post_image_url;
-        description = feed_list1.decoded_description;
-        username = feed_list1.user_name;
+    public void getFacebookSession(FetchCommentsResponse.feed_list feedObj) {
+        post_url = feedObj.post_image_url;
+        description = feedObj.decoded_description;
+        username = feedObj.user_name;
         // Video posts share their thumbnail instead of the post image.
-        if (feed_list1.video_flag == 1) {
-            post_url = feed_list1.video_thumb;
+        if (feedObj.video_flag == 1) {
+            post_url = feedObj.video_thumb;
         }
         Logger.logger("ViewCommentsActivity", "post_url =======" + post_url);
-        new GenerateTinyUrlForFacebookCommentsAsyncTask(feed_list1).execute();
+        new GenerateTinyUrlForFacebookCommentsAsyncTask(feedObj).execute();
     }
 
     private class GenerateTinyUrlForFacebookCommentsAsyncTask extends AsyncTask<Void, Void, String> {
