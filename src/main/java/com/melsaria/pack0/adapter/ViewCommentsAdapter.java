@@ -160,12 +160,7 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 	 @Override
      public boolean hasSectionHeaderView(int section) {
          // Only the comments section gets a header. The post row has none.
-         boolean hasView = false;
-         if(section !=0)
-         {
-         hasView = true;
-         }
-         return hasView;
+         return section != 0;
          }
 
 	
