@@ -546,14 +546,13 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 			
 		case R.id.imgbtn_share_fb:
 			Utilities.logFlurryEvent("FeedDetail_PostSocialMediaShare", mActivity);
-			ViewCommentsActivityNew mfeed=mActivity;
 		
 			int positionfb = Integer.parseInt(v.getTag().toString());
 			// Sharing needs the stored connection flag. A missing flag counts as false and shows
 			// the not-linked dialog.
 			if (Utilities.getBooleanDataFromPreferences(mActivity,"IS_FACEBOOK_CONNECTED", false)) {
 				
-				mfeed.getFacebookSession(fetchcomentsResponce.feed_list.get(positionfb));
+				mActivity.getFacebookSession(fetchcomentsResponce.feed_list.get(positionfb));
 			
 				
 			} else {
