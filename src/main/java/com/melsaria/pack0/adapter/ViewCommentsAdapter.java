@@ -612,11 +612,11 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 			Utilities.logFlurryEvent("FeedDetail_PostSocialMediaShare", mActivity);
 			int positionintrgram = Integer.parseInt(v.getTag().toString());
 			
-				ImageDownloadAsyncTask filterDetailsAsyncTask = new ImageDownloadAsyncTask(
+				ImageDownloadAsyncTask imageDownloadAsyncTask = new ImageDownloadAsyncTask(
 						mActivity, fetchcomentsResponce.feed_list.get(positionintrgram).post_image_url,
 						"post.jpg");
-				filterDetailsAsyncTask.execute();
-				filterDetailsAsyncTask
+				imageDownloadAsyncTask.execute();
+				imageDownloadAsyncTask
 						.setOnResultsListener(new AsyncTaskCompleteListener() {
 
 							@Override
