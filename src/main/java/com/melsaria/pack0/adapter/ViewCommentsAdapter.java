@@ -454,17 +454,17 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 				
 			case R.id.img_commenting_user_profile_pic:
 				
-				int position1= Integer.parseInt(v.getTag().toString());
+				int positionComment= Integer.parseInt(v.getTag().toString());
 				
-				if(fetchcomentsResponce.list.get(position1).user_id.equals(mActivity.UserId)){
+				if(fetchcomentsResponce.list.get(positionComment).user_id.equals(mActivity.UserId)){
 					Intent mprofileIntent= new Intent(mActivity, Profile1ProfileActivity.class);
 					Utilities.startNewActivity(mActivity, mprofileIntent);
 					
 				}else{
 
 					Intent mprofileIntent= new Intent(mActivity, Profile1ProfileActivity.class);
-					mprofileIntent.putExtra("friend_id", fetchcomentsResponce.list.get(position1).user_id);
-					mprofileIntent.putExtra("user_name", fetchcomentsResponce.list.get(position1).user_name);
+					mprofileIntent.putExtra("friend_id", fetchcomentsResponce.list.get(positionComment).user_id);
+					mprofileIntent.putExtra("user_name", fetchcomentsResponce.list.get(positionComment).user_name);
 					Utilities.startNewActivity(mActivity, mprofileIntent);
 				}
 				
@@ -486,16 +486,16 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 			break;
 			
 		case R.id.tv_user_name:
-			int position2 = Integer.parseInt(v.getTag().toString());
-			if(fetchcomentsResponce.feed_list.get(position2).user_id.equals(mActivity.UserId)){
+			int positionUserName = Integer.parseInt(v.getTag().toString());
+			if(fetchcomentsResponce.feed_list.get(positionUserName).user_id.equals(mActivity.UserId)){
 				Intent mprofileIntent= new Intent(mActivity, Profile1ProfileActivity.class);
 				Utilities.startNewActivity(mActivity, mprofileIntent);
 				
 			}else{
 
 				Intent mprofileIntent= new Intent(mActivity, Profile1ProfileActivity.class);
-				mprofileIntent.putExtra("friend_id", fetchcomentsResponce.feed_list.get(position2).user_id);
-				mprofileIntent.putExtra("user_name", fetchcomentsResponce.feed_list.get(position2).user_name);
+				mprofileIntent.putExtra("friend_id", fetchcomentsResponce.feed_list.get(positionUserName).user_id);
+				mprofileIntent.putExtra("user_name", fetchcomentsResponce.feed_list.get(positionUserName).user_name);
 				Utilities.startNewActivity(mActivity, mprofileIntent);
 			}
 			
@@ -684,31 +684,31 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 					.findViewById(R.id.imgbtn_likes);
 			TextView mlikecount = (TextView) btncontainer
 					.findViewById(R.id.tv_like_count);
-			int position4 = Integer.parseInt(v.getTag().toString());
-			if (fetchcomentsResponce.feed_list.get(position4).likeStatusProcessed==0) {
+			int positionLike = Integer.parseInt(v.getTag().toString());
+			if (fetchcomentsResponce.feed_list.get(positionLike).likeStatusProcessed==0) {
 				
 				// The shown count changes before the server answers. A like_count of "12" shows 13
 				// on like and 11 on unlike. The model keeps the old count and status until the
 				// success callback writes the server's values. like_count must parse as an int.
-				int count =Integer.parseInt(fetchcomentsResponce.feed_list.get(position4).like_count)+1;
+				int count =Integer.parseInt(fetchcomentsResponce.feed_list.get(positionLike).like_count)+1;
 				
 				imgbtn.setImageResource(R.drawable.feeds_likes_selected_bg);
 				mlikecount.setText(Integer.toString(count));
 				imgbtn.setImageResource(R.drawable.feeds_likes_selected_bg);
 				Utilities.logFlurryEvent("FeedDetail_PostLike", mActivity);
-				callLikeDislikeAsynkTask(REQ_LIKE, position4,v);
+				callLikeDislikeAsynkTask(REQ_LIKE, positionLike,v);
 				
 			} else {
 				
 				Utilities.logFlurryEvent("FeedDetail_PostUnlike", mActivity);
 				
-				int count =Integer.parseInt(fetchcomentsResponce.feed_list.get(position4).like_count)-1;
+				int count =Integer.parseInt(fetchcomentsResponce.feed_list.get(positionLike).like_count)-1;
 				
 				imgbtn.setImageResource(R.drawable.feeds_likes_unselected_bg);
 				mlikecount.setText(Integer.toString(count));
 				imgbtn.setImageResource(R.drawable.feeds_likes_unselected_bg);
 				
-				callLikeDislikeAsynkTask(REQ_UNLIKE, position4,v);
+				callLikeDislikeAsynkTask(REQ_UNLIKE, positionLike,v);
 			}
 			break;
 
