@@ -967,7 +967,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 	 * A value of 1 sets the Facebook text and 2 the Twitter text; any other value keeps the
 	 * layout's text.
 	 */
-	private void showNotLinkedDialog(int i) {
+	private void showNotLinkedDialog(int permissionType) {
 		Logger.logger("----------showForgotPasswordDialog----------------");
 		final Dialog dialog = new Dialog(mActivity, R.style.Dialog_No_Border);
 
@@ -978,7 +978,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 		ImageButton imgBtnOk = (ImageButton) dialog.findViewById(R.id.img_btn_ok);
 		ImageButton imgBtnCancle = (ImageButton) dialog.findViewById(R.id.img_btn_cancle);
 
-		switch (i) {
+		switch (permissionType) {
 		case 1:
 			tvPermissionDialog.setText("Facebook Share");
 			tvPermissionText.setText("You have not linked your facebook account. Do you want to link your account now?");

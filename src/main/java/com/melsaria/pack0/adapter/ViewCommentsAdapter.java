@@ -1029,7 +1029,7 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 	 */
 	
 	
-	private void showNotLinkedDialog(int i) {
+	private void showNotLinkedDialog(int permissionType) {
 
 		Logger.logger("----------showForgotPasswordDialog----------------");
 
@@ -1046,7 +1046,7 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 		ImageButton imgBtnCancle = (ImageButton) dialog
 				.findViewById(R.id.img_btn_cancle);
 		// 1 is Facebook and 2 is Twitter. Other values keep the texts from the layout.
-		switch (i) {
+		switch (permissionType) {
 		case 1:
 			tvPermissionDialog.setText("Facebook Permission");
 			tvPermissionText
