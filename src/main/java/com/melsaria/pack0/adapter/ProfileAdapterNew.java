@@ -596,14 +596,14 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 	}
 
 	protected void checkUndoRestremeResponseAndShowAlert(UndoRestreamResponse undoRestreamResponse, int position) {
-		int likeStatus = -1;
+		int status = -1;
 		try {
-			likeStatus = Integer.parseInt(undoRestreamResponse.status);
+			status = Integer.parseInt(undoRestreamResponse.status);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// An unparseable status stays -1 and matches no case, so the list is left as it is.
-		switch (likeStatus) {
+		switch (status) {
 		case 200:
 			// Position is the index captured when the request was sent, so the list must not have
 			// shifted in between.
@@ -645,14 +645,14 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 	 * Only status 200 acts; any other status is ignored without a message.
 	 */
 	protected void checkDeleteOwnPostResponseAndShowAlert(DeleteOwnPostResponse deleteOwnPostResponse, int position) {
-		int likeStatus = -1;
+		int status = -1;
 		try {
-			likeStatus = Integer.parseInt(deleteOwnPostResponse.status);
+			status = Integer.parseInt(deleteOwnPostResponse.status);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		switch (likeStatus) {
+		switch (status) {
 		case 200:
 			Logger.logger("-----------checkDeleteOwnPostResponseAndShowAlert------------");
 			Logger.logger("200", "Success");
