@@ -458,7 +458,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 			// Disabled until the like request answers, so repeated taps cannot send overlapping
 			// like and unlike calls. Both callbacks re-enable it.
 			v.setEnabled(false);
-			ImageButton m1 = (ImageButton) v.findViewById(R.id.imgbtn_likes);
+			ImageButton imgbtnLike = (ImageButton) v.findViewById(R.id.imgbtn_likes);
 			TextView mcount = (TextView) v.findViewById(R.id.tv_like_count);
 
 			// Optimistic update: the icon and count change before the request. like_count must be
@@ -466,7 +466,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 			// count "5" shows 6 and sends "like".
 			if (profileResponse.feed_list.get(position).like_status.equals("0")) {
 				int count = Integer.parseInt(profileResponse.feed_list.get(position).like_count) + 1;
-				m1.setImageResource(R.drawable.feeds_likes_selected_bg);
+				imgbtnLike.setImageResource(R.drawable.feeds_likes_selected_bg);
 				mcount.setText(Integer.toString(count));
 				if (isFriend) {
 					Utilities.logFlurryEvent("OtherProfile_PostLike", mActivity);
@@ -487,7 +487,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 
 				// Unlike lowers the shown count by one, for example from "5" to 4.
 				int count = Integer.parseInt(profileResponse.feed_list.get(position).like_count) - 1;
-				m1.setImageResource(R.drawable.feeds_likes_unselected_bg);
+				imgbtnLike.setImageResource(R.drawable.feeds_likes_unselected_bg);
 				mcount.setText(Integer.toString(count));
 				profileResponse.feed_list.get(position).likeBgProcessed = R.drawable.feeds_likes_unselected_bg;
 				callLikeDislikeAsynkTask(REQ_UNLIKE, position, v);
