@@ -753,8 +753,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 				}
 				// Requires the host to be Profile1ProfileActivity. The Facebook share, like and
 				// restream paths make the same cast.
-				Profile1ProfileActivity mactivity = ((Profile1ProfileActivity) mActivity);
-				mactivity.updateView(0, Integer.toString(count));
+				((Profile1ProfileActivity) mActivity).updateView(0, Integer.toString(count));
 
 			} else {
 
@@ -772,8 +771,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 					mfollowunfollow.setBackgroundResource(R.drawable.whitebgfollowing);
 				}
 
-				Profile1ProfileActivity mactivity = ((Profile1ProfileActivity) mActivity);
-				mactivity.updateView(0, Integer.toString(count));
+				((Profile1ProfileActivity) mActivity).updateView(0, Integer.toString(count));
 			}
 			// The header row is rebuilt from ProfileInfo on every redraw, and the next tap reads the
 			// button text, so the new state is kept there as well.
