@@ -372,8 +372,8 @@ public class Profile1ProfileActivity extends BaseFragmentFlurryActivity implemen
 
 	public void updateView(final int index, final String followercount) {
 		View v = profileListview.getChildAt(0);
-		TextView someText = (TextView) v.findViewById(R.id.tv_followers_count);
-		someText.setText(followercount);
+		TextView tvFollowersCount = (TextView) v.findViewById(R.id.tv_followers_count);
+		tvFollowersCount.setText(followercount);
 	}
 	public void updateViewLikeUnLike(int index, String status, String count){
 		// getChildAt counts from the first visible row, not from the adapter position, so index
