@@ -111,9 +111,9 @@ public class Profile1ProfileActivity extends BaseFragmentFlurryActivity implemen
 	 * place. A true result means the cached list was changed and must be saved again.
 	 */
 	public boolean containsPostId(ArrayList<FetchFeedsResponse.feed_list> listOfFeeds, ProfileResponse.feed_list feed_list) {
-		for (FetchFeedsResponse.feed_list o : listOfFeeds) {
-			if (o != null && o.post_id.equalsIgnoreCase(feed_list.post_id)) {
-				Utilities.updateFeedInProfileResponce(o, feed_list);
+		for (FetchFeedsResponse.feed_list feed : listOfFeeds) {
+			if (feed != null && feed.post_id.equalsIgnoreCase(feed_list.post_id)) {
+				Utilities.updateFeedInProfileResponce(feed, feed_list);
 				return true;
 			}
 		}
