@@ -376,9 +376,9 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 
 			// Facebook sharing goes through the host activity's session, so the host must be
 			// Profile1ProfileActivity.
-			Profile1ProfileActivity mfeed = (Profile1ProfileActivity) mActivity;
+			Profile1ProfileActivity profileActivity = (Profile1ProfileActivity) mActivity;
 			if (Utilities.getBooleanDataFromPreferences(mActivity, "IS_FACEBOOK_CONNECTED", false)) {
-				mfeed.getFacebookSession(profileResponse.feed_list.get(Integer.parseInt(v.getTag().toString())));
+				profileActivity.getFacebookSession(profileResponse.feed_list.get(Integer.parseInt(v.getTag().toString())));
 			} else {
 				showNotLinkedDialog(1);
 			}
