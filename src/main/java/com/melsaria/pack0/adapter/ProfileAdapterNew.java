@@ -376,9 +376,9 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 
 			// Facebook sharing goes through the host activity's session, so the host must be
 			// Profile1ProfileActivity.
-			Profile1ProfileActivity mfeed = (Profile1ProfileActivity) mActivity;
+			Profile1ProfileActivity profileActivity = (Profile1ProfileActivity) mActivity;
 			if (Utilities.getBooleanDataFromPreferences(mActivity, "IS_FACEBOOK_CONNECTED", false)) {
-				mfeed.getFacebookSession(profileResponse.feed_list.get(Integer.parseInt(v.getTag().toString())));
+				profileActivity.getFacebookSession(profileResponse.feed_list.get(Integer.parseInt(v.getTag().toString())));
 			} else {
 				showNotLinkedDialog(1);
 			}
@@ -458,7 +458,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 			// Disabled until the like request answers, so repeated taps cannot send overlapping
 			// like and unlike calls. Both callbacks re-enable it.
 			v.setEnabled(false);
-			ImageButton m1 = (ImageButton) v.findViewById(R.id.imgbtn_likes);
+			ImageButton imgbtnLike = (ImageButton) v.findViewById(R.id.imgbtn_likes);
 			TextView mcount = (TextView) v.findViewById(R.id.tv_like_count);
 
 			// Optimistic update: the icon and count change before the request. like_count must be
@@ -466,7 +466,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 			// count "5" shows 6 and sends "like".
 			if (profileResponse.feed_list.get(position).like_status.equals("0")) {
 				int count = Integer.parseInt(profileResponse.feed_list.get(position).like_count) + 1;
-				m1.setImageResource(R.drawable.feeds_likes_selected_bg);
+				imgbtnLike.setImageResource(R.drawable.feeds_likes_selected_bg);
 				mcount.setText(Integer.toString(count));
 				if (isFriend) {
 					Utilities.logFlurryEvent("OtherProfile_PostLike", mActivity);
@@ -487,7 +487,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 
 				// Unlike lowers the shown count by one, for example from "5" to 4.
 				int count = Integer.parseInt(profileResponse.feed_list.get(position).like_count) - 1;
-				m1.setImageResource(R.drawable.feeds_likes_unselected_bg);
+				imgbtnLike.setImageResource(R.drawable.feeds_likes_unselected_bg);
 				mcount.setText(Integer.toString(count));
 				profileResponse.feed_list.get(position).likeBgProcessed = R.drawable.feeds_likes_unselected_bg;
 				callLikeDislikeAsynkTask(REQ_UNLIKE, position, v);
@@ -596,14 +596,14 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 	}
 
 	protected void checkUndoRestremeResponseAndShowAlert(UndoRestreamResponse undoRestreamResponse, int position) {
-		int likeStatus = -1;
+		int status = -1;
 		try {
-			likeStatus = Integer.parseInt(undoRestreamResponse.status);
+			status = Integer.parseInt(undoRestreamResponse.status);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// An unparseable status stays -1 and matches no case, so the list is left as it is.
-		switch (likeStatus) {
+		switch (status) {
 		case 200:
 			// Position is the index captured when the request was sent, so the list must not have
 			// shifted in between.
@@ -645,14 +645,14 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 	 * Only status 200 acts; any other status is ignored without a message.
 	 */
 	protected void checkDeleteOwnPostResponseAndShowAlert(DeleteOwnPostResponse deleteOwnPostResponse, int position) {
-		int likeStatus = -1;
+		int status = -1;
 		try {
-			likeStatus = Integer.parseInt(deleteOwnPostResponse.status);
+			status = Integer.parseInt(deleteOwnPostResponse.status);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		switch (likeStatus) {
+		switch (status) {
 		case 200:
 			Logger.logger("-----------checkDeleteOwnPostResponseAndShowAlert------------");
 			Logger.logger("200", "Success");
@@ -753,8 +753,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 				}
 				// Requires the host to be Profile1ProfileActivity. The Facebook share, like and
 				// restream paths make the same cast.
-				Profile1ProfileActivity mactivity = ((Profile1ProfileActivity) mActivity);
-				mactivity.updateView(0, Integer.toString(count));
+				((Profile1ProfileActivity) mActivity).updateView(0, Integer.toString(count));
 
 			} else {
 
@@ -772,8 +771,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 					mfollowunfollow.setBackgroundResource(R.drawable.whitebgfollowing);
 				}
 
-				Profile1ProfileActivity mactivity = ((Profile1ProfileActivity) mActivity);
-				mactivity.updateView(0, Integer.toString(count));
+				((Profile1ProfileActivity) mActivity).updateView(0, Integer.toString(count));
 			}
 			// The header row is rebuilt from ProfileInfo on every redraw, and the next tap reads the
 			// button text, so the new state is kept there as well.
@@ -967,7 +965,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 	 * A value of 1 sets the Facebook text and 2 the Twitter text; any other value keeps the
 	 * layout's text.
 	 */
-	private void showNotLinkedDialog(int i) {
+	private void showNotLinkedDialog(int permissionType) {
 		Logger.logger("----------showForgotPasswordDialog----------------");
 		final Dialog dialog = new Dialog(mActivity, R.style.Dialog_No_Border);
 
@@ -978,7 +976,7 @@ public class ProfileAdapterNew extends FeedsBaseAdapter implements View.OnClickL
 		ImageButton imgBtnOk = (ImageButton) dialog.findViewById(R.id.img_btn_ok);
 		ImageButton imgBtnCancle = (ImageButton) dialog.findViewById(R.id.img_btn_cancle);
 
-		switch (i) {
+		switch (permissionType) {
 		case 1:
 			tvPermissionDialog.setText("Facebook Share");
 			tvPermissionText.setText("You have not linked your facebook account. Do you want to link your account now?");

@@ -160,12 +160,7 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 	 @Override
      public boolean hasSectionHeaderView(int section) {
          // Only the comments section gets a header. The post row has none.
-         boolean hasView = false;
-         if(section !=0)
-         {
-         hasView = true;
-         }
-         return hasView;
+         return section != 0;
          }
 
 	
@@ -459,17 +454,17 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 				
 			case R.id.img_commenting_user_profile_pic:
 				
-				int position1= Integer.parseInt(v.getTag().toString());
+				int positionComment= Integer.parseInt(v.getTag().toString());
 				
-				if(fetchcomentsResponce.list.get(position1).user_id.equals(mActivity.UserId)){
+				if(fetchcomentsResponce.list.get(positionComment).user_id.equals(mActivity.UserId)){
 					Intent mprofileIntent= new Intent(mActivity, Profile1ProfileActivity.class);
 					Utilities.startNewActivity(mActivity, mprofileIntent);
 					
 				}else{
 
 					Intent mprofileIntent= new Intent(mActivity, Profile1ProfileActivity.class);
-					mprofileIntent.putExtra("friend_id", fetchcomentsResponce.list.get(position1).user_id);
-					mprofileIntent.putExtra("user_name", fetchcomentsResponce.list.get(position1).user_name);
+					mprofileIntent.putExtra("friend_id", fetchcomentsResponce.list.get(positionComment).user_id);
+					mprofileIntent.putExtra("user_name", fetchcomentsResponce.list.get(positionComment).user_name);
 					Utilities.startNewActivity(mActivity, mprofileIntent);
 				}
 				
@@ -491,16 +486,16 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 			break;
 			
 		case R.id.tv_user_name:
-			int position2 = Integer.parseInt(v.getTag().toString());
-			if(fetchcomentsResponce.feed_list.get(position2).user_id.equals(mActivity.UserId)){
+			int positionUserName = Integer.parseInt(v.getTag().toString());
+			if(fetchcomentsResponce.feed_list.get(positionUserName).user_id.equals(mActivity.UserId)){
 				Intent mprofileIntent= new Intent(mActivity, Profile1ProfileActivity.class);
 				Utilities.startNewActivity(mActivity, mprofileIntent);
 				
 			}else{
 
 				Intent mprofileIntent= new Intent(mActivity, Profile1ProfileActivity.class);
-				mprofileIntent.putExtra("friend_id", fetchcomentsResponce.feed_list.get(position2).user_id);
-				mprofileIntent.putExtra("user_name", fetchcomentsResponce.feed_list.get(position2).user_name);
+				mprofileIntent.putExtra("friend_id", fetchcomentsResponce.feed_list.get(positionUserName).user_id);
+				mprofileIntent.putExtra("user_name", fetchcomentsResponce.feed_list.get(positionUserName).user_name);
 				Utilities.startNewActivity(mActivity, mprofileIntent);
 			}
 			
@@ -551,14 +546,13 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 			
 		case R.id.imgbtn_share_fb:
 			Utilities.logFlurryEvent("FeedDetail_PostSocialMediaShare", mActivity);
-			ViewCommentsActivityNew mfeed=mActivity;
 		
 			int positionfb = Integer.parseInt(v.getTag().toString());
 			// Sharing needs the stored connection flag. A missing flag counts as false and shows
 			// the not-linked dialog.
 			if (Utilities.getBooleanDataFromPreferences(mActivity,"IS_FACEBOOK_CONNECTED", false)) {
 				
-				mfeed.getFacebookSession(fetchcomentsResponce.feed_list.get(positionfb));
+				mActivity.getFacebookSession(fetchcomentsResponce.feed_list.get(positionfb));
 			
 				
 			} else {
@@ -618,11 +612,11 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 			Utilities.logFlurryEvent("FeedDetail_PostSocialMediaShare", mActivity);
 			int positionintrgram = Integer.parseInt(v.getTag().toString());
 			
-				ImageDownloadAsyncTask filterDetailsAsyncTask = new ImageDownloadAsyncTask(
+				ImageDownloadAsyncTask imageDownloadAsyncTask = new ImageDownloadAsyncTask(
 						mActivity, fetchcomentsResponce.feed_list.get(positionintrgram).post_image_url,
 						"post.jpg");
-				filterDetailsAsyncTask.execute();
-				filterDetailsAsyncTask
+				imageDownloadAsyncTask.execute();
+				imageDownloadAsyncTask
 						.setOnResultsListener(new AsyncTaskCompleteListener() {
 
 							@Override
@@ -690,31 +684,31 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 					.findViewById(R.id.imgbtn_likes);
 			TextView mlikecount = (TextView) btncontainer
 					.findViewById(R.id.tv_like_count);
-			int position4 = Integer.parseInt(v.getTag().toString());
-			if (fetchcomentsResponce.feed_list.get(position4).likeStatusProcessed==0) {
+			int positionLike = Integer.parseInt(v.getTag().toString());
+			if (fetchcomentsResponce.feed_list.get(positionLike).likeStatusProcessed==0) {
 				
 				// The shown count changes before the server answers. A like_count of "12" shows 13
 				// on like and 11 on unlike. The model keeps the old count and status until the
 				// success callback writes the server's values. like_count must parse as an int.
-				int count =Integer.parseInt(fetchcomentsResponce.feed_list.get(position4).like_count)+1;
+				int count =Integer.parseInt(fetchcomentsResponce.feed_list.get(positionLike).like_count)+1;
 				
 				imgbtn.setImageResource(R.drawable.feeds_likes_selected_bg);
 				mlikecount.setText(Integer.toString(count));
 				imgbtn.setImageResource(R.drawable.feeds_likes_selected_bg);
 				Utilities.logFlurryEvent("FeedDetail_PostLike", mActivity);
-				callLikeDislikeAsynkTask(REQ_LIKE, position4,v);
+				callLikeDislikeAsynkTask(REQ_LIKE, positionLike,v);
 				
 			} else {
 				
 				Utilities.logFlurryEvent("FeedDetail_PostUnlike", mActivity);
 				
-				int count =Integer.parseInt(fetchcomentsResponce.feed_list.get(position4).like_count)-1;
+				int count =Integer.parseInt(fetchcomentsResponce.feed_list.get(positionLike).like_count)-1;
 				
 				imgbtn.setImageResource(R.drawable.feeds_likes_unselected_bg);
 				mlikecount.setText(Integer.toString(count));
 				imgbtn.setImageResource(R.drawable.feeds_likes_unselected_bg);
 				
-				callLikeDislikeAsynkTask(REQ_UNLIKE, position4,v);
+				callLikeDislikeAsynkTask(REQ_UNLIKE, positionLike,v);
 			}
 			break;
 
@@ -1035,7 +1029,7 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 	 */
 	
 	
-	private void showNotLinkedDialog(int i) {
+	private void showNotLinkedDialog(int permissionType) {
 
 		Logger.logger("----------showForgotPasswordDialog----------------");
 
@@ -1052,7 +1046,7 @@ public class ViewCommentsAdapter extends SectionAdapter implements
 		ImageButton imgBtnCancle = (ImageButton) dialog
 				.findViewById(R.id.img_btn_cancle);
 		// 1 is Facebook and 2 is Twitter. Other values keep the texts from the layout.
-		switch (i) {
+		switch (permissionType) {
 		case 1:
 			tvPermissionDialog.setText("Facebook Permission");
 			tvPermissionText

@@ -45,7 +45,6 @@ import com.rockerhieu.emojicon.EmojiconEditText;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -172,10 +171,10 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
         if (fetchCommentsResponse != null && fetchCommentsResponse.feed_list.size() >= 1) {
             try {
                 ArrayList<FetchFeedsResponse.feed_list> listOfFeeds = Utilities.getFeesListFromString(Utilities.getDataFromPreferences(this, "FEED_LIST", ""));
-                // containsUserId updates the matching cached feed in place, so the list is written
+                // containsPostId updates the matching cached feed in place, so the list is written
                 // back only when something changed.
-                if (containsUserId(listOfFeeds, fetchCommentsResponse.feed_list.get(0))) {
-                    Logger.logger("ViewCommentsActivityNew", "containsUserId");
+                if (containsPostId(listOfFeeds, fetchCommentsResponse.feed_list.get(0))) {
+                    Logger.logger("ViewCommentsActivityNew", "containsPostId");
                     String strFeedListAsString = Utilities.getStringFromFeedList(listOfFeeds);
                     Utilities.saveDataToPreferences(this, "FEED_LIST", strFeedListAsString);
                 }
@@ -191,7 +190,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
      * Matches on post_id, ignoring case. It copies the fetched fields into the first match only
      * and skips null entries. Returns whether a match was found.
      */
-    public boolean containsUserId(List<FetchFeedsResponse.feed_list> listOfFeeds, FetchCommentsResponse.feed_list feedListObject) {
+    public boolean containsPostId(List<FetchFeedsResponse.feed_list> listOfFeeds, FetchCommentsResponse.feed_list feedListObject) {
         boolean found = false;
         for (FetchFeedsResponse.feed_list feed : listOfFeeds) {
             if (feed != null) {
@@ -296,18 +295,18 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 edtComment.setInputType(InputType.TYPE_NULL);
                 break;
 
-            case 401:
+            case CommentServiceResponse.INVALID_REQTYPE:
                 Logger.logger("ViewCommentsActivity", "status 401 -- Please try again / Invalid Request type..!!!");
                 Utilities.showAlertDialogWithTitle(this, "Bodystream", "Please try again...!!!");
                 break;
-            case 402:
+            case CommentServiceResponse.POST_DELEATED:
                 Logger.logger("ViewCommentsActivity", "status 402 -- post deleted ");
                 // 402 means the post was deleted, so this screen closes and the feed opens
                 // instead.
                 finish();
                 Utilities.startNewActivity(this, new Intent(this, FeedScreenActivity.class));
                 break;
-            case 500:
+            case CommentServiceResponse.SOMETHING_WENT_WRONG:
                 Logger.logger("ViewCommentsActivity", "status 500 -- Something went wrong. Please try again later...!!!");
                 Utilities.showAlertDialogWithTitle(this, "Bodystream", "Retry, Something went wrong...");
                 break;
@@ -333,7 +332,7 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 // Builds the new comment from the add response and appends it in memory instead of
                 // fetching again. This needs fetchCommentsResponse from an earlier fetch.
                 FetchedComments fetchedComments =
-                        Objects.requireNonNull(addCommentsResponse).new FetchedComments(addCommentsResponse.Result.user_id, addCommentsResponse.Result.user_name,
+                        addCommentsResponse.new FetchedComments(addCommentsResponse.Result.user_id, addCommentsResponse.Result.user_name,
                                 addCommentsResponse.Result.user_type, addCommentsResponse.Result.profile_image_url, addCommentsResponse.Result.time_diff,
                                 addCommentsResponse.Result.comment_id, addCommentsResponse.Result.comment_message,
                                 addCommentsResponse.Result.bodyprofessional_request, addCommentsResponse.Result.tagged_user,
@@ -350,18 +349,18 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 listViewComments.mListView.setSelection(fetchCommentsResponse.list.size() - 1);
                 break;
 
-            case 400:
+            case CommentServiceResponse.MISSING_PARAMETER:
                 Utilities.logFlurryEvent("FeedDetail_PostCommentFailed", this);
                 Logger.logger("ViewCommentsActivityNew", "status 400 --provide user id/ post id.");
                 break;
 
-            case 401:
+            case CommentServiceResponse.INVALID_REQTYPE:
                 Utilities.logFlurryEvent("FeedDetail_PostCommentFailed", this);
                 Logger.logger("ViewCommentsActivityNew", "status 401 -- Please try again / Invalid Request type..!!!");
                 Utilities.showAlertDialogWithTitle(this, "Bodystream", "Please try again...!!!");
                 break;
 
-            case 500:
+            case CommentServiceResponse.SOMETHING_WENT_WRONG:
                 Utilities.logFlurryEvent("FeedDetail_PostCommentFailed", this);
                 Logger.logger("ViewCommentsActivityNew", "status 500 -- Something went wrong. Please try again later...!!!");
                 Utilities.showAlertDialogWithTitle(this, "Bodystream", "Retry, Something went wrong...");
@@ -422,16 +421,16 @@ public class ViewCommentsActivityNew extends ViewCommentsBaseActivityNew impleme
                 });
     }
 
-    public void getFacebookSession(FetchCommentsResponse.feed_list feed_list1) {
-        post_url = feed_list1.post_image_url;
-        description = feed_list1.decoded_description;
-        username = feed_list1.user_name;
+    public void getFacebookSession(FetchCommentsResponse.feed_list feedObj) {
+        post_url = feedObj.post_image_url;
+        description = feedObj.decoded_description;
+        username = feedObj.user_name;
         // Video posts share their thumbnail instead of the post image.
-        if (feed_list1.video_flag == 1) {
-            post_url = feed_list1.video_thumb;
+        if (feedObj.video_flag == 1) {
+            post_url = feedObj.video_thumb;
         }
         Logger.logger("ViewCommentsActivity", "post_url =======" + post_url);
-        new GenerateTinyUrlForFacebookCommentsAsyncTask(feed_list1).execute();
+        new GenerateTinyUrlForFacebookCommentsAsyncTask(feedObj).execute();
     }
 
     private class GenerateTinyUrlForFacebookCommentsAsyncTask extends AsyncTask<Void, Void, String> {
